@@ -1,0 +1,84 @@
+package app.core;
+
+import android.content.Context;
+
+/**
+ * Runnable task that fetches weather for a location.
+ */
+public final class LocationWeatherTask implements Runnable {
+    private boolean forceRefresh;
+    private Context appContext;
+    private final int type;
+    private LocationCallback listener;
+    private LocationCallback fallbackListener;
+    private int mode;
+    private int locationId;
+    private boolean useCache;
+
+    LocationWeatherTask(Context context, String forecastType, boolean forceRefresh, int type, LocationCallback listener, LocationCallback fallbackListener, int locationId, int mode, boolean useCache) {
+        // The application context is kept when there is one, so the task holds no reference to a
+        // shorter-lived context while it runs.
+        this.appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        this.type = type;
+        this.listener = listener;
+        this.fallbackListener = fallbackListener;
+        this.locationId = locationId;
+        this.mode = mode;
+        this.useCache = useCache;
+        this.forceRefresh = forceRefresh;
+    }
+
+    @Override
+    public void run() {
+        // With no network, the listener still receives a null forecast, so the caller hears back
+        // even when nothing is fetched.
+        if (!NetworkUtils.isNetworkAvailable(appContext)) {
+            if (listener != null) {
+                listener.onWeatherLoaded(appContext, fallbackListener, null, locationId, mode);
+            }
+            return;
+        }
+        try {
+            // The same null-forecast path is used when a network exists but NetworkUtils does not
+            // allow its use.
+            if (!NetworkUtils.isNetworkAllowed(appContext)) {
+                if (listener != null) {
+                    listener.onWeatherLoaded(appContext, fallbackListener, null, locationId, mode);
+                }
+                return;
+            }
+            Context context = appContext;
+            int type = this.type;
+            boolean b = this.forceRefresh;
+            LocationRecord location = LocationRepository.getInstance(context).getLocation(locationId);
+            boolean c = useCache;
+            ForecastData forecastData = DurationUtils.loadForecast(context, type, b, location, c);
+            // The extra fetches run only when both DeviceUtils.isAvailable() and the remote flag
+            // are true. Their results are stored on the location record and are not passed to the
+            // listener.
+            if (DeviceUtils.isAvailable()) {
+                LocationRecord l = LocationRepository.getInstance(appContext).getLocation(locationId);
+                if (RemoteConfigManager.getInstance().isAerisApiEnabled()) {
+                    StoreLinks storeLinks = new StoreLinks();
+                    Context context2 = appContext;
+                    l.aerisData = storeLinks.fetchAerisData(context2, type, l, c);
+                    WeatherUtils weatherUtils = new WeatherUtils(0);
+                    AppLog.init(context);
+                    // This forecast is requested for location 0, not locationId.
+                    l.aerisForecast = weatherUtils.fetchAerisForecast(context, UnitSettings.getUnits(appContext), DeviceUtils.getSettings(), LocationRepository.getInstance(appContext).getLocation(0));
+                }
+            }
+            if (listener != null) {
+                listener.onWeatherLoaded(appContext, fallbackListener, forecastData, locationId, mode);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public String toString() {
+        return StringUtils2.newBuilder("location ").append(locationId).toString();
+    }
+
+}

@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Declares no members. Implementing it only adds this type to a class.
+ */
+interface Marker {
+}

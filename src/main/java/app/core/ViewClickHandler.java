@@ -1,0 +1,96 @@
+package app.core;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+import androidx.core.app.ActivityCompat;
+import androidx.fragment.app.Fragment;
+
+import com.zalrotra.d3senseclockweather.About;
+import com.zalrotra.d3senseclockweather.R;
+import com.zalrotra.d3senseclockweather.skinning.weatherbackgrounds.WeatherBgSelectionActivity;
+import com.zalrotra.d3senseclockweather.skinning.weatherbackgrounds.preview.ui.PreviewThemeActivity;
+import com.zalrotra.d3senseclockweather.skinning.weatherlayout.WeatherLayoutSelectionActivity;
+import com.zalrotra.weatherinterface.minuteforecast.MinuteForecastActivity;
+import com.zalrotra.weatherinterface.purchases.premium_v1.PremiumSubscriptionActivity;
+import com.zalrotra.weatherinterface.purchases.premium_v2.PremiumSubscriptionTableActivity;
+import com.zalrotra.weatherinterface.radar.ui.RadarActivity;
+import com.zalrotra.weatherinterface.tryfeaturetimer.TryFeatureTimerActivity;
+import com.zalrotra.weatherinterface.trypremiumdialog.TryPremiumActivity;
+
+/**
+ * One listener class is shared by many screens. kind picks the action, and target must be the
+ * matching type or onClick throws ClassCastException.
+ */
+public final class ViewClickHandler implements View.OnClickListener {
+    public final int kind;
+    public final Object target;
+
+    public ViewClickHandler(Object obj, int i) {
+        this.kind = i;
+        this.target = obj;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        switch (this.kind) {
+            case 0:
+                // Sets result code 0 (RESULT_CANCELED) first, then finishes this activity and all
+                // activities below it in the task with the same affinity.
+                Fragment exitFragment = (ExitFragment) this.target;
+                exitFragment.requireActivity().setResult(0);
+                ActivityCompat.finishAffinity(exitFragment.requireActivity());
+                return;
+            case 1:
+                ToggleController.handleClick((ToggleController) this.target, view);
+                return;
+            case 2:
+                About about = (About) this.target;
+                about.finish();
+                return;
+            case 3:
+                WeatherBgSelectionActivity bgSelectionActivity = (WeatherBgSelectionActivity) this.target;
+                bgSelectionActivity.finish();
+                return;
+            case 4:
+                Activity previewThemeActivity = (PreviewThemeActivity) this.target;
+                previewThemeActivity.finish();
+                return;
+            case 5:
+                Activity layoutSelectionActivity = (WeatherLayoutSelectionActivity) this.target;
+                layoutSelectionActivity.finish();
+                return;
+            case 6:
+                DialogController.handleClick((DialogController) this.target);
+                return;
+            case 7:
+                MinuteForecastActivity.handleClick((MinuteForecastActivity) this.target);
+                return;
+            case 8:
+                PremiumSubscriptionActivity subscriptionActivity = (PremiumSubscriptionActivity) this.target;
+                // Opens the link in any app that handles ACTION_VIEW; if none does, startActivity
+                // throws ActivityNotFoundException.
+                String string = subscriptionActivity.getString(R.string.user_agreement_link);
+                Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(string));
+                subscriptionActivity.startActivity(intent);
+                return;
+            case 9:
+                PremiumSubscriptionTableActivity.handleClick((PremiumSubscriptionTableActivity) this.target);
+                return;
+            case 10:
+                Activity radarActivity = (RadarActivity) this.target;
+                radarActivity.finish();
+                return;
+            case 11:
+                TryFeatureTimerActivity.handleClick((TryFeatureTimerActivity) this.target);
+                return;
+            default:
+                // Every kind outside 0 to 11 ends up here, so an unknown kind casts target to
+                // TryPremiumActivity.
+                TryPremiumActivity.onWatchAdClicked((TryPremiumActivity) this.target);
+                return;
+        }
+    }
+}

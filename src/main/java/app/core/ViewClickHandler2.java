@@ -1,0 +1,45 @@
+package app.core;
+
+import android.view.View;
+
+/**
+ * One listener for several cards; type decides how owner is cast and what opens.
+ */
+public final class ViewClickHandler2 implements View.OnClickListener {
+    public final int type;
+    public final BaseWeatherCard owner;
+
+    public ViewClickHandler2(BaseWeatherCard owner, int type) {
+        this.type = type;
+        this.owner = owner;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        // type must match the owner's class or the cast throws ClassCastException; any type above
+        // 2 expects a MinuteForecastCard.
+        switch (type) {
+            case 0: {
+                BaseFragment.CardListener vals = ((RadarCard) owner).host.listener;
+                // Only this case tolerates a missing listener; the others throw
+                // NullPointerException.
+                if (vals != null) {
+                    vals.onCardClick(100);
+                }
+                return;
+            }
+            case 1: {
+                ((WeatherAlertCard) owner).host.listener.onCardClick(105);
+                return;
+            }
+            case 2: {
+                ((HurricaneCard) owner).host.listener.openFeature(200, "hurricane_tracker");
+                return;
+            }
+            default: {
+                ((MinuteForecastCard) owner).host.listener.openFeature(201, "minute_forecast");
+                return;
+            }
+        }
+    }
+}

@@ -1,0 +1,75 @@
+package com.zalrotra.d3senseclockweather.receivers;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.zalrotra.d3senseclockweather.preferences.PreferencesActivity;
+import com.zalrotra.weatherinterface.WeatherForecastActivity;
+
+import app.core.AppLog;
+import app.core.AppPreferences;
+import app.core.DurationUtils;
+import app.core.ForecastData;
+import app.core.ForecastDayUtils;
+import app.core.LocationRepository;
+import app.core.NotificationHelper;
+import app.core.UnitSettings;
+
+public class NotificationReceiver extends BroadcastReceiver {
+
+    @Override
+    public final void onReceive(Context paramContext, Intent paramIntent) {
+        AppLog.debug(paramContext, "NotificationReceiver.onReceive, " + paramIntent.getAction());
+        if (paramIntent.getAction() == null) {
+            return;
+        }
+
+        // The forecast toggle rebuilds the notification for location 0. It stops silently when
+        // that location or its forecast cannot be loaded.
+        if (paramIntent.getAction().equals("enkey_forecast_toggle")) {
+
+            ForecastData forecast;
+            try {
+                forecast = LocationRepository.getInstance(paramContext).getLocation(0).forecast;
+            } catch (Exception e) {
+                return;
+            }
+
+            if (forecast == null) {
+                return;
+            }
+
+            Intent i = new Intent(paramContext, WeatherForecastActivity.class);
+            i.putExtra("location_index", 0);
+            int forecastType = AppPreferences.getInstance().getInt(paramContext, 0, "forecast_type");
+
+            i.putExtra("forecast_type", forecastType);
+
+            // The day count is derived from location 0's cached weather and the unit system, and
+            // it picks the day type shown.
+            int displayDaysCount = DurationUtils.computeDuration(DurationUtils.loadWeatherData(0, paramContext).cache, UnitSettings.getUnitSystem(paramContext));
+
+            // Existing notifications are cleared first so that only the rebuilt one remains.
+            NotificationHelper.getInstance().clearAll(paramContext);
+            NotificationHelper.getInstance().show(
+                    paramContext,
+                    true, UnitSettings.getDisplayMode(paramContext),
+                    ForecastDayUtils.getDayType(displayDaysCount), i);
+
+        } else if (paramIntent.getAction().equals("enkey_settings")) {
+            Intent x = new Intent(paramContext, PreferencesActivity.class);
+            // NEW_TASK is required to start an activity from a receiver. CLEAR_TASK opens settings
+            // in a fresh task.
+            x.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            x.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            x.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+            x.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            paramContext.startActivity(x);
+            // Collapses the notification shade so the settings screen is not left hidden behind
+            // it.
+            paramContext.sendBroadcast(new Intent(
+                    Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package com.zalrotra.d3senseclockweather.skinning.weathericons;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+
+/**
+ * Every item takes exactly one grid column, whatever its position.
+ */
+final class SingleSpanSizeLookup extends GridLayoutManager.SpanSizeLookup {
+
+    @Override
+    public final int getSpanSize(int size) {
+        return 1;
+    }
+}

@@ -1,0 +1,38 @@
+package com.zalrotra.d3senseclockweather.widget
+
+import android.appwidget.AppWidgetManager
+import android.content.Context
+import androidx.hilt.work.HiltWorker
+import androidx.work.CoroutineWorker
+import androidx.work.WorkerParameters
+import kotlinx.coroutines.withContext
+import core.AppDispatchers
+import core.WidgetCache
+import app.core.WidgetRenderer
+
+@HiltWorker
+class WidgetUpdateWorker(
+    appContext: Context,
+    workerParams: WorkerParameters
+) : CoroutineWorker(appContext, workerParams) {
+
+    private val context: Context = appContext
+
+    override suspend fun doWork(): Result {
+        // Defaults to 0 when the input omits it.
+        val widgetType = inputData.getInt("widgetType", 0)
+        // Fails without retry when the ids are absent; an empty array succeeds with nothing
+        // rendered.
+        val widgetIds = inputData.getIntArray("widgetIds") ?: return Result.failure()
+        val appWidgetManager = AppWidgetManager.getInstance(context)
+
+        withContext(AppDispatchers.io()) {
+            // Loaded once before any widget is rendered.
+            WidgetCache.load(context)
+            widgetIds.forEach { widgetId ->
+                WidgetRenderer().updateWidget(context, appWidgetManager, widgetId, widgetType)
+            }
+        }
+        return Result.success()
+    }
+}
