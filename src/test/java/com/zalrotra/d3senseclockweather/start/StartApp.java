@@ -1,0 +1,165 @@
+package com.zalrotra.d3senseclockweather.start;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProvider;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.content.res.XmlResourceParser;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Looper;
+import android.util.TypedValue;
+import android.view.View;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.List;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAppWidgetManager;
+
+/**
+ * The start command (see README): starts the app under Robolectric as Android does, from the manifest's
+ * MAIN/LAUNCHER intent, places one widget of each provider the manifest declares, and writes a PNG of each screen
+ * and widget to target/screens/. Not a test: surefire runs it only when asked by name (-Dtest=StartApp).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartApp {
+    private static final File OUT = new File("target/screens");
+
+    @Test
+    public void start() throws Exception {
+        OUT.mkdirs();
+        Context context = RuntimeEnvironment.getApplication();
+        LocalServer.start(context);
+        startLauncher(context);
+        placeWidgets(context);
+    }
+
+    private void startLauncher(Context context) throws Exception {
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(context.getPackageName());
+        List<ResolveInfo> found = context.getPackageManager().queryIntentActivities(launch, 0);
+        if (found.isEmpty()) {
+            System.out.println("skipped: the manifest names no MAIN/LAUNCHER activity");
+            return;
+        }
+        ActivityInfo info = found.get(0).activityInfo;
+        Class<? extends Activity> cls = load(info.name, Activity.class);
+        if (cls == null) {
+            return;
+        }
+        launch.setComponent(new ComponentName(info.packageName, info.name));
+        Activity activity = Robolectric.buildActivity(cls, launch).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        shoot(activity.getWindow().getDecorView().getRootView(), "launcher_" + cls.getSimpleName(), 0, 0);
+        // Follow what the launcher starts (first run, consent ...), as Android would show it next.
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        for (int i = 0; next != null && next.getComponent() != null && i < 3; i++) {
+            Class<? extends Activity> nextCls = load(next.getComponent().getClassName(), Activity.class);
+            if (nextCls == null) {
+                break;
+            }
+            ActivityController<? extends Activity> c = Robolectric.buildActivity(nextCls, next).setup();
+            shadowOf(Looper.getMainLooper()).idle();
+            shoot(c.get().getWindow().getDecorView().getRootView(), "started_" + (i + 1) + "_" + nextCls.getSimpleName(), 0, 0);
+            next = shadowOf(c.get()).getNextStartedActivity();
+        }
+    }
+
+    private void placeWidgets(Context context) throws Exception {
+        Intent update = new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setPackage(context.getPackageName());
+        List<ResolveInfo> providers = context.getPackageManager().queryBroadcastReceivers(update, PackageManager.GET_META_DATA);
+        if (providers.isEmpty()) {
+            System.out.println("skipped: the manifest declares no widget provider");
+        }
+        ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(context));
+        for (ResolveInfo r : providers) {
+            Class<? extends AppWidgetProvider> cls = load(r.activityInfo.name, AppWidgetProvider.class);
+            if (cls == null) {
+                continue;
+            }
+            ActivityInfo info = context.getPackageManager().getReceiverInfo(
+                    new ComponentName(context, cls), PackageManager.GET_META_DATA);
+            int xml = info.metaData == null ? 0 : info.metaData.getInt(AppWidgetManager.META_DATA_APPWIDGET_PROVIDER);
+            int[] spec = readProviderXml(context, xml);
+            if (spec[0] == 0) {
+                System.out.println("skipped: " + cls.getName() + " has no appwidget-provider initialLayout");
+                continue;
+            }
+            int id = widgets.createWidget(cls, spec[0]);
+            shadowOf(Looper.getMainLooper()).idle();
+            shoot(widgets.getViewFor(id), "widget_" + cls.getSimpleName(), spec[1], spec[2]);
+        }
+    }
+
+    /** initialLayout, minWidth and minHeight (px) of an appwidget-provider XML. */
+    private static int[] readProviderXml(Context context, int xml) throws Exception {
+        int[] spec = new int[3];
+        if (xml == 0) {
+            return spec;
+        }
+        String ns = "http://schemas.android.com/apk/res/android";
+        try (XmlResourceParser p = context.getResources().getXml(xml)) {
+            while (p.next() != XmlResourceParser.END_DOCUMENT) {
+                if (p.getEventType() == XmlResourceParser.START_TAG && "appwidget-provider".equals(p.getName())) {
+                    spec[0] = p.getAttributeResourceValue(ns, "initialLayout", 0);
+                    spec[1] = dimension(context, p.getAttributeValue(ns, "minWidth"));
+                    spec[2] = dimension(context, p.getAttributeValue(ns, "minHeight"));
+                }
+            }
+        }
+        return spec;
+    }
+
+    private static int dimension(Context context, String value) {
+        if (value == null || !value.endsWith("dp")) {
+            return 0;
+        }
+        float dp = Float.parseFloat(value.substring(0, value.length() - 2));
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics());
+    }
+
+    private static <T> Class<? extends T> load(String name, Class<T> type) {
+        try {
+            return Class.forName(name).asSubclass(type);
+        } catch (ClassNotFoundException e) {
+            System.out.println("skipped: " + name + " is named in the manifest but does not compile yet");
+            return null;
+        }
+    }
+
+    private static void shoot(View view, String name, int width, int height) throws Exception {
+        if (view == null) {
+            System.out.println("skipped: " + name + " shows no view");
+            return;
+        }
+        int w = width > 0 ? width : view.getResources().getDisplayMetrics().widthPixels;
+        int h = height > 0 ? height : view.getResources().getDisplayMetrics().heightPixels;
+        view.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, w, h);
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.DKGRAY);
+        view.draw(canvas);
+        File file = new File(OUT, name + ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("wrote " + file.getPath());
+    }
+}
