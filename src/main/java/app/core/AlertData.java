@@ -1,0 +1,9 @@
+package app.core;
+
+/** The severe-weather alert of a location (Aeris alerts); empty when there is none. */
+public class AlertData {
+    public String title = "";
+    public String message = "";
+    public String details = "";
+    public long expires;
+}
