@@ -129,7 +129,8 @@ public class BootCompletedReceiver extends BroadcastReceiver {
     public final void onReceive(Context context, Intent intent) {
         if (Intent.ACTION_BOOT_COMPLETED.equals(intent.getAction())) {
             startAllJobs(context);
-        } else if (Intent.ACTION_PACKAGE_REPLACED.equals(intent.getAction())) {
+        } else if (Intent.ACTION_PACKAGE_REPLACED.equals(intent.getAction())
+                || Intent.ACTION_MY_PACKAGE_REPLACED.equals(intent.getAction())) {
             // After an app update, widget state is reloaded before the jobs that depend on it are
             // restarted.
             WidgetState.getInstance().reload(context);

@@ -24,13 +24,13 @@ public class HourBeepService extends JobService {
     @Override
     public boolean onStartJob(JobParameters params) {
         g.c(this, "[hal] [check] onStart");
-        HourAlarmReceiver.a(HourBeepService.this);
+        HourAlarmReceiver.playHourChime(HourBeepService.this);
         // Reporting false tells the scheduler this run needs no retry.
         jobFinished(params, false);
 
         // The beep is opt-in: an unset "playHourSound" preference counts as off.
         if (l.b("com.zalrotra.d3senseclockweather").e(this, "playHourSound", false)) {
-            com.zalrotra.d3senseclockweather.receivers.b.a(HourBeepService.this);
+            app.core.HourAlarmScheduler.schedule(HourBeepService.this);
         }
 
         return true;
