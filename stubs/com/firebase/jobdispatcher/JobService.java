@@ -1,0 +1,41 @@
+// Stand-in for firebase-jobdispatcher's JobService: a started service runs the job until it is stopped (no Play services scheduler here).
+package com.firebase.jobdispatcher;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+public abstract class JobService extends Service {
+    /** The job starts (the library's onStartJob); true keeps it running. */
+    public abstract boolean do__3();
+
+    /** The job is stopped (the library's onStopJob). */
+    public abstract boolean if__2();
+
+    private boolean running;
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        if (!running) {
+            running = do__3();
+            if (!running) {
+                stopSelf(startId);
+            }
+        }
+        return START_NOT_STICKY;
+    }
+
+    @Override
+    public void onDestroy() {
+        if (running) {
+            running = false;
+            if__2();
+        }
+        super.onDestroy();
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+}
