@@ -1,0 +1,9 @@
+package com.zalrotra.d3senseclockweather;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+/**
+ * About the app.
+ */
+public class About extends AppCompatActivity {
+}

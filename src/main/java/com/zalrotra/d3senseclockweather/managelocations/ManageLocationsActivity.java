@@ -1,0 +1,18 @@
+package com.zalrotra.d3senseclockweather.managelocations;
+
+import android.os.Bundle;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+/**
+ * The saved locations list (result 110, data = the decimal page index to show).
+ */
+public class ManageLocationsActivity extends AppCompatActivity {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The caller dispatches on the "result_code" extra of the returned data, so the launch
+        // intent is handed back as the result.
+        setResult(RESULT_OK, getIntent());
+    }
+}

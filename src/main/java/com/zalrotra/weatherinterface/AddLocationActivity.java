@@ -1,0 +1,18 @@
+package com.zalrotra.weatherinterface;
+
+import android.os.Bundle;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+/**
+ * Manual location entry (extras initial_setup, p_add_to_ml, p_set_manual_location; result 200).
+ */
+public class AddLocationActivity extends AppCompatActivity {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The caller dispatches on the "result_code" extra of the returned data, so the launch
+        // intent is handed back as the result.
+        setResult(RESULT_OK, getIntent());
+    }
+}

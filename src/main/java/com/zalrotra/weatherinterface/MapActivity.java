@@ -1,0 +1,18 @@
+package com.zalrotra.weatherinterface;
+
+import android.os.Bundle;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+/**
+ * Weather map of the location in the "location" extra (result 120).
+ */
+public class MapActivity extends AppCompatActivity {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The caller dispatches on the "result_code" extra of the returned data, so the launch
+        // intent is handed back as the result.
+        setResult(RESULT_OK, getIntent());
+    }
+}

@@ -1,0 +1,18 @@
+package com.zalrotra.weatherinterface.autocomplete;
+
+import android.os.Bundle;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+/**
+ * Location entry with place suggestions; same contract as AddLocationActivity (result 200).
+ */
+public class AddLocationAutocompleteActivity extends AppCompatActivity {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The caller dispatches on the "result_code" extra of the returned data, so the launch
+        // intent is handed back as the result.
+        setResult(RESULT_OK, getIntent());
+    }
+}

@@ -1,0 +1,9 @@
+package com.zalrotra.weatherinterface.minuteforecast;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+/**
+ * Minute-by-minute precipitation (extras locationIndex, conditionId).
+ */
+public class MinuteForecastActivity extends AppCompatActivity {
+}
