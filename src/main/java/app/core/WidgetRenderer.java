@@ -257,7 +257,7 @@ public final class WidgetRenderer {
             }
             // event period in days, 30 by default
             long maxPeriod = AppPreferences.getInstance().getInt(context, 30, "eventPeriod") * 86400000L;
-            CalendarEvent event = CalendarEvents.getNextEvent(AppPreferences.getInstance(), context, maxPeriod,
+            CalendarEvent event = CalendarEvents.getUpcomingEvent(AppPreferences.getInstance(), context, maxPeriod,
                     AppPreferences.getInstance().getBoolean(context, "excludeWholeDayEvents", false));
             if (event == null) {
                 return;
@@ -266,9 +266,9 @@ public final class WidgetRenderer {
             if (event.getTitle().trim().equals("")) {
                 WidgetState.getInstance().nextEventId = -1L;
             } else {
-                WidgetState.getInstance().nextEventId = event.getId();
-                WidgetState.getInstance().nextEventStart = event.getStartTime();
-                WidgetState.getInstance().nextEventEnd = event.getEndTime();
+                WidgetState.getInstance().nextEventId = event.getEventId();
+                WidgetState.getInstance().nextEventStart = event.getBegin();
+                WidgetState.getInstance().nextEventEnd = event.getEnd();
             }
             views.setTextViewText(R.id.txtNextEvent, formatEventTime(context, event) + " " + event.getTitle());
             // This color is read directly, so useDefaultTextColors does not affect it. The default
@@ -295,8 +295,8 @@ public final class WidgetRenderer {
         }
         boolean display24HoursTime = AppPreferences.getInstance().getBoolean(context, "display24HourTime", false);
         boolean zeroPadHour = AppPreferences.getInstance().getBoolean(context, "zeroPadHour", true);
-        int themeTimeColor = getTextColor(context, ClockTheme.getInstance(context).timeColor, "timeColor");
-        int themeHourColor = getTextColor(context, ClockTheme.getInstance(context).timeColor, "timeColor");
+        int themeTimeColor = getTextColor(context, ClockTheme.getInstance(context).digitsColor, "timeColor");
+        int themeHourColor = getTextColor(context, ClockTheme.getInstance(context).digitsColor, "timeColor");
         int themeAmPmColor = getTextColor(context, ClockTheme.getInstance(context).amPmColor, "amPmColor");
         views.setTextColor(R.id.txtHours, themeHourColor);
         views.setTextColor(R.id.txtMinutes, themeTimeColor);
@@ -373,7 +373,7 @@ public final class WidgetRenderer {
             views.setTextColor(R.id.txtDegrees,
                     getTextColor(context, ClockTheme.getInstance(context).temperatureColor, "temperatureColor"));
             views.setTextColor(R.id.txtWeatherCondition,
-                    getTextColor(context, ClockTheme.getInstance(context).weatherConditionColor, "weatherConditionColor"));
+                    getTextColor(context, ClockTheme.getInstance(context).conditionColor, "weatherConditionColor"));
             views.setTextColor(R.id.txtHi,
                     getTextColor(context, ClockTheme.getInstance(context).hiColor, "hiColor"));
             views.setTextColor(R.id.txtLo,
@@ -457,7 +457,7 @@ public final class WidgetRenderer {
 
                 views.setImageViewResource(R.id.imgFlapShadow, R.drawable.lp_flap_shadow_01);
 
-                panelName = ClockTheme.getInstance(context).timePanelImage;
+                panelName = ClockTheme.getInstance(context).flapsImage;
                 packageName = ClockTheme.getInstance(context).packageName;
                 panelResId = 0;
                 try {
@@ -487,7 +487,7 @@ public final class WidgetRenderer {
                 }
                 System.gc();
                 String panelName = ClockTheme.getInstance(context).backgroundImage + ".png";
-                String panelTimeName = ClockTheme.getInstance(context).timePanelImage + ".png";
+                String panelTimeName = ClockTheme.getInstance(context).flapsImage + ".png";
                 String flapsShadowName = "lp_flap_shadow.png";
                 backgroundBitmap = AppLog.loadBitmap(context, panelName);
                 timePanelBitmap = AppLog.loadBitmap(context, panelTimeName);
@@ -547,9 +547,9 @@ public final class WidgetRenderer {
             // Subtracting the zone offset makes a UTC-midnight start print as the same calendar
             // date locally. In UTC+2 the offset is 7,200,000 ms, so 00:00 UTC becomes 22:00 UTC of
             // the previous day, which is 00:00 local time.
-            offset = tz.getOffset(event.getStartTime());
+            offset = tz.getOffset(event.getBegin());
         }
-        long mTime = event.getStartTime() - offset;
+        long mTime = event.getBegin() - offset;
         java.util.Calendar cal = java.util.Calendar.getInstance();
         cal.setTimeInMillis(mTime);
         if (event.isAllDay()) {

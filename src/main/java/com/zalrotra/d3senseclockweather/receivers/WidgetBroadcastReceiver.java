@@ -122,7 +122,7 @@ public class WidgetBroadcastReceiver extends BroadcastReceiver {
             // The event id and times are whatever WidgetState last stored. Begin and end are
             // passed as extras so the calendar opens at that instance.
             long id = WidgetState.getInstance().nextEventId;
-            long startTime = WidgetState.getInstance().nextEventBegin;
+            long startTime = WidgetState.getInstance().nextEventStart;
             long endTime = WidgetState.getInstance().nextEventEnd;
 
             Uri eventsUri = ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI, id);

@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import com.zalrotra.d3senseclockweather.receivers.ScreenReceiver;
 import com.zalrotra.d3senseclockweather.utilities.g;
 
-import o.bh;
+import com.zalrotra.d3senseclockweather.AlarmHelper;
 
 /**
  * Hosts the screen on/off receiver, which is registered at runtime and so only receives while this
@@ -57,7 +57,7 @@ public class ScreenMonitoringService extends Service {
                 // screen is on
                 g.c(this, "[scn] on, updating widgets");
 
-                bh.f(this);
+                AlarmHelper.updateClock(this);
             } else {
 
                 // screen is turned off

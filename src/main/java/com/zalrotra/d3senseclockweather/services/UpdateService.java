@@ -7,37 +7,36 @@ import android.content.Intent;
 import androidx.annotation.NonNull;
 import androidx.core.app.JobIntentService;
 
-import com.zalrotra.d3senseclockweather.WeatherPrefs;
-import com.zalrotra.d3senseclockweather.WidgetUpdater;
-import com.zalrotra.d3senseclockweather.WidgetHelper;
 import com.zalrotra.d3senseclockweather.utilities.DebugLog;
 import com.zalrotra.utilities.LocaleContextWrapper;
 import com.zalrotra.utilities.PrefsManager;
 
+import app.core.WidgetRenderer;
+import app.core.WidgetState;
 import common.Broadcaster;
 
 public class UpdateService extends JobIntentService {
 
-    WidgetUpdater widgetUpdater = null;
+    WidgetRenderer widgetUpdater = null;
     private synchronized void checkAction(Context context, Intent intent) {
 
         int[] widgetIds = intent.getIntArrayExtra("EXTRA_WIDGET_IDS");
         // A missing size extra is passed on as 0.
         int widgetSize = intent.getIntExtra("WIDGET_SIZE", 0);
         DebugLog.log(context, "[svc] checkAction: " + intent.getAction());
-        WidgetHelper.initialize(this);
+        WidgetState.getInstance().reload(this);
         // Without an AppWidgetManager there is nothing to draw on, so the intent is dropped.
         if (AppWidgetManager.getInstance(this) == null) {
             return;
         }
 
         if ("com.zalrotra.3ds.WEATHER_UPDATED".equals(intent.getAction())) {
-            DebugLog.log(context, "[upd] [bmwu] got wup, manual = " + WeatherPrefs.getInstance().manual);
+            DebugLog.log(context, "[upd] [bmwu] got wup, manual = " + WidgetState.getInstance().manual);
             // the current location index, 0 if it cannot be read
             int locationIndex = 0;
             // A failed read leaves the index at 0, so the widgets are still redrawn below.
             try {
-                locationIndex = WeatherPrefs.getInstance().locationIndex;
+                locationIndex = WidgetState.getInstance().locationIndex;
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -100,16 +99,15 @@ public class UpdateService extends JobIntentService {
         // instead of updated.
         if (widgetIds.length > 0) {
             // The updater is created on first use and reused for every later call on this service.
-            if (widgetUpdater == null) widgetUpdater = new WidgetUpdater();
+            if (widgetUpdater == null) widgetUpdater = new WidgetRenderer();
             for (int i = 0; i < widgetIds.length; i++) {
-                widgetUpdater.update(ctx, gm, widgetIds[i], widgetSize, intent);
+                widgetUpdater.updateWidget(ctx, gm, widgetIds[i], widgetSize);
             }
         } else {
             // no widgets
-            WidgetHelper.clearWidgets(ctx);
+            WidgetState.getInstance().clear();
         }
     }
 
-    @Override
     public void citrus() {}
 }
