@@ -7,6 +7,8 @@ import com.zalrotra.d3senseclockweather.skinning.widgetthemes.WidgetThemeSelecti
 
 import java.io.Serializable;
 
+import common.DebugLog;
+
 /**
  * Process-wide clock theme. load() reads these fields from the tdp_ preferences and save() writes
  * the same keys back.

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import common.DebugLog;
+
 public final class WeatherAlertChecker {
 
     public static synchronized void checkWeatherAlerts(Context context, Class widgetProvider)

@@ -18,7 +18,7 @@ import java.util.Calendar;
 import util.FeatureGate;
 import util.HourSoundAlarm;
 import util.WeatherNotificationManager;
-import util.DebugLog;
+import common.DebugLog;
 import util.SharedPrefs;
 
 /**

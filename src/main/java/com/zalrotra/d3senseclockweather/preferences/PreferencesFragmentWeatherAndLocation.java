@@ -26,7 +26,7 @@ import java.util.List;
 import core.AnalyticsTracker;
 import core.AppConfig;
 import core.BackupLocationsDialogListener;
-import core.DebugLog;
+import common.DebugLog;
 import core.DefaultLocationUpdateListener;
 import core.DetailedLocationRefresher;
 import core.LocationBackup;
@@ -37,7 +37,7 @@ import core.MyLocationTask;
 import core.MyLocationTaskListener;
 import core.RefreshAlarm;
 import core.RestoreLocationsDialogListener;
-import core.SharedPrefs;
+import util.SharedPrefs;
 import core.WeatherServers;
 import core.WeatherUpdater;
 

@@ -10,7 +10,7 @@ import com.zalrotra.d3senseclockweather.R;
 import com.zalrotra.weatherinterface.AddLocationActivity;
 
 import core.MyLocationManager;
-import core.SharedPrefs;
+import util.SharedPrefs;
 import core.UnitFormatter;
 import core.WeatherUpdater;
 

@@ -12,7 +12,7 @@ import core.AlertConditions;
 import core.AlertConditionsCancelListener;
 import core.AlertConditionsClickListener;
 import core.AlertConditionsOkListener;
-import core.SharedPrefs;
+import util.SharedPrefs;
 
 /**
  * Multi-choice dialog of alert conditions. Each box's state is read from a preference keyed by the

@@ -12,7 +12,7 @@ import com.firebase.jobdispatcher.JobService;
 import o.ServiceHelper;
 import o.ConnectivityChangeReceiver;
 import o.NetworkChangeCallback;
-import o.AppLogger;
+import app.core.AppLogger;
 
 /**
  * Watches connectivity changes while the job runs: a network callback on O and later, a broadcast

@@ -8,28 +8,28 @@ import android.os.Build;
 import androidx.annotation.RequiresApi;
 
 import com.zalrotra.d3senseclockweather.receivers.HourAlarmReceiver;
-import com.zalrotra.d3senseclockweather.utilities.g;
-import com.zalrotra.utilities.l;
+import com.zalrotra.d3senseclockweather.utilities.Logger;
+import com.zalrotra.utilities.PrefsManager;
 
 @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
 public class HourBeepService extends JobService {
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        Context context = com.zalrotra.utilities.d.t(newBase, l.b("com.zalrotra.d3senseclockweather")
-                .h(newBase, "weatherLanguage", ""));
+        Context context = com.zalrotra.utilities.d.t(newBase, PrefsManager.getPrefs("com.zalrotra.d3senseclockweather")
+                .getString(newBase, "weatherLanguage", ""));
         super.attachBaseContext(context);
     }
 
     @Override
     public boolean onStartJob(JobParameters params) {
-        g.c(this, "[hal] [check] onStart");
+        Logger.log(this, "[hal] [check] onStart");
         HourAlarmReceiver.playHourChime(HourBeepService.this);
         // Reporting false tells the scheduler this run needs no retry.
         jobFinished(params, false);
 
         // The beep is opt-in: an unset "playHourSound" preference counts as off.
-        if (l.b("com.zalrotra.d3senseclockweather").e(this, "playHourSound", false)) {
+        if (PrefsManager.getPrefs("com.zalrotra.d3senseclockweather").getBoolean(this, "playHourSound", false)) {
             app.core.HourAlarmScheduler.schedule(HourBeepService.this);
         }
 
@@ -38,7 +38,7 @@ public class HourBeepService extends JobService {
 
     @Override
     public boolean onStopJob(JobParameters params) {
-        g.c(this, "[hal] [job] onStop");
+        Logger.log(this, "[hal] [job] onStop");
         // Returning false means a run stopped by the system is not rescheduled.
         return false;
     }

@@ -9,7 +9,7 @@ import android.os.IBinder;
 import androidx.annotation.Nullable;
 
 import com.zalrotra.d3senseclockweather.receivers.ScreenReceiver;
-import com.zalrotra.d3senseclockweather.utilities.g;
+import com.zalrotra.d3senseclockweather.utilities.Logger;
 
 import com.zalrotra.d3senseclockweather.AlarmHelper;
 
@@ -24,7 +24,7 @@ public class ScreenMonitoringService extends Service {
 
         super.onCreate();
 
-        g.c(this, "[scn] onCreate, registering receiver");
+        Logger.log(this, "[scn] onCreate, registering receiver");
 
         // register receiver that handles screen on and screen off logic
         IntentFilter filter = new IntentFilter(Intent.ACTION_SCREEN_ON);
@@ -39,14 +39,14 @@ public class ScreenMonitoringService extends Service {
     @Nullable
     public IBinder onBind(Intent intent) {
         // We don't need to bind to this service, so just return null
-        g.c(this, "[scn] onBind()");
+        Logger.log(this, "[scn] onBind()");
         return null;
     }
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
 
-        g.c(this, "[scn] onStartCommand()");
+        Logger.log(this, "[scn] onStartCommand()");
 
         // intent is null when the service is restarted by the system
         if (intent != null) {
@@ -55,13 +55,13 @@ public class ScreenMonitoringService extends Service {
             if (intent.getBooleanExtra("screen_state", false)) {
 
                 // screen is on
-                g.c(this, "[scn] on, updating widgets");
+                Logger.log(this, "[scn] on, updating widgets");
 
                 AlarmHelper.updateClock(this);
             } else {
 
                 // screen is turned off
-                g.c(this, "[scn] off");
+                Logger.log(this, "[scn] off");
             }
         }
 

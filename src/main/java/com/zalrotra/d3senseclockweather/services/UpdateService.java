@@ -7,7 +7,7 @@ import android.content.Intent;
 import androidx.annotation.NonNull;
 import androidx.core.app.JobIntentService;
 
-import com.zalrotra.d3senseclockweather.utilities.DebugLog;
+import common.DebugLog;
 import com.zalrotra.utilities.LocaleContextWrapper;
 import com.zalrotra.utilities.PrefsManager;
 

@@ -7,7 +7,7 @@ import android.content.IntentFilter;
 import com.zalrotra.d3senseclockweather.receivers.UserPresentReceiver;
 import com.firebase.jobdispatcher.JobService;
 
-import o.AppLogger;
+import app.core.AppLogger;
 
 public class UserPresentJobService extends JobService {
 
