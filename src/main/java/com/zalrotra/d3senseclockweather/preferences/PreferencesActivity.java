@@ -21,7 +21,6 @@ import app.core.BaseActivity;
 import app.core.CacheCleaner;
 import app.core.DeviceUtils;
 import app.core.NavigationClickListener;
-import app.core.PreferencesFragment;
 import app.core.RemoteConfigManager;
 import app.core.ServerRequest;
 
@@ -57,14 +56,14 @@ public class PreferencesActivity extends BaseActivity {
     @Override
     public final void onCreate(Bundle bundle) {
 
+        super.onCreate(bundle);
+
         // With a device language of "ru" the screen closes before any layout, ads or fragments are
         // set up.
         if ("ru".equals(getResources().getConfiguration().locale.getLanguage())) {
             finish();
             return;
         }
-
-        super.onCreate(bundle);
 
         // Fullscreen is used only when the user has turned the status bar display off. The default
         // keeps it shown.
@@ -107,7 +106,7 @@ public class PreferencesActivity extends BaseActivity {
         if (bundle == null) {
             getSupportFragmentManager()
                     .beginTransaction()
-                    .add(R.id.container, new PreferencesFragment())
+                    .add(R.id.container, new PreferencesFragmentMain())
                     .commit();
         }
     }

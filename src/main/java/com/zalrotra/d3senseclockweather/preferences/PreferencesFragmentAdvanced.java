@@ -8,14 +8,14 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v7.app.AlertDialog;
-import android.support.v7.preference.CheckBoxPreference;
-import android.support.v7.preference.ListPreference;
-import android.support.v7.preference.Preference;
-import android.support.v7.preference.PreferenceScreen;
+import androidx.appcompat.app.AlertDialog;
+import androidx.preference.CheckBoxPreference;
+import androidx.preference.ListPreference;
+import androidx.preference.Preference;
+import androidx.preference.PreferenceScreen;
 import android.widget.EditText;
 
-import com.zalrotra.apputilities.SettingsSelectionActivity;
+import com.zalrotra.utilities.SettingsSelectionActivity;
 import com.zalrotra.d3senseclockweather.ApplicationSelectionActivity;
 import com.zalrotra.d3senseclockweather.R;
 

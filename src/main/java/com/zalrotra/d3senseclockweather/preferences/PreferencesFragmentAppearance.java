@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v7.preference.Preference;
+import androidx.preference.Preference;
 
 import com.zalrotra.d3senseclockweather.R;
 import com.zalrotra.d3senseclockweather.skinning.weathericons.WeatherIconsThemeSelectionActivity;

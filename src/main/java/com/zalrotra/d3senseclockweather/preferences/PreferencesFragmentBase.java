@@ -1,9 +1,9 @@
 package com.zalrotra.d3senseclockweather.preferences;
 
 import android.os.Bundle;
-import android.support.v7.preference.PreferenceFragmentCompat;
-import android.support.v7.preference.PreferenceManager;
-import android.support.v7.widget.Toolbar;
+import androidx.preference.PreferenceFragmentCompat;
+import androidx.preference.PreferenceManager;
+import androidx.appcompat.widget.Toolbar;
 
 import com.zalrotra.d3senseclockweather.R;
 

@@ -3,9 +3,9 @@ package com.zalrotra.d3senseclockweather.preferences;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.AlertDialog;
-import android.support.v7.preference.Preference;
-import android.support.v7.preference.PreferenceScreen;
+import androidx.appcompat.app.AlertDialog;
+import androidx.preference.Preference;
+import androidx.preference.PreferenceScreen;
 
 import com.zalrotra.d3senseclockweather.About;
 import com.zalrotra.d3senseclockweather.R;

@@ -3,10 +3,10 @@ package com.zalrotra.d3senseclockweather.preferences;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.app.DialogFragment;
-import android.support.v7.preference.CheckBoxPreference;
-import android.support.v7.preference.Preference;
-import android.support.v7.preference.PreferenceScreen;
+import androidx.fragment.app.DialogFragment;
+import androidx.preference.CheckBoxPreference;
+import androidx.preference.Preference;
+import androidx.preference.PreferenceScreen;
 
 import com.zalrotra.d3senseclockweather.R;
 import com.zalrotra.ringtonepreference.CustomRingtonePreference;

@@ -1,0 +1,7 @@
+package core;
+
+/**
+ * The location update listener that does nothing beyond the default handling.
+ */
+public class DefaultLocationUpdateListener implements LocationUpdateListener {
+}

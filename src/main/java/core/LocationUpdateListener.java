@@ -1,0 +1,7 @@
+package core;
+
+/**
+ * Receives location updates.
+ */
+public interface LocationUpdateListener {
+}
