@@ -1,12 +1,12 @@
 package com.zalrotra.d3senseclockweather.skinning.widgetthemes;
 
 import android.os.Handler;
+import android.os.Looper;
 
 import app.core.AppLog;
 
 /**
- * Shows a fixed save-error message. new Handler() binds to the calling thread's Looper, so run()
- * must execute on a thread that has one.
+ * Shows a fixed save-error message on the main thread, from whichever thread run() is called.
  */
 final class SkinSaveRunnable implements Runnable {
     final SkinSaveTask saveTask;
@@ -19,7 +19,7 @@ final class SkinSaveRunnable implements Runnable {
 
     @Override
     public final void run() {
-        new Handler().post(new Runnable() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public final void run() {
                 AppLog.showMessage(SkinSaveTask.getContext(SkinSaveRunnable.this.saveTask), SkinSaveRunnable.this.message);
