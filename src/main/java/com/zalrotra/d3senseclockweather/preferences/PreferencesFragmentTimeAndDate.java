@@ -19,7 +19,7 @@ import com.zalrotra.seekbarpreference.SeekBarPreference;
 
 import util.CalendarPermissionListener;
 import util.SharedPrefs;
-import util.AnalyticsTracker;
+import common.AnalyticsTracker;
 
 /**
  * Clock settings screen covering the next-event date format, the calendar choice, the event period

@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import core.AnalyticsTracker;
+import common.AnalyticsTracker;
 import core.AppConfig;
 import core.BackupLocationsDialogListener;
 import common.DebugLog;
