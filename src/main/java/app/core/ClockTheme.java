@@ -3,8 +3,6 @@ package app.core;
 import android.content.Context;
 import android.graphics.Color;
 
-import com.zalrotra.d3senseclockweather.skinning.widgetthemes.WidgetThemeSelectionActivity;
-
 import java.io.Serializable;
 
 import common.DebugLog;
@@ -134,7 +132,7 @@ public final class ClockTheme implements Serializable
      * Writes the keys that load() reads. themeId is written as a string to match the parseInt in
      * load().
      */
-    public final void save(WidgetThemeSelectionActivity widgetThemeSelectionActivity) {
+    public final void save(Context widgetThemeSelectionActivity) {
         PreferenceStore.getInstance().setString(widgetThemeSelectionActivity, "tdp_theme", StringBuilderUtils.build(new StringBuilder(), themeId, ""));
         PreferenceStore.getInstance().setInt(widgetThemeSelectionActivity, digitsColor, "tdp_themeDigitsColor");
         PreferenceStore.getInstance().setInt(widgetThemeSelectionActivity, dateColor, "tdp_dateColor");
