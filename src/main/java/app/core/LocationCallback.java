@@ -31,4 +31,8 @@ public abstract class LocationCallback {
     /** Reverse geocoding of a location has ended; the list is empty when nothing was found. */
     public void onAddressesFound(List<Address> addresses, boolean isGps) {
     }
+
+    /** A banner ad has loaded into its container. */
+    public void onBannerLoaded(net.elrilin.ads.share.BaseBannerAd bannerAd) {
+    }
 }
