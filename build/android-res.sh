@@ -20,6 +20,11 @@ for d in $T/aars/*/; do
     unzip -qo "$d/classes.jar" -d $T/classes -x 'META-INF/*' || [ $? = 11 ]
     touch "$T/aar-res/$name.unzipped"
   fi
+  # Kotlin finds the top-level functions of the -ktx AARs (viewModels, lifecycleScope ...) through their module files.
+  if [ -f "$d/classes.jar" ] && [ ! -f "$T/aar-res/$name.kmod" ]; then
+    unzip -qo "$d/classes.jar" 'META-INF/*.kotlin_module' -d $T/classes 2>/dev/null || true
+    touch "$T/aar-res/$name.kmod"
+  fi
   if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then
     out=$T/aar-res/$name
     if [ ! -d "$out" ]; then
