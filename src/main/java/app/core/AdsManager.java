@@ -31,6 +31,7 @@ public class AdsManager implements AdsProvider {
     private boolean initialized;
     private WeakReference<Activity> activityRef = new WeakReference<>(null);
     private InterstitialAd interstitialAd;
+    private ExitAd exitAd;
 
     private AdsManager() {
     }
@@ -163,7 +164,13 @@ public class AdsManager implements AdsProvider {
 
     @Override
     public ExitAd loadExitAd(AdOptions options) {
-        return adsDisabled ? null : new ExitAd(withActivity(options));
+        exitAd = adsDisabled ? null : new ExitAd(withActivity(options));
+        return exitAd;
+    }
+
+    /** The exit ad loaded last, which AppExitDialog shows. */
+    public ExitAd getExitAd() {
+        return adsDisabled ? null : exitAd;
     }
 
     @Override

@@ -51,10 +51,10 @@ class TryPremiumActivity : BaseTryPremiumActivity() {
         setContentView(binding.root)
 
         // initialize ads
-        val builder = net.elrilin.ads.share.AdOptions.Builder(this)
-        builder.setActivity(WeakReference(this))
+        val builder = net.elrilin.ads.share.config.AdConfigBuilder(this)
+        builder.setActivityRef(WeakReference(this))
         dialog = AdsManager.getInstance(this)
-            .getRewardedAd(builder.build())
+            .loadRewardedAd(builder.build())
         dialog?.setListener(
             AdRewardCallback(
                 this
