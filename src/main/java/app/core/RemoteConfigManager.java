@@ -235,7 +235,7 @@ public final class RemoteConfigManager {
     }
 
     public long getGeocoderCacheMinutes() {
-        return remoteConfig.getLong("app_geocoder_cache_minutes;");
+        return remoteConfig.getLong("app_geocoder_cache_minutes");
     }
 
     public boolean isTryPremiumFeatureWithAd() {
@@ -644,5 +644,29 @@ public final class RemoteConfigManager {
 
     public String getSubscriptionStyle() {
         return remoteConfig.getString("subscription_style");
+    }
+
+    public int getBannerType() {
+        return (int) remoteConfig.getLong("ad_banner_type");
+    }
+
+    public long getBannerRefreshDelay() {
+        return remoteConfig.getLong("ad_banner_refresh_delay_millis");
+    }
+
+    public String getNativeAdConfig() {
+        return remoteConfig.getString("ad_native_config");
+    }
+
+    public String getFloatingAdConfig() {
+        return remoteConfig.getString("ad_floating_config");
+    }
+
+    public String getExitAdType() {
+        return remoteConfig.getString("ad_exit_type");
+    }
+
+    public int getScrollAdPageCount() {
+        return (int) remoteConfig.getLong("ad_scroll_page_count");
     }
 }

@@ -466,7 +466,7 @@ public class WeatherForecastActivity extends ForecastBaseActivity implements Pur
 
                 case 9:
                     drawerLayout.closeDrawers();
-                    Uri promoUri = Uri.parse(RemoteConfigManager.getInstance().getPromoUrl());
+                    Uri promoUri = Uri.parse(RemoteConfigManager.getInstance().getFacebookUrl());
                     Intent pi = new Intent(Intent.ACTION_VIEW).setData(promoUri);
                     try {
                         WeatherForecastActivity.this.startActivity(pi);
@@ -638,7 +638,7 @@ public class WeatherForecastActivity extends ForecastBaseActivity implements Pur
         }
         // After the notification step, setup either opens the premium screen for result 201 or
         // continues on the main looper.
-        if (RemoteConfigManager.getInstance().showPremiumOnSetup() && !DeviceUtils.isAdFreePurchased()) {
+        if (RemoteConfigManager.getInstance().isTryPremiumFeatureOnSetup() && !DeviceUtils.isAdFreePurchased()) {
             activity.openPremium("initial_setup", true);
         } else {
             new Handler(activity.getMainLooper()).post(new ForecastRunnable(activity, 3));
@@ -670,7 +670,7 @@ public class WeatherForecastActivity extends ForecastBaseActivity implements Pur
         if (locationEnabled) {
             int sdkInt = Build.VERSION.SDK_INT;
             if (sdkInt >= Build.VERSION_CODES.M) {
-                if (RemoteConfigManager.getInstance().showLocationPermissionInfo()) {
+                if (RemoteConfigManager.getInstance().shouldShowLocationPermissionInfo()) {
                     activity.setContentView(R.layout.location_permission_info_screen);
                 }
                 // Both fine and coarse location must already be granted (0 is PERMISSION_GRANTED)
@@ -691,7 +691,7 @@ public class WeatherForecastActivity extends ForecastBaseActivity implements Pur
                     }
                     // With the info screen enabled, the request waits for the OK tap instead of
                     // starting at once.
-                    if (RemoteConfigManager.getInstance().showLocationPermissionInfo()) {
+                    if (RemoteConfigManager.getInstance().shouldShowLocationPermissionInfo()) {
                         activity.findViewById(R.id.btnOK)
                                 .setOnClickListener(new PermissionClickListener(activity, permissions, 2));
                         return;
@@ -719,10 +719,10 @@ public class WeatherForecastActivity extends ForecastBaseActivity implements Pur
             return;
         }
         RemoteConfigManager config = RemoteConfigManager.getInstance();
-        if (adScrollCount >= config.getMaxFloatingAds()) {
+        if (adScrollCount >= config.getMaxActionInterstitials()) {
             return;
         }
-        if (RemoteConfigManager.getInstance().isFloatingAdEnabled(action)) {
+        if (RemoteConfigManager.getInstance().isInterstitialActionEnabled(action)) {
             adScrollCount++;
             FloatingAd floatingAd = this.adBanner;
             if (floatingAd != null) {
@@ -851,7 +851,7 @@ public class WeatherForecastActivity extends ForecastBaseActivity implements Pur
             // than 10 launches and a positive code different from the last stored one; for example
             // code 7 shows once, and a later code 8 shows again.
             if (DeviceUtils.isFreeUser() && launches > 10L) {
-                int pvCode = RemoteConfigManager.getInstance().getPromoViewCode();
+                int pvCode = RemoteConfigManager.getInstance().getPremiumVersionPopupCode();
                 if (pvCode > 0 && prefs.getInt(this, 0, "last_pv_code") != pvCode) {
                     prefs.putInt(this, pvCode, "last_pv_code");
                     openPremium("push_notification", false);
@@ -1034,7 +1034,7 @@ public class WeatherForecastActivity extends ForecastBaseActivity implements Pur
             // premium screen was opened in this session.
             premiumScreenOpened = true;
             Intent intent;
-            if (RemoteConfigManager.getInstance().getPremiumScreenType() == 0) {
+            if (RemoteConfigManager.getInstance().getPremiumSubscriptionActivityFlag() == 0) {
                 intent = new Intent(this, PremiumSubscriptionActivity.class);
             } else {
                 intent = new Intent(this, PremiumSubscriptionTableActivity.class);
@@ -1118,8 +1118,8 @@ public class WeatherForecastActivity extends ForecastBaseActivity implements Pur
             // The review prompt needs enough launches and enough elapsed days. The L suffix keeps
             // the arithmetic in long; for 3 days the threshold is 3 x 86,400,000 = 259,200,000 ms
             // after the first launch.
-            if (launchesC >= RemoteConfigManager.getInstance().getRateMinLaunches()
-                    && System.currentTimeMillis() >= RemoteConfigManager.getInstance().getRateMinDays() * 24L * 60L * 60L * 1000L + firstLaunchDate) {
+            if (launchesC >= RemoteConfigManager.getInstance().getRatingLaunchesUntilPrompt()
+                    && System.currentTimeMillis() >= RemoteConfigManager.getInstance().getRatingDaysUntilPrompt() * 24L * 60L * 60L * 1000L + firstLaunchDate) {
                 RateDialog.show(this, msgRateTitle, msgRatePrompt, msgRemindMeLater, msgRateNoThanks);
             }
         }
@@ -1147,7 +1147,7 @@ public class WeatherForecastActivity extends ForecastBaseActivity implements Pur
         }
 
         // preload the interstitial
-        if (DeviceUtils.isAdsEnabled() && RemoteConfigManager.getInstance().isInterstitialEnabled()) {
+        if (DeviceUtils.isAdsEnabled() && RemoteConfigManager.getInstance().isDisplayAppOpenAdsV2()) {
             billing.init(getApplication());
             if (!billing.isInterstitialLoaded(getApplication())) {
                 billing.loadInterstitial(getApplication(), this, null);
@@ -1489,15 +1489,15 @@ public class WeatherForecastActivity extends ForecastBaseActivity implements Pur
             // minimum is passed.
             int rand100 = new Random().nextInt(100) + 1;
             RemoteConfigManager config = RemoteConfigManager.getInstance();
-            boolean showPageLoad = rand100 <= config.getInterstitialPercent() && launchCount > config.getInterstitialMinLaunches();
-            boolean pageLoadAdEnabled = config.isPageLoadAdEnabled();
+            boolean showPageLoad = rand100 <= config.getAppOpenAdsPercentage() && launchCount > config.getAppLaunchesUntilAppOpen();
+            boolean pageLoadAdEnabled = config.shouldForceAppOpenOnCreate();
             // Clearing firstStart here is what allows later onStart calls and activity results to
             // consider interstitials.
             firstStart = false;
             if (showPageLoad && DeviceUtils.isAdsEnabled() && appLaunched) {
                 AdsProvider adsConfig = AdsManager.getInstance(this, true);
                 if (!adsConfig.isInterstitialLoaded(getApplication()) && pageLoadAdEnabled) {
-                    long timeout = config.getPageLoadAdTimeout();
+                    long timeout = config.getAppOpenLoadTimeoutMillis();
                     adLoaded = false;
                     (refreshTimer = new Timer()).schedule(new RefreshTimerTask(), timeout);
                     adsConfig.loadInterstitial(getApplication(), this, new InterstitialListener() {
@@ -1655,7 +1655,7 @@ public class WeatherForecastActivity extends ForecastBaseActivity implements Pur
     }
 
     static void openInitialSetup(WeatherForecastActivity activity) {
-        if (RemoteConfigManager.getInstance().isInitialSetupEnabled()) {
+        if (RemoteConfigManager.getInstance().isDisplayInitialSetup()) {
             Intent intent = new Intent(activity, InitialSetupActivity.class);
             activity.setupLauncher.launch(intent);
         }
@@ -1672,7 +1672,7 @@ public class WeatherForecastActivity extends ForecastBaseActivity implements Pur
         }
         prefs.putBoolean(getApplicationContext(), "location_init", false);
         Intent intent;
-        if (RemoteConfigManager.getInstance().usePlacesAutocomplete()) {
+        if (RemoteConfigManager.getInstance().isLocationAutocompleteOnSetupEnabled()) {
             EventTracker.getInstance(this).logEvent(this, "ca_network", "places_autocomplete", "setup");
             intent = new Intent(this, AddLocationAutocompleteActivity.class);
         } else {
@@ -1955,7 +1955,7 @@ public class WeatherForecastActivity extends ForecastBaseActivity implements Pur
             AppLog.d(getApplicationContext(), "[wfas] requesting location");
             new LocationHelper();
             // use the last known location if available
-            if (RemoteConfigManager.getInstance().useLastKnownLocation()) {
+            if (RemoteConfigManager.getInstance().isUseBestLocationFunction()) {
                 Location location = LocationHelper.getLastKnownLocation(getApplicationContext());
                 if (location != null) {
                     onLocationResult(location);
@@ -1984,7 +1984,7 @@ public class WeatherForecastActivity extends ForecastBaseActivity implements Pur
         String weatherServer = prefs.getString(this, "weatherServer", "7");
         // && binds tighter than ||, so server "5" is always replaced by "7", while "12" is
         // replaced only when NWS is disabled in remote config.
-        if (weatherServer.equals("5") || weatherServer.equals("12") && !RemoteConfigManager.getInstance().isNwsEnabled()) {
+        if (weatherServer.equals("5") || weatherServer.equals("12") && !RemoteConfigManager.getInstance().isNwsServerEnabled()) {
             AppPreferences.getInstance().putString(this, "weatherServer", "7");
         }
 
@@ -2117,7 +2117,7 @@ public class WeatherForecastActivity extends ForecastBaseActivity implements Pur
      * floating ad.
      */
     public static void handleActivityResult(WeatherForecastActivity activity, ActivityResult result) {
-        boolean showAds = RemoteConfigManager.getInstance().isInterstitialEnabled();
+        boolean showAds = RemoteConfigManager.getInstance().isDisplayAppOpenAdsV2();
         if (activity.appLaunched) {
             showAds = showAds && activity.billing.isInterstitialLoaded(activity.getApplication()) && !activity.firstStart;
         }
@@ -2355,11 +2355,11 @@ public class WeatherForecastActivity extends ForecastBaseActivity implements Pur
         }
         // use the NWS server for USA locations
         if (DurationUtils.isUsaLocation(LocationRepository.getInstance(activity).getLocation(0))
-                && RemoteConfigManager.getInstance().isNwsEnabled()) {
+                && RemoteConfigManager.getInstance().isNwsServerEnabled()) {
             activity.prefs.putBoolean(activity, "use_nws_for_usa_locations", true);
         }
         activity.prefs.putString(activity, "weatherIconsTheme", "3");
-        int refreshPeriod = (int) RemoteConfigManager.getInstance().getRefreshPeriod();
+        int refreshPeriod = (int) RemoteConfigManager.getInstance().getDefaultWxRefreshMinutes();
         // The refresh period is clamped to at least 30; a remote value of 15 is stored as "30",
         // and 60 stays "60".
         int period = refreshPeriod <= 30 ? 30 : refreshPeriod;
@@ -2510,7 +2510,7 @@ public class WeatherForecastActivity extends ForecastBaseActivity implements Pur
             this.drawerLayout.closeDrawers();
             return;
         }
-        if (DeviceUtils.isAdsEnabled() && RemoteConfigManager.getInstance().showExitDialog()) {
+        if (DeviceUtils.isAdsEnabled() && RemoteConfigManager.getInstance().isDisplayAppExitAds()) {
             new AppExitDialog().show(getSupportFragmentManager(), "AdAppExitDialog");
         } else {
             finish();
@@ -2628,10 +2628,10 @@ public class WeatherForecastActivity extends ForecastBaseActivity implements Pur
     public void onPremiumAction(int actionId, String source) {
         if (actionId != 104 && actionId != 200) {
             if (actionId == 201) {
-                if (RemoteConfigManager.getInstance().useTryFeatureTimer()) {
+                if (RemoteConfigManager.getInstance().getTryFeatureTimerSeconds() > 0) {
                     Intent intent = new Intent(getBaseContext(), TryFeatureTimerActivity.class);
                     launchForResult(tryFeatureLauncher, intent);
-                } else if (!RemoteConfigManager.getInstance().useTryPremium()) {
+                } else if (!RemoteConfigManager.getInstance().isTryPremiumFeatureWithAd()) {
                     openPremium(source, false);
                 } else {
                     Intent intent = new Intent(getBaseContext(), TryPremiumActivity.class);
@@ -2791,7 +2791,7 @@ public class WeatherForecastActivity extends ForecastBaseActivity implements Pur
         if (consentChecked) {
             onAppLaunch();
         } else {
-            boolean showConsent = RemoteConfigManager.getInstance().showConsent();
+            boolean showConsent = RemoteConfigManager.getInstance().isUserConsentPending();
             ConsentListener consentListener = new ConsentListener(this, consentChecked, showConsent);
             consentDialog = billing.showConsentForm(this, consentListener);
         }
@@ -3245,8 +3245,8 @@ public class WeatherForecastActivity extends ForecastBaseActivity implements Pur
                         // Each preview lasts the configured hours; with 24 the end time is now
                         // plus 24 h, and the trial count rises by one. Past the maximum trials the
                         // theme is reset and an upgrade notice is shown.
-                        if (trials < RemoteConfigManager.getInstance().getBgPreviewMaxTrials()) {
-                            int previewHours = RemoteConfigManager.getInstance().getBgPreviewHours();
+                        if (trials < RemoteConfigManager.getInstance().getAniBgTrialMaxTrials()) {
+                            int previewHours = RemoteConfigManager.getInstance().getAniBgTrialPeriodHours();
                             Calendar c = Calendar.getInstance();
                             adShownPending = true;
                             c.add(Calendar.HOUR, previewHours);
@@ -3281,8 +3281,8 @@ public class WeatherForecastActivity extends ForecastBaseActivity implements Pur
                 if (getIntent().hasExtra("preview_exticon_theme")) {
                     if (getIntent().getBooleanExtra("preview_exticon_theme", false)) {
                         int trials = prefs.getInt(this, 0, "preview_premium_icons_trials");
-                        if (trials < RemoteConfigManager.getInstance().getIconsPreviewMaxTrials()) {
-                            int previewHours = RemoteConfigManager.getInstance().getIconsPreviewHours();
+                        if (trials < RemoteConfigManager.getInstance().getPremiumIconsTrialMaxTrials()) {
+                            int previewHours = RemoteConfigManager.getInstance().getPremiumIconTrialPeriodHours();
                             Calendar c = Calendar.getInstance();
                             adShownPending = true;
                             c.add(Calendar.HOUR, previewHours);
@@ -3317,7 +3317,7 @@ public class WeatherForecastActivity extends ForecastBaseActivity implements Pur
         }
 
         if (adShownPending) {
-            int previewHours = RemoteConfigManager.getInstance().getBgPreviewHours();
+            int previewHours = RemoteConfigManager.getInstance().getAniBgTrialPeriodHours();
             try {
                 showInfoDialog(this, String.format(getString(R.string.premium_bg_info_message), Integer.valueOf(previewHours)));
             } catch (Exception e) {
@@ -3382,8 +3382,8 @@ public class WeatherForecastActivity extends ForecastBaseActivity implements Pur
             // The rule matches the page-load ad: enough launches, ads enabled, consent-driven
             // launch done, not the first start, the same percent roll, and an interstitial already
             // loaded.
-            if (launchCount > config.getInterstitialMinLaunches() && DeviceUtils.isAdsEnabled() && appLaunched && !firstStart
-                    && new Random().nextInt(100) + 1 <= config.getInterstitialPercent()
+            if (launchCount > config.getAppLaunchesUntilAppOpen() && DeviceUtils.isAdsEnabled() && appLaunched && !firstStart
+                    && new Random().nextInt(100) + 1 <= config.getAppOpenAdsPercentage()
                     && billing.isInterstitialLoaded(getApplication())) {
                 try {
                     BaseFragment fragment = (BaseFragment) pagerAdapter.getFragment(SelectedLocation.index);
