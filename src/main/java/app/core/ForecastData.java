@@ -4,7 +4,7 @@ import java.util.ArrayList;
 
 /**
  * A location's forecast as the weather client parses it: current conditions, hourly and daily
- * parts, today's sun and air details. Values are metric (°C, m/s, hPa, m, mm) and are converted
+ * parts, today's sun and air details. Values are metric (°C, km/h, hPa, m, mm) and are converted
  * for display by DurationUtils.
  */
 public class ForecastData {

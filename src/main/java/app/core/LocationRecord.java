@@ -30,4 +30,5 @@ public class LocationRecord {
     public WeatherData weatherData;
     public AlertData alertData;
     public AirQualityData airQualityData;
+    public TropicalCyclones tropicalCyclonesData;
 }

@@ -18,7 +18,8 @@ public class LocationRepository {
 
     public static synchronized LocationRepository getInstance(Context context) {
         if (instance == null) {
-            instance = new LocationRepository();
+            instance = WeatherUtils.loadLocations(
+                    context.getApplicationContext() != null ? context.getApplicationContext() : context, false);
         }
         return instance;
     }
@@ -47,6 +48,25 @@ public class LocationRepository {
         } else {
             locations.add(record);
         }
+    }
+
+    /** Writes the locations to the locations file (backup: to the backup file). */
+    public void save(Context context, boolean backup) {
+        WeatherUtils.saveLocations(context, this, backup);
+    }
+
+    /**
+     * Replaces the saved locations with those of the backup file and saves them; false (and no
+     * change) when the backup holds none.
+     */
+    public static synchronized boolean restoreBackup(Context context) {
+        LocationRepository backup = WeatherUtils.loadLocations(context, true);
+        if (backup.getCount() == 0) {
+            return false;
+        }
+        WeatherUtils.saveLocations(context, backup, false);
+        instance = backup;
+        return true;
     }
 
     public synchronized void remove(int index) {

@@ -52,20 +52,19 @@ public final class LocationWeatherTask implements Runnable {
             boolean b = this.forceRefresh;
             LocationRecord location = LocationRepository.getInstance(context).getLocation(locationId);
             boolean c = useCache;
-            ForecastData forecastData = DurationUtils.loadForecast(context, type, b, location, c);
-            // The extra fetches run only when both DeviceUtils.isAvailable() and the remote flag
+            ForecastData forecastData = ServerRequest.loadForecast(context, type, b, location, c);
+            // The extra fetches run only when both DeviceUtils.isNetworkAvailable() and the remote flag
             // are true. Their results are stored on the location record and are not passed to the
             // listener.
-            if (DeviceUtils.isAvailable()) {
+            if (DeviceUtils.isNetworkAvailable()) {
                 LocationRecord l = LocationRepository.getInstance(appContext).getLocation(locationId);
                 if (RemoteConfigManager.getInstance().isAerisApiEnabled()) {
-                    StoreLinks storeLinks = new StoreLinks();
                     Context context2 = appContext;
-                    l.aerisData = storeLinks.fetchAerisData(context2, type, l, c);
-                    WeatherUtils weatherUtils = new WeatherUtils(0);
+                    l.alertData = ServerRequest.loadAlerts(context2, l, c);
+                    WeatherUtils weatherUtils = WeatherUtils.INSTANCE;
                     AppLog.init(context);
                     // This forecast is requested for location 0, not locationId.
-                    l.aerisForecast = weatherUtils.fetchAerisForecast(context, UnitSettings.getUnits(appContext), DeviceUtils.getSettings(), LocationRepository.getInstance(appContext).getLocation(0));
+                    l.tropicalCyclonesData = weatherUtils.fetchCycloneData(context, 0, false, LocationRepository.getInstance(appContext).getLocation(0));
                 }
             }
             if (listener != null) {

@@ -793,7 +793,7 @@ class WeatherCardsRenderer {
                         precipitationText = DurationUtils.formatPrecipitation(
                             activity, weatherCode, condition.precipitation, condition.conditionId,
                             condition.temperature,
-                            UnitParser.parsePrecipitationUnit(UnitSettings.getPrecipitationUnit(activity))
+                            WeatherUtils.getPrecipitationUnitCode(UnitSettings.getPrecipitationUnit(activity))
                         )
                     }
                     txtPrecipitation.text = precipitationText

@@ -2,24 +2,16 @@ package app.core;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
-import android.net.Uri;
-import android.util.Log;
 
-import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
 
 import com.zalrotra.d3senseclockweather.R;
-import com.facebook.Profile;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonSyntaxException;
 
-import java.io.File;
-import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.URL;
-import java.nio.ByteBuffer;
 import java.util.Arrays;
 import java.util.List;
 
@@ -27,30 +19,15 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Helpers for weather data, weather icons and theme packs, plus profile,
- * encoding and transcoding callbacks.
+ * Helpers for weather data, weather icons and theme packs.
  */
-public final class WeatherRepository implements eo, xs0.a, rh0, hy {
+public final class WeatherRepository {
     /**
      * Created eagerly and separate from the lazy instance below, so getDefaultInstance() and
      * getInstance() never return the same object.
      */
     private static final WeatherRepository defaultInstance = new WeatherRepository();
-    /**
-     * Named marker objects, created once and handed out by the getters below.
-     */
-    private static final Symbol removedTaskSymbol = new Symbol("REMOVED_TASK");
-    private static final Symbol closedEmptySymbol = new Symbol("CLOSED_EMPTY");
-
     private static WeatherRepository instance;
-
-    public static Symbol getClosedEmptySymbol() {
-        return closedEmptySymbol;
-    }
-
-    public static Symbol getRemovedTaskSymbol() {
-        return removedTaskSymbol;
-    }
 
     public static WeatherRepository getDefaultInstance() {
         return defaultInstance;
@@ -82,7 +59,7 @@ public final class WeatherRepository implements eo, xs0.a, rh0, hy {
 
             // A null stream leaves sb empty; the empty text then fails JSON parsing and
             // parseTimezoneOffset returns null.
-            InputStream is = NetworkCache.openStream(context, url, fileName, cacheDuration, 100L,
+            InputStream is = NetworkCache.request(context, url, fileName, cacheDuration, 100L,
                     "request_weather_cache", "request_weather_server",
                     TimeUtils.getTimeout(2), false);
 
@@ -284,11 +261,11 @@ public final class WeatherRepository implements eo, xs0.a, rh0, hy {
             // check iconpacks
             if (d == null) {
                 String moduleName = AppPreferences.getInstance().getString(context, "weatherIconsModuleName", "");
-                com.google.android.play.core.assetpacks.b location = com.google.android.play.core.assetpacks.c.c(context.getApplicationContext()).d(moduleName);
+                com.google.android.play.core.assetpacks.AssetPackLocation location = com.google.android.play.core.assetpacks.AssetPackManagerFactory.getInstance(context.getApplicationContext()).getPackLocation(moduleName);
 
                 String path = "";
                 if (location != null) {
-                    path = location.b();
+                    path = location.assetsPath();
                 }
                 d = android.graphics.drawable.Drawable.createFromPath(path + "/" + name + RDB_ICON_EXT);
             }
@@ -620,64 +597,5 @@ public final class WeatherRepository implements eo, xs0.a, rh0, hy {
             default:
                 return drawableRes + crtTheme;
         }
-    }
-
-    /**
-     * Returns a new y90 on every call.
-     */
-    public static xf0 createLoader() {
-        return new y90<>();
-    }
-
-    @Override
-    public void a(pp error) {
-        Log.e("Profile", z00.l(error, "Got unexpected exception: "));
-    }
-
-    @Override
-    public void e(JSONObject object) {
-        String profileId = object == null ? null : object.optString("id");
-        if (profileId == null) {
-            Log.w("Profile", "No user ID returned on Me request");
-            return;
-        }
-        // optString gives "" for missing keys, so absent name fields become empty strings, never
-        // null.
-        String firstName = object.optString("first_name");
-        String middleName = object.optString("middle_name");
-        String lastName = object.optString("last_name");
-        String name = object.optString("name");
-        String linkUri = object.optString("link");
-        // A missing picture gives a null Uri. A missing link gives "", which still parses to a
-        // non-null empty Uri.
-        String pictureUri = object.optString("profile_picture", null);
-        Profile profile = new Profile(profileId, firstName, middleName, lastName, name,
-                linkUri != null ? Uri.parse(linkUri) : null,
-                pictureUri != null ? Uri.parse(pictureUri) : null);
-        ne0.d.a().e(profile);
-    }
-
-    @Nullable
-    @Override
-    public fh0 b(@NonNull fh0 resource, @NonNull db0 options) {
-        return resource;
-    }
-
-    @Override
-    public boolean d(@NonNull Object data, @NonNull File file, @NonNull db0 options) {
-        ByteBuffer byteBuffer = ByteBuffer.class.cast(data);
-        boolean success = true;
-        try {
-            cc.d(byteBuffer, file);
-        } catch (IOException e) {
-            Log.isLoggable("ByteBufferEncoder", 3);
-            success = false;
-
-        }
-        return success;
-    }
-
-    @Override
-    public void f(int status) {
     }
 }

@@ -158,6 +158,7 @@ object WeatherUtils {
      * Value and name arrays are parallel and must stay the same length and order. An unknown value
      * returns the first name.
      */
+    @JvmStatic
     fun getTemperatureUnitName(activity: FragmentActivity, s: String): String {
         var i = 0
         while (true) {
@@ -205,6 +206,7 @@ object WeatherUtils {
     /**
      * mi and unknown strings give 3, km gives 2, and m gives 1.
      */
+    @JvmStatic
     fun getDistanceUnitCode(s: String): Int {
         var i = 3
         if (s != "mi") {
@@ -217,6 +219,7 @@ object WeatherUtils {
         return i
     }
 
+    @JvmStatic
     fun getVisibilityUnitName(activity: FragmentActivity, s: String): String {
         var i = 0
         while (true) {
@@ -389,6 +392,7 @@ object WeatherUtils {
     /**
      * mph and unknown strings give 3.
      */
+    @JvmStatic
     fun getWindUnitCode(s: String): Int {
         if (s == "mps") {
             return 1
@@ -407,6 +411,7 @@ object WeatherUtils {
         return 3
     }
 
+    @JvmStatic
     fun getWindSpeedUnitName(context: Context, s: String): String {
         var i = 0
         while (true) {
@@ -477,6 +482,7 @@ object WeatherUtils {
      * empty it is guessed from an address ending in "USA" or "UK". The guessed country is written
      * onto that record.
      */
+    @JvmStatic
     fun setDefaultUnitsByCountry(context: Context) {
         var isUsa = false
         var isUk = false
@@ -621,6 +627,7 @@ object WeatherUtils {
      * it and parsed once more, and an empty repository is the last resort. Backup mode does no
      * restore.
      */
+    @JvmStatic
     fun loadLocations(context: Context, backup: Boolean): LocationRepository {
         var myManualLocations = parseLocations(context, null, backup)
         if (!backup) {
@@ -703,12 +710,12 @@ object WeatherUtils {
                 // reload is requested right after loading.
                 if (initial != null && initial.getLocation(0) != null) {
                     if (initial.getLocation(0).weatherData == null ||
-                        initial.getLocation(0).weatherData!!.getCurrent().code == 0
+                        initial.getLocation(0).weatherData!!.getCurrentCondition().conditionId == 0
                     ) {
                         AppLog.log(context, "[loc] [mloc] data is null, request")
-                        ServerRequest.send(
+                        ServerRequest.requestWeather(
                             context,
-                            LocationsReloadRequest(),
+                            null,
                             0,
                             "mmlx.load",
                             false
@@ -921,10 +928,12 @@ object WeatherUtils {
     /**
      * Checks only the external backup file, not the internal one.
      */
+    @JvmStatic
     fun hasLocationsFile(context: Context): Boolean {
         return getLocationsFile(context, true).exists()
     }
 
+    @JvmStatic
     @Synchronized
     fun saveLocations(context: Context, manualLocations: LocationRepository?, backup: Boolean) {
         AppLog.log(context, "[loc] [mloc] save")
@@ -1017,6 +1026,7 @@ object WeatherUtils {
         xmlSerializer.endTag(null, tag)
     }
 
+    @JvmStatic
     fun requireNotNull(t: Any?) {
         if (t == null) {
             throw NullPointerException("Argument must not be null")
@@ -1038,6 +1048,7 @@ object WeatherUtils {
      * the old value, so the upgrade runs again next launch.
      */
     @Suppress("DEPRECATION")
+    @JvmStatic
     fun checkAppVersion(context: Context) {
         try {
             val previousVersionCode = AppPreferences.getInstance().getInt(context, 1, "app_version_code")
@@ -1731,6 +1742,7 @@ object WeatherUtils {
     /**
      * mm and unknown strings give 1.
      */
+    @JvmStatic
     fun getPrecipitationUnitCode(s: String): Int {
         if (s != "mm") {
             if (s == "in") {
@@ -1743,6 +1755,7 @@ object WeatherUtils {
         return 1
     }
 
+    @JvmStatic
     fun getPrecipitationUnitName(activity: FragmentActivity, s: String): String {
         var i = 0
         while (true) {
@@ -1760,6 +1773,7 @@ object WeatherUtils {
      * atm=1, bar=2, mbar=3, mmhg=4, inhg=5, pa=6, hpa=7, kpa=8, psi=9. hpa, kpa and psi first fall
      * into the default 3 and are overridden below. Unknown strings stay 3.
      */
+    @JvmStatic
     fun getPressureUnitCode(str: String): Int {
         var code: Int = if (str == "atm") {
             1
@@ -1798,6 +1812,7 @@ object WeatherUtils {
      * Unlike the other unit lookups, this match ignores case. Names come from
      * pressureUnitNamesPrefs.
      */
+    @JvmStatic
     fun getPressureUnitName(context: Context, s: String): String {
         var i = 0
         while (true) {
@@ -1857,6 +1872,7 @@ object WeatherUtils {
      * Synchronized, so cyclone fetches do not overlap with each other or with location loads and
      * saves on this object.
      */
+    @JvmStatic
     @Synchronized
     fun fetchCycloneData(
         context: Context,

@@ -122,12 +122,12 @@ public final class WidgetRenderer {
             AppLog.log(context, "[wdg] display full location...");
             if (AppPreferences.getInstance().getBoolean(context, "abbreviateState", false)) {
                 // An empty abbreviated name falls back to the full name.
-                locationName = LocationRepository.getInstance(context).getLocation(loc).abbreviatedFullName;
+                locationName = LocationRepository.getInstance(context).getLocation(loc).abbrevLocationName;
                 if (locationName.equals("")) {
-                    locationName = LocationRepository.getInstance(context).getLocation(loc).fullName;
+                    locationName = LocationRepository.getInstance(context).getLocation(loc).fullLocationName;
                 }
             } else {
-                locationName = LocationRepository.getInstance(context).getLocation(loc).fullName;
+                locationName = LocationRepository.getInstance(context).getLocation(loc).fullLocationName;
             }
         } else {
             locationName = LocationRepository.getInstance(context).getLocation(loc).locationName;
@@ -417,13 +417,13 @@ public final class WidgetRenderer {
                 int fcIcon = cc.conditionId;
                 if (!ForecastDayUtils.isExternalIconSet(context)) {
                     // The icon set value is turned into a zero-based index by subtracting one.
-                    bitmapId = WeatherRepository.getIconResource(ForecastDayUtils.getIconSet(context) - 1, fcIcon, altIcons);
+                    bitmapId = WeatherRepository.getWeatherIconOffset(ForecastDayUtils.getIconSet(context) - 1, fcIcon, altIcons);
                     views.setImageViewResource(R.id.imgCurrentWeather, bitmapId);
                 } else {
 
                     // The cast requires a BitmapDrawable. Any other type throws, and the exception
                     // is caught below.
-                    BitmapDrawable d = (BitmapDrawable) WeatherRepository.getIconDrawable(context,
+                    BitmapDrawable d = (BitmapDrawable) WeatherRepository.loadWeatherIcon(context,
                             ForecastDayUtils.getIconSet(context) - 1, fcIcon, altIcons);
                     Bitmap b = d.getBitmap();
                     views.setImageViewBitmap(R.id.imgCurrentWeather, b);

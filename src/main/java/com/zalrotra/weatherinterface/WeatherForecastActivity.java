@@ -380,7 +380,7 @@ public class WeatherForecastActivity extends ForecastBaseActivity implements Pur
     LocationCallback locationResultListener = new LocationCallback() {
         @Override
         public void onAddressesFound(List<Address> addresses, boolean isGps) {
-            WeatherUtils.initLocationUnits(getApplicationContext());
+            WeatherUtils.setDefaultUnitsByCountry(getApplicationContext());
             useCelsius = UnitSettings.isCelsius(getApplicationContext());
             if (LocationRepository.getInstance(getApplicationContext()).getLocation(0) == null) {
                 retryCount++;
@@ -922,7 +922,7 @@ public class WeatherForecastActivity extends ForecastBaseActivity implements Pur
      * The alert always comes from location 0. Message and details are joined without a separator.
      */
     private void showWeatherAlert() {
-        AlertData alertData = LocationRepository.getInstance(this).getLocation(0).alert;
+        AlertData alertData = LocationRepository.getInstance(this).getLocation(0).alertData;
         new AlertDialog.Builder(this)
                 .setTitle(alertData.title)
                 .setMessage(alertData.message + alertData.details)
@@ -1314,9 +1314,9 @@ public class WeatherForecastActivity extends ForecastBaseActivity implements Pur
     private void openPreferences() {
         drawerLayout.closeDrawers();
         useCelsius = UnitSettings.isCelsius(getApplicationContext());
-        windSpeedUnit = WeatherUtils.parseWindSpeedUnit(prefs.getString(getApplicationContext(), "windSpeedUnit", "mph"));
-        pressureUnit = WeatherUtils.parsePressureUnit(prefs.getString(getApplicationContext(), "pressureUnit", "mbar"));
-        visibilityUnit = WeatherUtils.parseVisibilityUnit(prefs.getString(getApplicationContext(), "visibilityUnit", "mi"));
+        windSpeedUnit = WeatherUtils.getWindUnitCode(prefs.getString(getApplicationContext(), "windSpeedUnit", "mph"));
+        pressureUnit = WeatherUtils.getPressureUnitCode(prefs.getString(getApplicationContext(), "pressureUnit", "mbar"));
+        visibilityUnit = WeatherUtils.getDistanceUnitCode(prefs.getString(getApplicationContext(), "visibilityUnit", "mi"));
         try {
             iconThemeId = Integer.parseInt(prefs.getString(getApplicationContext(), "weatherIconsTheme", "1"));
         } catch (NumberFormatException e) {
@@ -2200,19 +2200,19 @@ public class WeatherForecastActivity extends ForecastBaseActivity implements Pur
                     if (activity.useCelsius != UnitSettings.isCelsius(activity.getApplicationContext())) {
                         activity.useCelsius = UnitSettings.isCelsius(activity.getApplicationContext());
                     }
-                    if (activity.windSpeedUnit != WeatherUtils.parseWindSpeedUnit(
+                    if (activity.windSpeedUnit != WeatherUtils.getWindUnitCode(
                             activity.prefs.getString(activity.getApplicationContext(), "windSpeedUnit", "mph"))) {
-                        activity.windSpeedUnit = WeatherUtils.parseWindSpeedUnit(
+                        activity.windSpeedUnit = WeatherUtils.getWindUnitCode(
                                 activity.prefs.getString(activity.getApplicationContext(), "windSpeedUnit", "mph"));
                     }
-                    if (activity.pressureUnit != WeatherUtils.parsePressureUnit(
+                    if (activity.pressureUnit != WeatherUtils.getPressureUnitCode(
                             activity.prefs.getString(activity.getApplicationContext(), "pressureUnit", "mbar"))) {
-                        activity.pressureUnit = WeatherUtils.parsePressureUnit(
+                        activity.pressureUnit = WeatherUtils.getPressureUnitCode(
                                 activity.prefs.getString(activity.getApplicationContext(), "pressureUnit", "mbar"));
                     }
-                    if (activity.visibilityUnit != WeatherUtils.parseVisibilityUnit(
+                    if (activity.visibilityUnit != WeatherUtils.getDistanceUnitCode(
                             activity.prefs.getString(activity.getApplicationContext(), "visibilityUnit", "mi"))) {
-                        activity.visibilityUnit = WeatherUtils.parseVisibilityUnit(
+                        activity.visibilityUnit = WeatherUtils.getDistanceUnitCode(
                                 activity.prefs.getString(activity.getApplicationContext(), "visibilityUnit", "mi"));
                     }
                     try {
@@ -2348,7 +2348,7 @@ public class WeatherForecastActivity extends ForecastBaseActivity implements Pur
         PrefsMigration.applyDefaults(activity.getApplicationContext());
         // Fahrenheit users, and users whose parsed wind unit is 3, get mi, in and mbar for
         // visibility, precipitation and pressure.
-        if (!activity.useCelsius || WeatherUtils.parseWindSpeedUnit(UnitSettings.getWindSpeedUnit(activity)) == 3) {
+        if (!activity.useCelsius || WeatherUtils.getWindUnitCode(UnitSettings.getWindSpeedUnit(activity)) == 3) {
             activity.prefs.putString(activity, "visibilityUnit", "mi");
             activity.prefs.putString(activity, "precipitationUnit", "in");
             activity.prefs.putString(activity, "pressureUnit", "mbar");
@@ -2813,7 +2813,7 @@ public class WeatherForecastActivity extends ForecastBaseActivity implements Pur
         // check if new backgrounds are available
         boolean showBackgroundOverflowIcon;
         try {
-            List<?> premiumBackgrounds = WeatherRepository.getWeatherBackgrounds();
+            List<?> premiumBackgrounds = WeatherRepository.loadThemePacks();
             if (premiumBackgrounds != null) {
                 AppPreferences preferences = AppPreferences.getInstance();
                 int size = premiumBackgrounds.size();

@@ -9,7 +9,7 @@ import androidx.preference.Preference;
 import com.zalrotra.d3senseclockweather.R;
 
 import util.SharedPrefs;
-import util.UnitFormatter;
+import app.core.WeatherUtils;
 
 /**
  * Unit settings screen. Each list's summary shows the chosen unit, read from storage when the
@@ -72,23 +72,23 @@ public class PreferencesFragmentUnits extends PreferencesFragmentBase implements
 
         // When nothing is stored yet, the summaries fall back to mph, f, mbar, in and mi.
         if (windSpeedPref != null) {
-            windSpeedPref.setSummary(UnitFormatter.windSpeedSummary(c, SharedPrefs.get("com.zalrotra.d3senseclockweather").getString(getActivity(), "windSpeedUnit", "mph")));
+            windSpeedPref.setSummary(WeatherUtils.getWindSpeedUnitName(c, SharedPrefs.get("com.zalrotra.d3senseclockweather").getString(getActivity(), "windSpeedUnit", "mph")));
         }
 
         if (temperaturePref != null) {
-            temperaturePref.setSummary(UnitFormatter.temperatureSummary(c, SharedPrefs.get("com.zalrotra.d3senseclockweather").getString(getActivity(), "temperatureUnit", "f")));
+            temperaturePref.setSummary(WeatherUtils.getTemperatureUnitName(c, SharedPrefs.get("com.zalrotra.d3senseclockweather").getString(getActivity(), "temperatureUnit", "f")));
         }
 
         if (pressurePref != null) {
-            pressurePref.setSummary(UnitFormatter.pressureSummary(c, SharedPrefs.get("com.zalrotra.d3senseclockweather").getString(getActivity(), "pressureUnit", "mbar")));
+            pressurePref.setSummary(WeatherUtils.getPressureUnitName(c, SharedPrefs.get("com.zalrotra.d3senseclockweather").getString(getActivity(), "pressureUnit", "mbar")));
         }
 
         if (precipitationPref != null) {
-            precipitationPref.setSummary(UnitFormatter.precipitationSummary(getActivity(), SharedPrefs.get("com.zalrotra.d3senseclockweather").getString(getActivity(), "precipitationUnit", "in")));
+            precipitationPref.setSummary(WeatherUtils.getPrecipitationUnitName(getActivity(), SharedPrefs.get("com.zalrotra.d3senseclockweather").getString(getActivity(), "precipitationUnit", "in")));
         }
 
         if (visibilityPref != null) {
-            visibilityPref.setSummary(UnitFormatter.visibilitySummary(c, SharedPrefs.get("com.zalrotra.d3senseclockweather").getString(getActivity(), "visibilityUnit", "mi")));
+            visibilityPref.setSummary(WeatherUtils.getVisibilityUnitName(c, SharedPrefs.get("com.zalrotra.d3senseclockweather").getString(getActivity(), "visibilityUnit", "mi")));
         }
     }
 
@@ -122,31 +122,31 @@ public class PreferencesFragmentUnits extends PreferencesFragmentBase implements
         if (preference.getKey().equals("windSpeedUnit")) {
             // The summary uses the incoming value because the preference is saved only after this
             // returns true.
-            windSpeedPref.setSummary(UnitFormatter.windSpeedSummary(getActivity(), (String) o));
+            windSpeedPref.setSummary(WeatherUtils.getWindSpeedUnitName(getActivity(), (String) o));
             return true;
         }
 
         // temperature unit
         if (preference.getKey().equals("temperatureUnit")) {
-            temperaturePref.setSummary(UnitFormatter.temperatureSummary(getActivity(), (String) o));
+            temperaturePref.setSummary(WeatherUtils.getTemperatureUnitName(getActivity(), (String) o));
             return true;
         }
 
         // precipitation
         if (preference.getKey().equals("precipitationUnit")) {
-            precipitationPref.setSummary(UnitFormatter.precipitationSummary(getActivity(), (String) o));
+            precipitationPref.setSummary(WeatherUtils.getPrecipitationUnitName(getActivity(), (String) o));
             return true;
         }
 
         // visibility
         if (preference.getKey().equals("visibilityUnit")) {
-            visibilityPref.setSummary(UnitFormatter.visibilitySummary(getActivity(), (String) o));
+            visibilityPref.setSummary(WeatherUtils.getVisibilityUnitName(getActivity(), (String) o));
             return true;
         }
 
         // pressure
         if (preference.getKey().equals("pressureUnit")) {
-            pressurePref.setSummary(UnitFormatter.pressureSummary(getActivity(), (String) o));
+            pressurePref.setSummary(WeatherUtils.getPressureUnitName(getActivity(), (String) o));
             return true;
         }
 

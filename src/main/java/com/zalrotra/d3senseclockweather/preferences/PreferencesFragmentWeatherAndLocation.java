@@ -39,7 +39,7 @@ import core.RefreshAlarm;
 import core.RestoreLocationsDialogListener;
 import util.SharedPrefs;
 import core.WeatherServers;
-import core.WeatherUpdater;
+import app.core.ServerRequest;
 
 /**
  * Settings screen for the weather server, the "my location" mode, the refresh period and location
@@ -409,7 +409,7 @@ public class PreferencesFragmentWeatherAndLocation extends PreferencesFragmentBa
                 t.start();
             }
         } else if (preference.getKey().equals("use_hourly_forecast")) {
-            WeatherUpdater.requestUpdate(getActivity(), "prefs");
+            ServerRequest.requestWeather(getActivity(), null, -1, "prefs", false);
         } else if (preference.getKey().equals("weatherServer")) {
             // Uses the filtered server lists, so the summary matches the names shown in the list.
             serverPref.setSummary(getServerDisplayName(getActivity(), (String) newValue));

@@ -11,8 +11,8 @@ import com.zalrotra.weatherinterface.AddLocationActivity;
 
 import core.MyLocationManager;
 import util.SharedPrefs;
-import core.UnitFormatter;
-import core.WeatherUpdater;
+import app.core.ServerRequest;
+import app.core.WeatherUtils;
 
 /**
  * Short settings screen for the location mode, the date display and weather units.
@@ -35,7 +35,7 @@ public class QuickPreferencesFragmentMain extends PreferencesFragmentBase
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        WeatherUpdater.init(getActivity());
+        ServerRequest.prepare(getActivity());
 
         // This must come before addPreferencesFromResource, so the inflated preferences read and
         // write the same file that SharedPrefs uses.
@@ -85,22 +85,22 @@ public class QuickPreferencesFragmentMain extends PreferencesFragmentBase
             if (!getActivity().isFinishing()) {
                 // The summaries fall back to mph, f, mbar and mi when no unit is stored.
                 if (windSpeedPref != null) {
-                    windSpeedPref.setSummary(UnitFormatter.getWindSpeedUnitName(getActivity(),
+                    windSpeedPref.setSummary(WeatherUtils.getWindSpeedUnitName(getActivity(),
                             SharedPrefs.getInstance("com.zalrotra.d3senseclockweather")
                                     .getString(getActivity(), "windSpeedUnit", "mph")));
                 }
                 if (temperaturePref != null) {
-                    temperaturePref.setSummary(UnitFormatter.getTemperatureUnitName(getActivity(),
+                    temperaturePref.setSummary(WeatherUtils.getTemperatureUnitName(getActivity(),
                             SharedPrefs.getInstance("com.zalrotra.d3senseclockweather")
                                     .getString(getActivity(), "temperatureUnit", "f")));
                 }
                 if (pressurePref != null) {
-                    pressurePref.setSummary(UnitFormatter.getPressureUnitName(getActivity(),
+                    pressurePref.setSummary(WeatherUtils.getPressureUnitName(getActivity(),
                             SharedPrefs.getInstance("com.zalrotra.d3senseclockweather")
                                     .getString(getActivity(), "pressureUnit", "mbar")));
                 }
                 if (visibilityPref != null) {
-                    visibilityPref.setSummary(UnitFormatter.getVisibilityUnitName(getActivity(),
+                    visibilityPref.setSummary(WeatherUtils.getVisibilityUnitName(getActivity(),
                             SharedPrefs.getInstance("com.zalrotra.d3senseclockweather")
                                     .getString(getActivity(), "visibilityUnit", "mi")));
                 }
@@ -144,13 +144,13 @@ public class QuickPreferencesFragmentMain extends PreferencesFragmentBase
         }
 
         if (preference.getKey().equals("windSpeedUnit")) {
-            windSpeedPref.setSummary(UnitFormatter.getWindSpeedUnitName(getActivity(), (String) newValue));
+            windSpeedPref.setSummary(WeatherUtils.getWindSpeedUnitName(getActivity(), (String) newValue));
         } else if (preference.getKey().equals("temperatureUnit")) {
-            temperaturePref.setSummary(UnitFormatter.getTemperatureUnitName(getActivity(), (String) newValue));
+            temperaturePref.setSummary(WeatherUtils.getTemperatureUnitName(getActivity(), (String) newValue));
         } else if (preference.getKey().equals("visibilityUnit")) {
-            visibilityPref.setSummary(UnitFormatter.getVisibilityUnitName(getActivity(), (String) newValue));
+            visibilityPref.setSummary(WeatherUtils.getVisibilityUnitName(getActivity(), (String) newValue));
         } else if (preference.getKey().equals("pressureUnit")) {
-            pressurePref.setSummary(UnitFormatter.getPressureUnitName(getActivity(), (String) newValue));
+            pressurePref.setSummary(WeatherUtils.getPressureUnitName(getActivity(), (String) newValue));
         } else {
             return false;
         }

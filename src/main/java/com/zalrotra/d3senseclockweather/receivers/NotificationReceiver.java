@@ -31,7 +31,7 @@ public class NotificationReceiver extends BroadcastReceiver {
 
             ForecastData forecast;
             try {
-                forecast = LocationRepository.getInstance(paramContext).getLocation(0).forecast;
+                forecast = LocationRepository.getInstance(paramContext).getLocation(0).weatherData;
             } catch (Exception e) {
                 return;
             }

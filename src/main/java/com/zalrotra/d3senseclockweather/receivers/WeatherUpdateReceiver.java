@@ -4,11 +4,11 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.zalrotra.d3senseclockweather.WeatherUpdater;
 import com.zalrotra.d3senseclockweather.utilities.Logger;
-import com.zalrotra.d3senseclockweather.utilities.NetworkUtils;
 import com.zalrotra.weatherinterface.WeatherForecastActivity;
 
+import app.core.NetworkUtils;
+import app.core.ServerRequest;
 import common.ActivityLauncher;
 import common.WeatherCallback;
 
@@ -40,10 +40,10 @@ public class WeatherUpdateReceiver extends BroadcastReceiver {
         Logger.log(c, "[wal] [check] weather...");
         Logger.log(c, "[wal] [wpd] checking for weather update");
         // Without internet access the broadcast is logged and dropped, with no retry here.
-        if (!NetworkUtils.hasInternetAccess(c, true)) {
+        if (!NetworkUtils.isNetworkAvailable(c)) {
             Logger.log(c, "[wal] [wpd] no internet access...");
         } else {
-            WeatherUpdater.requestUpdate(c, weatherCallback, -1, "wur check", false);
+            ServerRequest.requestWeather(c, weatherCallback, -1, "wur check", false);
         }
     }
 

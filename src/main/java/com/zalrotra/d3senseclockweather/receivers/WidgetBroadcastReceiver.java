@@ -281,7 +281,7 @@ public class WidgetBroadcastReceiver extends BroadcastReceiver {
                 // Without a network only a message is shown, and no update is queued.
                 if (NetworkUtils.isNetworkAvailable(appContext)) {
                     AppLog.debug(appContext, "[wpd] requesting weather update..., setting manualRequest to true");
-                    ServerRequest.requestUpdate(appContext, progressListener, MANUAL_REQUEST, "WidgetBroadcastReceiver", true);
+                    ServerRequest.requestWeather(appContext, progressListener, MANUAL_REQUEST, "WidgetBroadcastReceiver", true);
                 } else {
                     // unable to update weather
                     AppLog.debug(appContext, "[wpd] Unable to update the weather. No internet connection detected.");
@@ -305,7 +305,7 @@ public class WidgetBroadcastReceiver extends BroadcastReceiver {
 
             int currentLocationIndex = WidgetState.getInstance().locationIndex;
             int numberOfLocations = LocationRepository.getInstance(appContext)
-                    .getLocationCount();
+                    .getCount();
             int newLocationIndex = 0;
 
             // Steps to the next location and wraps to 0 after the last one: with 3 locations,

@@ -79,7 +79,7 @@ public class WidgetThemeSelectionActivity extends BaseActivity {
                     saveTask = new SkinSaveTask(activity, theme.packageName, theme.backgroundImage, themeCallback);
                     adHelper.execute(saveTask);
                     resetColorsAndBroadcast(WidgetThemeSelectionActivity.this, activity);
-                    ServerRequest.update(activity, null);
+                    ServerRequest.notifyUpdate(activity, null);
                 } else {
                     resetColorsAndBroadcast(WidgetThemeSelectionActivity.this, activity);
                     finish();
