@@ -35,7 +35,7 @@ public final class AppLog {
     }
 
     /** The last context seen, for callers that log without one. */
-    static Context getContext() {
+    public static Context getContext() {
         return appContext;
     }
 

@@ -11,6 +11,8 @@ public class AppPreferences extends app.core.AppPreferences {
     public AppPreferences(Context context, String name) {
         super(name);
         this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        // The older screens log without a context (AppHelper.log); the log takes this one.
+        app.core.AppLog.init(this.context);
     }
 
     public boolean getBoolean(String key, boolean def) {

@@ -9,7 +9,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 
 import com.zalrotra.d3senseclockweather.R;
-import com.zalrotra.d3senseclockweather.util.AppHelper;
+import com.zalrotra.d3senseclockweather.helpers.AppHelper;
 import com.google.ads.AdView;
 
 import java.io.File;

@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 
 import com.zalrotra.d3senseclockweather.R;
 import com.zalrotra.d3senseclockweather.AppState;
-import com.zalrotra.d3senseclockweather.util.AppHelper;
+import com.zalrotra.d3senseclockweather.helpers.AppHelper;
 import com.zalrotra.utilities.NumberParser;
 import com.zalrotra.utilities.SkinResources;
 import com.google.ads.AdView;
