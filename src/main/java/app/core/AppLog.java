@@ -44,7 +44,7 @@ public final class AppLog {
     }
 
     public static synchronized void log(Context context, String message) {
-        if (context != null && appContext == null) {
+        if (context != null) {
             init(context);
         }
         Context c = context != null ? context : appContext;
