@@ -21,4 +21,9 @@ public final class ForecastDayUtils {
         return !AppPreferences.getInstance().getString(context, "weatherIconPackageName", "").isEmpty()
                 || !AppPreferences.getInstance().getString(context, "weatherIconsModuleName", "").isEmpty();
     }
+
+    /** The forecast notification's day count for the days the data holds (at most 7). */
+    public static int getDayType(int days) {
+        return Math.min(days, 7);
+    }
 }

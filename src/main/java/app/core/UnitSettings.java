@@ -1,7 +1,9 @@
 package app.core;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.graphics.drawable.Drawable;
 import android.text.format.DateFormat;
 
 import java.util.Date;
@@ -61,5 +63,42 @@ public final class UnitSettings {
         } catch (PackageManager.NameNotFoundException | RuntimeException e) {
             return false;
         }
+    }
+
+    /** 0 metric, 1 imperial (°F). */
+    public static int getUnitSystem(Context context) {
+        return isCelsius(context) ? 0 : 1;
+    }
+
+    /** The notification theme setting. */
+    public static int getDisplayMode(Context context) {
+        try {
+            return Integer.parseInt(get(context, "notificationTheme", "0"));
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /** A native ad slot's layout and style ("2,1": layout 2, list style) from Remote Config. */
+    public static int[] getAdIds(String type) {
+        int[] ids = {0, 0};
+        String[] parts = RemoteConfigManager.getInstance().getAdNadInfo(type).split(",");
+        for (int i = 0; i < Math.min(2, parts.length); i++) {
+            try {
+                ids[i] = Integer.parseInt(parts[i].trim());
+            } catch (NumberFormatException e) {
+                ids[i] = 0;
+            }
+        }
+        return ids;
+    }
+
+    /** The chosen icon set's drawable for a condition, by day or night. */
+    public static int getWeatherIconResource(Activity activity, int conditionId, boolean night) {
+        return WeatherRepository.getWeatherIconOffset(ForecastDayUtils.getIconSet(activity) - 1, conditionId, !night);
+    }
+
+    public static Drawable getWeatherIconDrawable(Activity activity, int conditionId, boolean night) {
+        return WeatherRepository.loadWeatherIcon(activity, ForecastDayUtils.getIconSet(activity) - 1, conditionId, !night);
     }
 }
