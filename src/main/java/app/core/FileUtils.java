@@ -22,6 +22,7 @@ public final class FileUtils {
         }
     }
 
+    /** Moves from to to; where a rename can't (another file system) it copies and deletes. */
     public static void renameFile(File from, File to) throws IOException {
         if (!from.renameTo(to)) {
             copyFile(from, to);

@@ -1,6 +1,9 @@
 package app.core;
 
-/** One saved location with its last weather. */
+/**
+ * One saved location with its last weather. WeatherUtils writes and reads these fields in
+ * locations.xml (one element per field), the weather data as JSON.
+ */
 public class LocationRecord {
     public String weatherCode = "";
     public String owmCityId = "";

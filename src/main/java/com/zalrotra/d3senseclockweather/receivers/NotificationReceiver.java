@@ -48,7 +48,7 @@ public class NotificationReceiver extends BroadcastReceiver {
 
             // The day count is derived from location 0's cached weather and the unit system, and
             // it picks the day type shown.
-            int displayDaysCount = DurationUtils.computeDuration(DurationUtils.loadWeatherData(0, paramContext).cache, UnitSettings.getUnitSystem(paramContext));
+            int displayDaysCount = DurationUtils.computeDuration(forecast, UnitSettings.getUnitSystem(paramContext));
 
             // Existing notifications are cleared first so that only the rebuilt one remains.
             NotificationHelper.getInstance().clearAll(paramContext);

@@ -1,0 +1,85 @@
+package app.core;
+
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+
+import androidx.core.app.NotificationCompat;
+
+import com.zalrotra.d3senseclockweather.R;
+
+/**
+ * Fetches the severe-weather alerts (Aeris) of each saved location, keeps the current one on the
+ * location (alertData) and notifies each new alert once. Nothing is fetched while alerts are off
+ * in the settings (weatherAlerts) or by the remote flag enable_aeris_alerts.
+ */
+public final class WeatherAlertManager {
+
+    private static final String CHANNEL_ID = "weather_alerts_v2";
+    private static final int NOTIFICATION_ID = 0x3d5a;
+    private static WeatherAlertManager instance;
+
+    public static synchronized WeatherAlertManager getInstance() {
+        if (instance == null) {
+            instance = new WeatherAlertManager();
+        }
+        return instance;
+    }
+
+    public static boolean isEnabled(Context context) {
+        return AppPreferences.getInstance().getBoolean(context, "weatherAlerts", false)
+                && RemoteConfigManager.getInstance().isAerisAlertsEnabled();
+    }
+
+    /** Runs on a worker thread: it does network I/O. */
+    public synchronized void checkAlerts(Context context, Class target) {
+        if (!isEnabled(context)) {
+            AppLog.debug(context, "[wal] alerts off");
+            return;
+        }
+        LocationRepository locations = LocationRepository.getInstance(context);
+        for (int i = 0; i < locations.getCount(); i++) {
+            LocationRecord record = locations.getLocation(i);
+            AlertData alert = ServerRequest.loadAlerts(context, record, true);
+            if (alert == null) {
+                continue;
+            }
+            record.alertData = alert;
+            // An alert is notified once, while it lasts; the key is cleared when it is over.
+            String notifiedKey = "weather_alert_notified_" + i;
+            if (!alert.title.equals(AppPreferences.getInstance().getString(context, notifiedKey, ""))) {
+                AppPreferences.getInstance().setString(context, notifiedKey, alert.title);
+                if (!alert.title.isEmpty()) {
+                    notifyAlert(context, target, i, record, alert);
+                }
+            }
+        }
+        WeatherUtils.saveLocations(context, locations, false);
+    }
+
+    private static void notifyAlert(Context context, Class target, int index, LocationRecord record, AlertData alert) {
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
+                    context.getString(R.string.notification_channel_alerts), NotificationManager.IMPORTANCE_HIGH));
+        }
+        Intent intent = new Intent(context, target);
+        intent.putExtra("nws_weather_alert_notification", true);
+        intent.putExtra("launch_from_notification", 2);
+        intent.putExtra("location_index", index);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, index, intent,
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, CHANNEL_ID)
+                .setSmallIcon(android.R.drawable.ic_dialog_alert)
+                .setContentTitle(alert.title)
+                .setContentText(record.locationName)
+                .setStyle(new NotificationCompat.BigTextStyle().bigText(alert.message))
+                .setContentIntent(pendingIntent)
+                .setAutoCancel(true);
+        manager.notify(NOTIFICATION_ID + index, builder.build());
+    }
+}
