@@ -13,15 +13,8 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 
-/**
- * A small HTTP server for the requests the app makes: OpenWeatherMap one call (forecast) and
- * current weather (UTC offset), Aeris tropical cyclones and alerts, LocationIQ reverse geocoding
- * and search. Weather is made up from the coordinates and the time (latitude and season set the
- * temperature, a wave over place and day the sky), places from the coordinates or the name.
- * start() points the app at it through the system property PROPERTY, read where the app opens a URL.
- */
+/** A small HTTP server for the requests the app makes: OpenWeatherMap one call (forecast) and current weather (UTC offset), Aeris tropical cyclones and alerts, LocationIQ reverse geocoding and search. */
 public final class LocalWeatherServer {
-    /** The app sends its requests to this base URL (scheme://host:port) when the property is set. */
     public static final String PROPERTY = "d3sense.server";
 
     private static HttpServer server;
@@ -29,7 +22,6 @@ public final class LocalWeatherServer {
     private LocalWeatherServer() {
     }
 
-    /** Starts the server on 127.0.0.1 (port 0: any free port), sets PROPERTY and returns the base URL. */
     public static synchronized String start(int port) throws IOException {
         if (server == null) {
             server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -49,7 +41,6 @@ public final class LocalWeatherServer {
         System.clearProperty(PROPERTY);
     }
 
-    /** java -cp ... localserver.LocalWeatherServer [port]: serves until killed. */
     public static void main(String[] args) throws IOException {
         String url = start(args.length > 0 ? Integer.parseInt(args[0]) : 8089);
         System.out.println("Local weather server on " + url + " (run the app with -D" + PROPERTY + "=" + url + ")");
@@ -133,7 +124,6 @@ public final class LocalWeatherServer {
         }
     }
 
-    // ---- the made-up weather ----
 
     private static int offset(double lon) {
         return (int) Math.round(lon / 15.0) * 3600;
@@ -143,7 +133,6 @@ public final class LocalWeatherServer {
         return (int) ((t / 86400L) % 365L);
     }
 
-    /** 0 (clear) .. 1 (stormy): a wave over the place and the day. */
     private static double sky(double lat, double lon, long t) {
         double day = t / 86400.0;
         return (Math.sin(lat * 0.7 + lon * 0.3 + day * 1.3) + Math.sin(lon * 0.11 - day * 0.7) * 0.5 + 1.5) / 3.0;
@@ -182,7 +171,6 @@ public final class LocalWeatherServer {
         }
     }
 
-    /** Sunrise (rise) or sunset in UTC seconds of the day holding t; polar day/night give 0. */
     private static long sun(double lat, double lon, long t, boolean rise) {
         double decl = Math.toRadians(-23.44 * Math.cos(2 * Math.PI * (dayOfYear(t) + 10) / 365.0));
         double cosH = (Math.sin(Math.toRadians(-0.83)) - Math.sin(Math.toRadians(lat)) * Math.sin(decl))
@@ -215,7 +203,6 @@ public final class LocalWeatherServer {
         return String.format(Locale.US, "%.2f", v);
     }
 
-    /** The parts of one point in time that the current, hourly and daily entries share. */
     private static String conditions(double lat, double lon, long t, double temp) {
         double s = sky(lat, lon, t);
         double humidity = Math.min(100, 35 + 60 * s);
@@ -276,7 +263,6 @@ public final class LocalWeatherServer {
                 + ",\"name\":\"" + placeName(lat, lon) + "\",\"cod\":200}";
     }
 
-    // ---- Aeris ----
 
     private static String iso(long t, int offset) {
         java.text.SimpleDateFormat fmt = new java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssXXX", Locale.US);
@@ -284,7 +270,6 @@ public final class LocalWeatherServer {
         return fmt.format(new java.util.Date(t * 1000L));
     }
 
-    /** One storm, born at the start of the current week, drifting west-north-west since. */
     static String cyclones(long now) {
         long born = now / (7 * 86400L) * (7 * 86400L);
         String[] names = {"Alda", "Boris", "Calla", "Doran", "Edda", "Fenn", "Gala", "Hollis"};
@@ -321,7 +306,6 @@ public final class LocalWeatherServer {
                 + ",\"track\":[" + track + "],\"forecast\":[" + forecast + "]}]}";
     }
 
-    /** An alert while the made-up weather at the place is stormy or very hot or cold, else none. */
     static String alerts(double lat, double lon, long now) {
         double temp = temperature(lat, lon, now);
         double s = sky(lat, lon, now);
@@ -337,11 +321,9 @@ public final class LocalWeatherServer {
                 + " C.\"},\"timestamps\":{\"issued\":" + now + ",\"begins\":" + now + ",\"expires\":" + (now + 3 * 3600L) + "}}]}";
     }
 
-    // ---- LocationIQ ----
 
     private static final String[] SYLLABLES = {"ka", "lo", "mi", "ren", "to", "sa", "vel", "dor", "an", "be", "ri", "mon"};
 
-    /** A name that belongs to the 0.1° cell holding the point. */
     static String placeName(double lat, double lon) {
         int cell = (int) Math.floor(lat * 10) * 3600 + (int) Math.floor(lon * 10);
         int h = Math.abs(cell * 31 + 7);

@@ -8,7 +8,6 @@ public final class ActivityLauncher {
     private ActivityLauncher() {
     }
 
-    /** Opens cls in a new task on saved location locationIndex. */
     public static void launchActivity(Context context, Class<?> cls, int locationIndex) {
         context.startActivity(new Intent(context, cls).putExtra("location_index", locationIndex)
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));

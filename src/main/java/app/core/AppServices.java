@@ -15,19 +15,14 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-/**
- * Place services: reverse geocoding of the device's location into saved location 0, place search
- * (LocationIQ, base URLs and key from Remote Config), and day or night at a saved location.
- */
+/** Place services: reverse geocoding of the device's location into saved location 0, place search (LocationIQ, base URLs and key from Remote Config), and day or night at a saved location. */
 public final class AppServices {
     public static final String ACTION_LOCATION_UPDATED = "com.zalrotra.3ds.LOCATION_UPDATED";
     private static final String LOCATION_IQ_REVERSE = "https://us1.locationiq.com/v1/reverse";
     private static final String LOCATION_IQ_SEARCH = "https://us1.locationiq.com/v1/search";
     private static AppServices instance;
 
-    /** The "use my location" setting: location 0 follows the device. */
     public boolean useMyLocation;
-    /** Location permission was granted, so the app asks for it in the background too. */
     public boolean backgroundLocationRequested;
 
     private AppServices() {
@@ -50,11 +45,6 @@ public final class AppServices {
         backgroundLocationRequested = granted;
     }
 
-    /**
-     * Looks up the address of location in the background and saves it as location 0 with its UTC
-     * offset; then callback hears onAddressesFound (an empty list when nothing was found).
-     * type 1 is a device (GPS or network) fix.
-     */
     public void requestAddressForLocation(Context context, int type, Location location, LocationCallback callback) {
         Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         new Thread(() -> {
@@ -81,7 +71,6 @@ public final class AppServices {
         }, "address").start();
     }
 
-    /** A saved-location record for the first of addresses (coordinates included). */
     public static LocationRecord toRecord(Context context, List<Address> addresses) {
         boolean detailed = AppPreferences.getInstance().getBoolean(context, "display_detailed_location", false);
         Address a = addresses.get(0);
@@ -111,7 +100,6 @@ public final class AppServices {
         return list;
     }
 
-    /** Places whose name matches text, best first. */
     public static List<Address> searchPlaces(Context context, String text) throws Exception {
         String base = RemoteConfigManager.getInstance().getLocationIqSearchBaseUrl();
         String url = (base.isEmpty() ? LOCATION_IQ_SEARCH : base) + (base.contains("?") ? "&" : "?")
@@ -151,7 +139,6 @@ public final class AppServices {
         return a;
     }
 
-    /** Whether the sun is down now at saved location index (false when its sun times are unknown). */
     public static boolean isNight(int index, Context context) {
         LocationRecord r = LocationRepository.getInstance(context).getLocation(index);
         if (r == null || r.weatherData == null || r.weatherData.dayDetails == null
@@ -163,7 +150,6 @@ public final class AppServices {
         return sinceSunrise >= d.sunset - d.sunrise;
     }
 
-    /** Night icons are the alternates. */
     public static boolean useAlternateIcons(int index, Context context) {
         return isNight(index, context);
     }

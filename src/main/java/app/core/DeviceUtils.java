@@ -26,7 +26,7 @@ public final class DeviceUtils {
 
     /** Keeps the application context for the checks that read stored flags or the network. */
     static void init(Context context) {
-        if (context != null && appContext == null) {
+        if (context != null) {
             appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         }
     }

@@ -5,11 +5,7 @@ import android.content.Context;
 import java.text.DateFormatSymbols;
 import java.util.Locale;
 
-/**
- * Weather values for display: the stored raw values (°C, km/h, hPa, m, mm) converted to the
- * user's units (the codes of WeatherUtils.get*UnitCode; temperature 2 = °F, else °C) and
- * formatted, and the stored current conditions.
- */
+/** Weather values for display: the stored raw values (°C, km/h, hPa, m, mm) converted to the user's units (the codes of WeatherUtils.get*UnitCode; temperature 2 = °F, else °C) and formatted, and the stored current conditions. */
 public final class DurationUtils {
     public static final int FAHRENHEIT = 2;
     private static final String[] DIRECTIONS = {"N", "NNE", "NE", "ENE", "E", "ESE", "SE", "SSE",
@@ -18,7 +14,6 @@ public final class DurationUtils {
     private DurationUtils() {
     }
 
-    /** The current conditions of saved location index, or null when it has no weather. */
     public static CurrentConditions getCurrentConditions(int index, Context context) {
         LocationRecord record = LocationRepository.getInstance(context).getLocation(index);
         return record == null || record.weatherData == null ? null : record.weatherData.getCurrentCondition();
@@ -30,7 +25,6 @@ public final class DurationUtils {
                 || "United States of America".equalsIgnoreCase(record.countryName));
     }
 
-    /** A °C value in the user's unit, rounded. */
     public static int convertTemperature(float celsius, boolean useCelsius) {
         return Math.round(useCelsius ? celsius : celsius * 9f / 5f + 32f);
     }
@@ -43,12 +37,10 @@ public final class DurationUtils {
         return String.format(Locale.getDefault(), "%d", degrees);
     }
 
-    /** "21°" */
     public static String formatTemperature(float celsius, int unit) {
         return formatTemperature(Math.round(convertTemperature(celsius, unit))) + "\u00b0";
     }
 
-    /** "21°", with the unit letter: "21°C". */
     public static String getTemperatureString(float celsius, int unit, boolean withUnit) {
         return formatTemperature(celsius, unit) + (withUnit ? (unit == FAHRENHEIT ? "F" : "C") : "");
     }
@@ -61,7 +53,6 @@ public final class DurationUtils {
         }
     }
 
-    /** A speed such as "12.5 kmph" in the wind unit (1 m/s, 2 km/h, 3 mph, 4 Beaufort, 5 knots). */
     public static String formatWindSpeed(Context context, String speed, int unit, boolean withUnit, boolean decimal) {
         float kmh = number(speed);
         float v;
@@ -77,7 +68,6 @@ public final class DurationUtils {
         return withUnit ? value + " " + name : value;
     }
 
-    /** Degrees the wind comes from, or -1 when unknown. */
     public static int parseWindDirection(String degrees) {
         try {
             return Math.floorMod(Math.round(Float.parseFloat(degrees.trim())), 360);
@@ -90,7 +80,6 @@ public final class DurationUtils {
         return degrees < 0 ? "" : DIRECTIONS[Math.round(degrees / 22.5f) % 16];
     }
 
-    /** hPa in the pressure unit (1 atm, 2 bar, 3 mbar, 4 mmHg, 5 inHg, 6 Pa, 7 hPa, 8 kPa, 9 psi). */
     public static String formatPressure(Context context, String hpa, int unit) {
         float p = number(hpa);
         switch (unit) {
@@ -106,12 +95,10 @@ public final class DurationUtils {
         }
     }
 
-    /** Whether the server's data has a pressure reading. */
     public static boolean hasPressure(int server) {
         return true;
     }
 
-    /** Metres in the distance unit (1 m, 2 km, 3 mi). */
     public static String formatVisibility(Context context, String metres, int unit) {
         float m = number(metres);
         switch (unit) {
@@ -121,7 +108,6 @@ public final class DurationUtils {
         }
     }
 
-    /** The hourly entry for now (day 0) or for the same hour dayIndex days on. */
     public static int getCurrentHourIndex(Context context, ForecastData data, int dayIndex) {
         long at = System.currentTimeMillis() + dayIndex * 86400000L;
         int index = 0;
@@ -133,7 +119,6 @@ public final class DurationUtils {
         return index;
     }
 
-    /** Millimetres in the precipitation unit (1 mm, 2 in, 3 cm). */
     public static String formatPrecipitation(Context context, int server, String mm, int conditionId, float temperature, int unit) {
         float v = number(mm);
         switch (unit) {
@@ -143,12 +128,10 @@ public final class DurationUtils {
         }
     }
 
-    /** The short name of a Calendar.DAY_OF_WEEK. */
     public static String getDayName(int dayOfWeek, Context context) {
         return new DateFormatSymbols(Locale.getDefault()).getShortWeekdays()[dayOfWeek];
     }
 
-    /** Whether the precipitation of a condition falls as snow at that temperature (°C). */
     public static boolean isSnow(float temperature, int conditionId) {
         return (conditionId >= 23 && conditionId <= 27) || conditionId == 39 || temperature <= 0f;
     }
@@ -161,17 +144,14 @@ public final class DurationUtils {
         return true;
     }
 
-    /** The data's source for its attribution link: 7 Foreca, 2 OpenWeatherMap. */
     public static int getAttributionSource(Context context, int server, int locationIndex) {
         return server == ServerRequest.SERVER_FORECA && !RemoteConfigManager.getInstance().getForecaBaseUrl().isEmpty() ? 7 : 2;
     }
 
-    /** The number of forecast days the data holds. */
     public static int computeDuration(ForecastData data, int unitSystem) {
         return data == null ? 0 : data.dailyForecasts.size();
     }
 
-    /** Minutes past the hour as two digits. */
     public static String formatMinutes(long minutes) {
         return String.format(Locale.US, "%02d", minutes);
     }

@@ -22,7 +22,6 @@ public final class FileUtils {
         }
     }
 
-    /** Moves from to to; where a rename can't (another file system) it copies and deletes. */
     public static void renameFile(File from, File to) throws IOException {
         if (!from.renameTo(to)) {
             copyFile(from, to);

@@ -331,7 +331,7 @@ public final class LocationHelper {
 
     @Override
     public final void run() {
-      handler.post(new TimeoutRunnable(this));
+      handler.post(new TimeoutRunnable(LocationHelper.this));
     }
   }
 }

@@ -1,9 +1,6 @@
 package app.core;
 
-/**
- * One saved location with its last weather. WeatherUtils writes and reads these fields in
- * locations.xml (one element per field), the weather data as JSON.
- */
+/** One saved location with its last weather. */
 public class LocationRecord {
     public String weatherCode = "";
     public String owmCityId = "";

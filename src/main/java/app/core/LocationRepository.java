@@ -4,10 +4,7 @@ import android.content.Context;
 
 import java.util.ArrayList;
 
-/**
- * The saved locations, location 0 first (the device's own location when "use my location" is on).
- * One instance per process, loaded from WeatherUtils' locations file on first use.
- */
+/** The saved locations, location 0 first (the device's own location when "use my location" is on). */
 public class LocationRepository {
     private static LocationRepository instance;
 
@@ -28,7 +25,6 @@ public class LocationRepository {
         return getInstance(context);
     }
 
-    /** Null when there is no location at that index. */
     public synchronized LocationRecord getLocation(int index) {
         return index >= 0 && index < locations.size() ? locations.get(index) : null;
     }
@@ -41,7 +37,6 @@ public class LocationRepository {
         locations.add(record);
     }
 
-    /** Puts the record at index, replacing the one there, or appends it after the last. */
     public synchronized void setLocation(int index, LocationRecord record) {
         if (index < locations.size()) {
             locations.set(index, record);
@@ -50,15 +45,10 @@ public class LocationRepository {
         }
     }
 
-    /** Writes the locations to the locations file (backup: to the backup file). */
     public void save(Context context, boolean backup) {
         WeatherUtils.saveLocations(context, this, backup);
     }
 
-    /**
-     * Replaces the saved locations with those of the backup file and saves them; false (and no
-     * change) when the backup holds none.
-     */
     public static synchronized boolean restoreBackup(Context context) {
         LocationRepository backup = WeatherUtils.loadLocations(context, true);
         if (backup.getCount() == 0) {

@@ -5,10 +5,7 @@ import android.content.Context;
 import org.xml.sax.Attributes;
 import org.xml.sax.helpers.DefaultHandler;
 
-/**
- * Reads locations.xml as WeatherUtils writes it: {@code <locations><location><field attribute=".."/>
- * ...</location></locations>}, the data fields as JSON. result holds the locations read.
- */
+/** Reads locations.xml as WeatherUtils writes it: {@code <locations><location><field attribute=".."/> ...</location></locations>}, the data fields as JSON. */
 public class LocationsXmlHandler extends DefaultHandler {
     private final Context context;
     public LocationRepository result;

@@ -12,27 +12,18 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-/**
- * HTTP GET with a file cache. Every request of the app goes through here; when the system property
- * "d3sense.server" holds a base URL (the local server of stubs/), the request goes there instead
- * of to the provider's host, with the same path and query.
- */
+/** HTTP GET with a file cache. */
 public final class NetworkCache {
     public static final String SERVER_PROPERTY = "d3sense.server";
 
     private NetworkCache() {
     }
 
-    /** The provider's URL, or the same path on the server that the property names. */
     public static URL redirect(URL url) throws IOException {
         String server = System.getProperty(SERVER_PROPERTY, "");
         return server.isEmpty() ? url : new URL(server + url.getFile());
     }
 
-    /**
-     * Cache minutes for a request kind: 2 the UTC-offset lookup (a day), else the weather refresh
-     * (30 minutes). A forced request caches nothing.
-     */
     public static int getCacheDuration(String counterId, boolean force, int kind, boolean manual) {
         if (force || manual) {
             return 0;
@@ -40,11 +31,6 @@ public final class NetworkCache {
         return kind == 2 ? 24 * 60 : 30;
     }
 
-    /**
-     * The answer for url: the cached copy in cacheName when it is younger than cacheMinutes and at
-     * least minBytes long (unless force), else the server's, which is then cached. tag is logged
-     * with the request. An HTTP error status or no connection throws IOException.
-     */
     public static InputStream request(Context context, URL url, String cacheName, int cacheMinutes, long minBytes,
                                       String cacheEvent, String serverEvent, Object tag, boolean force) throws IOException {
         File cache = cacheName == null || cacheName.isEmpty() ? null

@@ -25,7 +25,6 @@ public final class NetworkUtils {
         return isNetworkAvailable(context);
     }
 
-    /** False on mobile data when "update only on Wi-Fi" is on, and when roaming unless allowed. */
     @SuppressWarnings("deprecation")
     public static boolean isNetworkAllowed(Context context) {
         NetworkInfo info = activeNetwork(context);

@@ -19,10 +19,6 @@ public final class ResourceLoader {
         }
     }
 
-    /**
-     * The drawable called name in packageName (this app when null or empty), or null when the
-     * package or drawable is missing.
-     */
     public static Drawable loadDrawable(Context context, String name, String packageName) {
         try {
             String pkg = packageName == null || packageName.isEmpty() ? context.getPackageName() : packageName;
@@ -36,7 +32,6 @@ public final class ResourceLoader {
         }
     }
 
-    /** The string array called name in the package whose resources these are, or null. */
     public static String[] loadStringArray(Resources resources, String name, String packageName) {
         int id = resources.getIdentifier(name, "array", packageName);
         return id == 0 ? null : resources.getStringArray(id);

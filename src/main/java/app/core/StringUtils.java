@@ -9,10 +9,6 @@ public final class StringUtils {
     private StringUtils() {
     }
 
-    /**
-     * Each character of text found in searchChars is replaced by the character at the same index
-     * of replaceChars, or dropped when replaceChars is shorter. Null text stays null.
-     */
     public static String replaceChars(String text, String searchChars, String replaceChars) {
         if (text == null) {
             return null;
@@ -29,17 +25,14 @@ public final class StringUtils {
         return sb.toString();
     }
 
-    /** A location's stored offset ("2", "-3.5", "+05:30") as a zone id: "GMT+02:00". */
     public static String getTimeZoneId(String offset) {
         return "GMT" + TimeUtils.normalizeOffset(offset == null ? "" : offset);
     }
 
-    /** The forecast card with number n (1..13), as stored in the "weather_cards" order. */
     public static String cardId(int n) {
         return "card_" + n;
     }
 
-    /** The text of an OpenWeatherMap condition code; a clear sky reads "Clear" at night, "Sunny" by day. */
     public static String getConditionText(Context context, int code, boolean night) {
         int res;
         if (code >= 200 && code < 300) res = R.string.cond_thunderstorm;

@@ -5,7 +5,6 @@ public final class StringUtils2 {
     private StringUtils2() {
     }
 
-    /** A builder that starts with text. */
     public static StringBuilder newBuilder(String text) {
         return new StringBuilder(text);
     }

@@ -15,7 +15,6 @@ public class SunCalculator {
         this.position = position;
     }
 
-    /** Null on a day without sunrise (polar day or night). */
     public Date getSunrise() {
         return compute(true);
     }

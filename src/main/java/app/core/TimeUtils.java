@@ -13,10 +13,6 @@ public final class TimeUtils {
     private TimeUtils() {
     }
 
-    /**
-     * "5" -> "+05:00", "-3.5" -> "-03:30", "-03:30" and "GMT-3:30" -> "-03:30". Text that is no
-     * offset gives "+00:00".
-     */
     public static String normalizeOffset(String offset) {
         try {
             String s = offset.replace("GMT", "").replace("UTC", "").trim();
@@ -38,17 +34,14 @@ public final class TimeUtils {
         }
     }
 
-    /** An offset in hours as the provider gives it ("5", "-3") in the stored form; null stays null. */
     public static String formatOffset(String hours) {
         return hours == null ? null : normalizeOffset(hours);
     }
 
-    /** Now, in the zone of a location's stored offset. */
     public static Calendar getCalendar(String offset) {
         return Calendar.getInstance(TimeZone.getTimeZone("GMT" + normalizeOffset(offset == null ? "" : offset)));
     }
 
-    /** Deletes the files in dir whose names contain tag. */
     public static void clearFilesWithTag(File dir, String tag) {
         File[] files = dir == null ? null : dir.listFiles();
         if (files == null) {
@@ -61,7 +54,6 @@ public final class TimeUtils {
         }
     }
 
-    /** length random letters and digits, e.g. a request id. */
     public static String randomString(int length) {
         String chars = "ABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789";
         StringBuilder sb = new StringBuilder(length);
@@ -71,12 +63,10 @@ public final class TimeUtils {
         return sb.toString();
     }
 
-    /** Connect and read timeout in ms for a request class: 1 short, 2 normal, other long. */
     public static int getTimeout(int type) {
         return type == 1 ? 5000 : type == 2 ? 15000 : 30000;
     }
 
-    /** The one-letter code of an interval type in remote lists such as "a:45;b:20" (0 -> "a"). */
     public static String getCode(int type) {
         return String.valueOf((char) ('a' + type));
     }

@@ -25,7 +25,6 @@ public final class UnitSettings {
         return isCelsius(context);
     }
 
-    /** The weatherServer setting (the provider the weather is fetched from). */
     public static int getWeatherServer(Context context) {
         try {
             return Integer.parseInt(get(context, "weatherServer", "6"));
@@ -46,12 +45,10 @@ public final class UnitSettings {
         return get(context, "dailyForecastDateFormat", "M/d");
     }
 
-    /** The time of an update in the device's 12/24-hour form. */
     public static String formatUpdateTime(Context context, long time) {
         return DateFormat.getTimeFormat(context).format(new Date(time));
     }
 
-    /** Redraws the widgets with the stored weather. */
     public static void refreshWidgets(Context context) {
         ServerRequest.notifyUpdate(context, null);
     }
@@ -65,12 +62,10 @@ public final class UnitSettings {
         }
     }
 
-    /** 0 metric, 1 imperial (°F). */
     public static int getUnitSystem(Context context) {
         return isCelsius(context) ? 0 : 1;
     }
 
-    /** The notification theme setting. */
     public static int getDisplayMode(Context context) {
         try {
             return Integer.parseInt(get(context, "notificationTheme", "0"));
@@ -79,7 +74,6 @@ public final class UnitSettings {
         }
     }
 
-    /** A native ad slot's layout and style ("2,1": layout 2, list style) from Remote Config. */
     public static int[] getAdIds(String type) {
         int[] ids = {0, 0};
         String[] parts = RemoteConfigManager.getInstance().getAdNadInfo(type).split(",");
@@ -93,7 +87,6 @@ public final class UnitSettings {
         return ids;
     }
 
-    /** The chosen icon set's drawable for a condition, by day or night. */
     public static int getWeatherIconResource(Activity activity, int conditionId, boolean night) {
         return WeatherRepository.getWeatherIconOffset(ForecastDayUtils.getIconSet(activity) - 1, conditionId, !night);
     }

@@ -248,7 +248,7 @@ public class WeatherForecastActivity extends ForecastBaseActivity implements Pur
     private String backgroundTheme = "";
     private String iconsTheme = "";
     private int serverType = 7;
-    private boolean useNws = AppPreferences.getInstance().getBoolean(this, "use_nws_for_usa_locations", false);
+    private boolean useNws = false;
     private int forecastType = 1;
     private int locationCount = 0;
     private String language = "";
@@ -293,6 +293,7 @@ public class WeatherForecastActivity extends ForecastBaseActivity implements Pur
                         if (LocationRepository.getInstance(getApplicationContext()).getCount() != locationCount) {
                             AppLog.d(getApplicationContext(), "[wfa] got weather from location add");
                             notifyPagerChanged(WeatherForecastActivity.this);
+                            locationCount = LocationRepository.getInstance(getApplicationContext()).getCount();
                             SelectedLocation.index = 0;
                             try {
                                 SelectedLocation.index = LocationRepository.getInstance(getApplicationContext()).getCount() - 1;
@@ -384,7 +385,7 @@ public class WeatherForecastActivity extends ForecastBaseActivity implements Pur
             useCelsius = UnitSettings.isCelsius(getApplicationContext());
             if (LocationRepository.getInstance(getApplicationContext()).getLocation(0) == null) {
                 retryCount++;
-                new Handler(Looper.getMainLooper()).post(new CallbackRunnable(this, 1));
+                new Handler(Looper.getMainLooper()).post(new CallbackRunnable(WeatherForecastActivity.this, 1));
                 return;
             }
             prefs.putBoolean(getApplicationContext(), "location_init", true);
@@ -401,13 +402,13 @@ public class WeatherForecastActivity extends ForecastBaseActivity implements Pur
     final LocationCallback weatherCallback = new LocationCallback() {
         @Override
         public void onWeatherUpdated(Context context, int index, boolean success) {
-            runOnUiThread(new CallbackRunnable(this, 0));
+            runOnUiThread(new CallbackRunnable(WeatherForecastActivity.this, 0));
             AppLog.d(getApplicationContext(), "[wfa] got weather, i=" + index + ", " + success);
             if (!isFinishing() && progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();
             }
             if (!success) {
-                runOnUiThread(new UiRunnable(this, 1));
+                runOnUiThread(new UiRunnable(WeatherForecastActivity.this, 1));
                 return;
             }
             try {
@@ -419,7 +420,7 @@ public class WeatherForecastActivity extends ForecastBaseActivity implements Pur
                 }
                 // weatherReceiver has an "update_weather" case that refreshes the view and data.
                 sendBroadcast(new Intent("update_weather"));
-                runOnUiThread(new ActivityRunnable(this, 5));
+                runOnUiThread(new ActivityRunnable(WeatherForecastActivity.this, 5));
             } catch (Exception e) {
                 AppLog.logException(e, context);
             }
@@ -1017,7 +1018,7 @@ public class WeatherForecastActivity extends ForecastBaseActivity implements Pur
             EventTracker.getInstance(activity).setUserProperty("Premium", "0");
         }
         AppLog.d(activity.getApplicationContext(), "[http] [geo] exit delete, cache = -1");
-        BootCompletedReceiver.a(activity.getApplicationContext());
+        BootCompletedReceiver.startAllJobs(activity.getApplicationContext());
     }
 
     /**
@@ -1663,7 +1664,7 @@ public class WeatherForecastActivity extends ForecastBaseActivity implements Pur
 
     private void openAddLocation() {
         try {
-            Button btnOk = findViewById(R.id.btnOk);
+            Button btnOk = findViewById(R.id.btnOK);
             if (btnOk != null) {
                 btnOk.setVisibility(View.GONE);
             }
@@ -1956,7 +1957,7 @@ public class WeatherForecastActivity extends ForecastBaseActivity implements Pur
             new LocationHelper();
             // use the last known location if available
             if (RemoteConfigManager.getInstance().isUseBestLocationFunction()) {
-                Location location = LocationHelper.getLastKnownLocation(getApplicationContext());
+                Location location = LocationHelper.getBestLocation(getApplicationContext());
                 if (location != null) {
                     onLocationResult(location);
                     return;
@@ -2160,10 +2161,10 @@ public class WeatherForecastActivity extends ForecastBaseActivity implements Pur
                 }
                 try {
                     // The returned data URI must be the decimal page index. A missing or
-                    // non-numeric value throws and the current page is kept. If the old selection
+                    // non-numeric value throws and the current page is kept. If the returned index
                     // is beyond the new location count, the page falls back to 0.
                     int selectedIndex = Integer.parseInt(data.getData().toString());
-                    if (SelectedLocation.index >= LocationRepository.getInstance(activity.getApplicationContext()).getCount()) {
+                    if (selectedIndex >= LocationRepository.getInstance(activity.getApplicationContext()).getCount()) {
                         SelectedLocation.index = 0;
                     } else {
                         SelectedLocation.index = selectedIndex;
@@ -2197,9 +2198,6 @@ public class WeatherForecastActivity extends ForecastBaseActivity implements Pur
                     activity.setCurrentPageIndex(0);
                 } else {
                     // has the selected unit changed?
-                    if (activity.useCelsius != UnitSettings.isCelsius(activity.getApplicationContext())) {
-                        activity.useCelsius = UnitSettings.isCelsius(activity.getApplicationContext());
-                    }
                     if (activity.windSpeedUnit != WeatherUtils.getWindUnitCode(
                             activity.prefs.getString(activity.getApplicationContext(), "windSpeedUnit", "mph"))) {
                         activity.windSpeedUnit = WeatherUtils.getWindUnitCode(
@@ -2224,7 +2222,6 @@ public class WeatherForecastActivity extends ForecastBaseActivity implements Pur
                         e.printStackTrace();
                     }
                     if (!activity.language.equals(activity.prefs.getString(activity.getApplicationContext(), "weatherLanguage", ""))) {
-                        android.os.Process.killProcess(android.os.Process.myPid());
                         activity.recreate();
                     }
                     // A change of weather server or of the NWS choice forces a refresh of all
@@ -2778,6 +2775,8 @@ public class WeatherForecastActivity extends ForecastBaseActivity implements Pur
         }
 
         prefs = AppPreferences.getInstance();
+        useNws = prefs.getBoolean(this, "use_nws_for_usa_locations", false);
+        iconModules = new IconModuleRegistry(this);
         (billing = AdsManager.getInstance(getApplicationContext(), false)).setAdsDisabled(!DeviceUtils.isAdsEnabled());
         new Thread(new ActivityRunnable(this, 1)).start();
 
@@ -3293,13 +3292,13 @@ public class WeatherForecastActivity extends ForecastBaseActivity implements Pur
                             prefs.putInt(this, trials + 1, "preview_premium_icons_trials");
                         } else {
                             previewAdShown = true;
-                            WeatherIconsPrefs.reset(this);
+                            WeatherIconsPrefs.resetDefaults(this);
                             runOnUiThread(new ActivityRunnable(this, 2));
                         }
                     }
                 } else {
                     AppLog.d(this, "[wfa] [wbg] reset 2");
-                    WeatherIconsPrefs.reset(this);
+                    WeatherIconsPrefs.resetDefaults(this);
                     runOnUiThread(new ForecastRunnable(this, 2));
                 }
             }
@@ -3313,7 +3312,7 @@ public class WeatherForecastActivity extends ForecastBaseActivity implements Pur
         if (!TextUtils.isEmpty(packageName) && !ResourceLoader.isPackageInstalled(this, packageName)
                 && !iconModules.isModuleInstalled(moduleName)) {
             AppLog.d(this, "[wfa] [wic] reset pni, " + moduleName);
-            WeatherIconsPrefs.reset(this);
+            WeatherIconsPrefs.resetDefaults(this);
         }
 
         if (adShownPending) {
@@ -3729,7 +3728,7 @@ public class WeatherForecastActivity extends ForecastBaseActivity implements Pur
         }
 
         @Override
-        public void onPostExecute() {
+        public void onCleanup() {
             if (activityRef.get() != null && !activityRef.get().isFinishing()) {
                 AppLog.d(WeatherForecastActivity.this, "[wfa] [smf] postExecute");
                 Dialog progress = dialog;
@@ -3740,7 +3739,7 @@ public class WeatherForecastActivity extends ForecastBaseActivity implements Pur
         }
 
         @Override
-        public void onPreExecute() {
+        public void onPrepare() {
             if (activityRef.get() != null && !activityRef.get().isFinishing()) {
                 AppLog.d(WeatherForecastActivity.this, "[wfa] [smf] preExecute");
                 ProgressDialog progress = dialog = new ProgressDialog(new ContextThemeWrapper(activityRef.get(),
@@ -3776,7 +3775,7 @@ public class WeatherForecastActivity extends ForecastBaseActivity implements Pur
         @Override
         public void run() {
             setAdLoaded(WeatherForecastActivity.this);
-            runOnUiThread(new UiRunnable(this, 2));
+            runOnUiThread(new UiRunnable(WeatherForecastActivity.this, 2));
         }
     }
 }

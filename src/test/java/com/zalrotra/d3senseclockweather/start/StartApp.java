@@ -44,7 +44,7 @@ public class StartApp {
     public void start() throws Exception {
         OUT.mkdirs();
         Context context = RuntimeEnvironment.getApplication();
-        LocalServer.start(context);
+        System.out.println("local weather server: " + localserver.LocalWeatherServer.start(0));
         startLauncher(context);
         placeWidgets(context);
     }

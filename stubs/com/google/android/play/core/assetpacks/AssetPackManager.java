@@ -2,7 +2,6 @@
 package com.google.android.play.core.assetpacks;
 
 public class AssetPackManager {
-    /** Where an installed pack lives; null, as no pack is installed here. */
     public AssetPackLocation getPackLocation(String packName) {
         return null;
     }
