@@ -50,7 +50,7 @@ public final class DbAdapter {
         @Override
         public final void onUpgrade(SQLiteDatabase c_db, int oldVersion, int newVersion)
         {
-            Log.w("DBAdapter", TextBuilder.join("Upgrading database from version ", oldVersion, " to ", newVersion, ", which will destroy all old data"));
+            Log.w("DBAdapter", "Upgrading database from version " + oldVersion + " to " + newVersion + ", which will destroy all old data");
             c_db.execSQL("DROP TABLE IF EXISTS tblEvents");
         }
     }

@@ -7,6 +7,6 @@ import androidx.lifecycle.LifecycleRegistryOwner;
 public final class LifecycleCompat {
     @NonNull
     public static Lifecycle getLifecycle(LifecycleRegistryOwner registryOwner) {
-        return registryOwner.getLifecycle_2();
+        return registryOwner.getLifecycle();
     }
 }

@@ -29,7 +29,7 @@ public final class OrientationInputStream extends FilterInputStream {
         super(in);
         // Only values from -1 to 8 are accepted. The value is kept as a single byte.
         if (orientation < -1 || orientation > 8) {
-            throw new IllegalArgumentException(StringConcat.concat("Cannot add invalid orientation: ", orientation));
+            throw new IllegalArgumentException("Cannot add invalid orientation: " + orientation);
         }
         this.orientation = (byte) orientation;
     }

@@ -681,7 +681,7 @@ class WeatherCardsRenderer {
                         txtCondition.text = condition.conditionText
                     } else {
                         txtCondition.text =
-                            WeatherConditions.getConditionText(activity, condition.conditionId, data.isNight)
+                            StringUtils.getConditionText(activity, condition.conditionId, data.isNight)
                     }
                     val windSpeed = DurationUtils.formatWindSpeed(
                         activity, condition.windSpeed + " kmph", data.windUnit, true, false
@@ -885,7 +885,7 @@ class WeatherCardsRenderer {
                             .uppercase(Locale.getDefault())
                         txtCondition.typeface = data.regularFont
                         txtCondition.setTextColor(colors.titleColor)
-                        txtCondition.text = WeatherConditions.getConditionText(activity, forecast.conditionId, false)
+                        txtCondition.text = StringUtils.getConditionText(activity, forecast.conditionId, false)
                         txtHigh.typeface = data.regularFont
                         txtHigh.setTextColor(colors.titleColor)
                         txtHigh.text = "" + DurationUtils.getTemperatureString(

@@ -1,0 +1,5 @@
+package app.core;
+
+/** Marks a callback type (BoolCallbackHost). */
+public interface BaseCallback {
+}
