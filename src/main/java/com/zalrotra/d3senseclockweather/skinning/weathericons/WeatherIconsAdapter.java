@@ -166,7 +166,7 @@ public final class WeatherIconsAdapter extends RecyclerView.Adapter<RecyclerView
                         // premium themes get the mark and the checkPremium call either way.
                         if (theme.isPremium) {
                             h1.premiumIcon.setVisibility(View.VISIBLE);
-                            DeviceUtils.checkPremium();
+                            DeviceUtils.isPremium();
                         }
                     }
 

@@ -5,9 +5,9 @@ import android.view.View
 import androidx.appcompat.widget.Toolbar
 import com.zalrotra.d3senseclockweather.R
 import java.lang.ref.WeakReference
-import net.elrilin.ads.share.b
-import core.AdsProvider
-import core.BaseActivity
+import net.elrilin.ads.share.config.AdConfigBuilder
+import app.core.AdsManager
+import app.core.BaseActivity
 import app.core.EventTracker
 import app.core.ViewClickHandler
 import core.WeatherLayoutFragment
@@ -17,8 +17,8 @@ class WeatherLayoutSelectionActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.weather_layout)
         setSupportActionBar(toolbar)
-        setHomeButtonVisible(true)
-        toolbarTitle = resources.getString(R.string.layout)
+        setHomeButtonEnabled(true)
+        setActionBarTitle(resources.getString(R.string.layout))
         toolbar!!.setNavigationOnClickListener(
             ViewClickHandler(
                 this,
@@ -27,14 +27,14 @@ class WeatherLayoutSelectionActivity : BaseActivity() {
         )
         // The OK result is set up front, so the caller receives it however this screen is closed.
         setResult(RESULT_OK, intent)
-        val adsManager = AdsProvider.getAdsManager(applicationContext)
-        val adRequest = b.a(this)
+        val adsManager = AdsManager.getInstance(applicationContext)
+        val adRequest = AdConfigBuilder(this)
         // Passing a WeakReference keeps the ad request from holding this activity alive.
-        adRequest.j(WeakReference(this))
-        adRequest.p(R.id.adLayout)
-        adRequest.o("BANNER_GENERAL")
-        val req = adRequest.i()
-        adsManager.loadAd(req, null)
+        adRequest.setActivityRef(WeakReference(this))
+        adRequest.setContainerId(R.id.adLayout)
+        adRequest.setPlacementName("BANNER_GENERAL")
+        val req = adRequest.build()
+        adsManager.loadBanner(req, null)
         EventTracker.getInstance(this).trackEvent(this, "pv_set_wx_layout")
         setSupportActionBar(findViewById<View>(R.id.toolbar) as Toolbar?)
         // The title and home button are applied only when an action bar is attached.

@@ -26,8 +26,8 @@ import app.core.AdsManager;
 import app.core.AppPreferences;
 import app.core.ResourceLoader;
 import app.core.AppLog;
-import app.core.AdLoader;
-import net.elrilin.ads.share.AdOptions;
+import app.core.AdsProvider;
+import net.elrilin.ads.share.config.AdConfigBuilder;
 
 /**
  * Lists the widget skins read from an external skin package and copies the chosen one into
@@ -131,11 +131,11 @@ public class WidgetThemeSelectionActivity extends BaseActivity {
             e.printStackTrace();
         }
 
-        AdLoader adLoader = AdsManager.getAdLoader(getApplicationContext());
-        final AdOptions.Builder builder = new AdOptions.Builder(this);
-        builder.setActivity(new WeakReference<>(this));
-        builder.setLayoutId(R.id.adLayout);
-        builder.setAdName("BANNER_GENERAL");
+        AdsProvider adLoader = AdsManager.getInstance(getApplicationContext());
+        final AdConfigBuilder builder = new AdConfigBuilder(this);
+        builder.setActivityRef(new WeakReference<>(this));
+        builder.setContainerId(R.id.adLayout);
+        builder.setPlacementName("BANNER_GENERAL");
         adLoader.loadBanner(builder.build(), null);
 
         EventTracker.getInstance(this).logScreen(this, "pv_set_widget_skin");

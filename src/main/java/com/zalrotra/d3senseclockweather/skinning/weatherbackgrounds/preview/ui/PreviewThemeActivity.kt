@@ -22,7 +22,7 @@ import app.core.ViewClickHandler
 import app.core.dataOrNull
 import com.zalrotra.d3senseclockweather.R
 import kotlinx.coroutines.launch
-import net.elrilin.ads.share.AdOptions
+import net.elrilin.ads.share.config.AdConfigBuilder
 import java.lang.ref.WeakReference
 
 class PreviewThemeActivity : AppCompatActivity(), RewardedVideoListener {
@@ -32,11 +32,11 @@ class PreviewThemeActivity : AppCompatActivity(), RewardedVideoListener {
     private lateinit var binding: PreviewThemeBinding
     private var rewardedAd: RewardedAd? = null
 
-    override fun onRewardedLoaded() {
+    override fun onRewardedVideoLoaded() {
         AppLogger.info("[pta] rewarded loaded succesfully")
     }
 
-    override fun onRewardedError() {
+    override fun onRewardedVideoFailedToLoad() {
         AppLogger.info("[pta] error loading rewarded!!!")
     }
 
@@ -104,9 +104,9 @@ class PreviewThemeActivity : AppCompatActivity(), RewardedVideoListener {
         }
 
         AppLogger.info("[pta] loading rewarded...")
-        val adOptionsBuilder = AdOptions.Builder(this)
+        val adOptionsBuilder = AdConfigBuilder(this)
         // A weak reference keeps the ad from holding this activity alive after it is destroyed.
-        adOptionsBuilder.setActivity(WeakReference(this))
+        adOptionsBuilder.setActivityRef(WeakReference(this))
         rewardedAd = AdsManager.getInstance(this).loadRewardedAd(adOptionsBuilder.build())
         // The listener callbacks only log, so a failed load surfaces later through the null ad or
         // the availability check.

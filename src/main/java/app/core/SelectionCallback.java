@@ -1,0 +1,12 @@
+package app.core;
+
+import com.zalrotra.d3senseclockweather.skinning.weathericons.WeatherIconsAdapter;
+
+/** The icon grid's listener: the picker that owns the grid, which a tapped set is handed to. */
+public final class SelectionCallback implements WeatherIconsAdapter.SelectionListener {
+    public final Object owner;
+
+    public SelectionCallback(Object owner) {
+        this.owner = owner;
+    }
+}
