@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
-import com.zalrotra.d3senseclockweather.skinning.weatherbackgrounds.preview.ui.PreviewThemeActivity;
 import com.zalrotra.weatherinterface.purchases.premium_v1.PremiumSubscriptionActivity;
 import com.zalrotra.weatherinterface.purchases.premium_v2.PremiumSubscriptionTableActivity;
 
@@ -24,7 +23,7 @@ public final class ButtonClickHandler implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if (kind == 4) {
-            PreviewThemeActivity activity = (PreviewThemeActivity) target;
+            Activity activity = (Activity) target;
             AppPreferences.getInstance().putInt(activity, 105, "fp_wb_selection");
             openPremium(activity, "animated_background");
             activity.finish();

@@ -10,6 +10,7 @@ public final class WeatherIconTheme {
     public int iconSet;
     public String title;
     public String packageName = "";
+    public String moduleName = "";
     public String previewUrl;
     public int backgroundColor;
     public boolean isPremium;

@@ -27,8 +27,8 @@ import app.core.WeatherIconsThemeBinding;
 
 /**
  * The weather icon picker: the built-in sets, then the icon packs of the remote list, installed or
- * not. A pick is stored in weatherIconsTheme / weatherIconPackageName / weatherIconsIsPremium, which
- * the widget and the forecast pages draw with. A premium set needs a premium user.
+ * not. A pick is stored in weatherIconsTheme / weatherIconPackageName / weatherIconsModuleName /
+ * weatherIconsIsPremium, which the widget and the forecast pages draw with. A premium set needs a premium user.
  */
 public class WeatherIconsThemeSelectionActivity extends AppCompatActivity {
 
@@ -115,6 +115,7 @@ public class WeatherIconsThemeSelectionActivity extends AppCompatActivity {
         AppPreferences prefs = AppPreferences.getInstance();
         prefs.putString(activity, "weatherIconsTheme", "" + theme.iconSet);
         prefs.putString(activity, "weatherIconPackageName", theme.iconSet < 20 ? "" : theme.packageName);
+        prefs.putString(activity, "weatherIconsModuleName", theme.iconSet < 20 ? "" : theme.moduleName);
         prefs.putBoolean(activity, "weatherIconsIsPremium", theme.isPremium);
         EventTracker.getInstance(activity).logEvent(activity, "ca_app_engagement", "select_weather_icons", "icons" + theme.iconSet);
         activity.finish();

@@ -22,6 +22,8 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 
 import app.core.AppPreferences;
+import app.core.ForecastDayUtils;
+import app.core.WeatherRepository;
 import app.core.WeatherIconTheme;
 
 @RunWith(RobolectricTestRunner.class)
@@ -45,8 +47,10 @@ public class WeatherIconsThemeSelectionActivityTest {
         holder.itemView.findViewById(R.id.clickOverlay).performClick();
 
         Application app = RuntimeEnvironment.getApplication();
-        assertEquals("5", AppPreferences.getInstance().getString(app, "weatherIconsTheme", "3"));
-        assertEquals("", AppPreferences.getInstance().getString(app, "weatherIconPackageName", "x"));
+        assertEquals(5, ForecastDayUtils.getIconSet(app));
+        assertFalse(ForecastDayUtils.isExternalIconSet(app));
+        // the widget's icon for a clear night, from set 5
+        assertEquals(R.drawable.wi_32_05, WeatherRepository.getWeatherIconOffset(ForecastDayUtils.getIconSet(app) - 1, 1, false));
         ShadowActivity shadow = Shadows.shadowOf(activity);
         assertEquals(Activity.RESULT_OK, shadow.getResultCode());
         assertEquals(20, shadow.getResultIntent().getIntExtra("result_code", -1));
