@@ -22,7 +22,6 @@ public final class Profile {
         this.pictureUri = pictureUri;
     }
 
-    /** No one signs in here. */
     public static Profile getCurrentProfile() {
         return null;
     }

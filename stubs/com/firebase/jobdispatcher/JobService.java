@@ -6,10 +6,8 @@ import android.content.Intent;
 import android.os.IBinder;
 
 public abstract class JobService extends Service {
-    /** The job starts (the library's onStartJob); true keeps it running. */
     public abstract boolean do__3();
 
-    /** The job is stopped (the library's onStopJob). */
     public abstract boolean if__2();
 
     private boolean running;

@@ -18,10 +18,7 @@ import net.elrilin.ads.share.BaseBannerAd;
 
 import java.lang.ref.WeakReference;
 
-/**
- * The app's ads: consent, interstitials, banners, native and rewarded ads. While ads are disabled
- * (a premium or ad-free user) it loads nothing and an interstitial shown just reports closed.
- */
+/** The app's ads: consent, interstitials, banners, native and rewarded ads. */
 public class AdsManager implements AdsProvider {
     private static final String INTERSTITIAL_UNIT = "INTERSTITIAL_GENERAL";
 
@@ -40,7 +37,6 @@ public class AdsManager implements AdsProvider {
         return getInstance(context, false);
     }
 
-    /** @param fromActivity the context is the activity that will show the ads */
     public static synchronized AdsManager getInstance(Context context, boolean fromActivity) {
         if (instance == null) {
             instance = new AdsManager();
@@ -74,10 +70,6 @@ public class AdsManager implements AdsProvider {
         activityRef = new WeakReference<>(activity);
     }
 
-    /**
-     * Asks for the consent form of the ad network. The form's service is not reachable from the
-     * app's stand-ins, so no form is shown and the listener hears so at once.
-     */
     public ConsentForm showConsentForm(Activity activity, ConsentForm.Listener listener) {
         attachActivity(activity);
         ConsentForm form = new ConsentForm(false);
@@ -121,7 +113,6 @@ public class AdsManager implements AdsProvider {
         });
     }
 
-    /** Shows the loaded interstitial; without one the listener hears onAdClosed at once. */
     public void showInterstitial(Application application, Activity activity, InterstitialListener listener) {
         InterstitialAd ad = isInterstitialLoaded(application) ? interstitialAd : null;
         if (ad == null || activity == null || activity.isFinishing()) {
@@ -168,7 +159,6 @@ public class AdsManager implements AdsProvider {
         return exitAd;
     }
 
-    /** The exit ad loaded last, which AppExitDialog shows. */
     public ExitAd getExitAd() {
         return adsDisabled ? null : exitAd;
     }

@@ -16,10 +16,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/**
- * The Play Billing client of a screen: connects, asks which products the account owns (restore)
- * and starts purchases. Its answers go to a BillingUpdatesListener (a BillingHelper).
- */
+/** The Play Billing client of a screen: connects, asks which products the account owns (restore) and starts purchases. */
 public class BillingManager implements PurchasesUpdatedListener {
     public static final String SKU_AD_FREE = "ad_free";
     public static final String SKU_PREMIUM = "nc_premium";
@@ -30,13 +27,8 @@ public class BillingManager implements PurchasesUpdatedListener {
     public interface BillingUpdatesListener {
         void onBillingClientSetupFinished();
 
-        /**
-         * @param complete true when this is the whole list of owned products (a restore), false
-         *                 for products just bought
-         */
         void onPurchasesUpdated(List<String> productIds, boolean complete);
 
-        /** A purchase could not be made (a BillingClient response code). */
         void onPurchaseFailed(int responseCode);
     }
 
@@ -55,7 +47,6 @@ public class BillingManager implements PurchasesUpdatedListener {
         return productId.startsWith("sub_");
     }
 
-    /** Connects, then reports the owned products; also the "restore purchases" action. */
     public void startConnection() {
         billingClient.startConnection(new BillingClientStateListener() {
             @Override
@@ -76,12 +67,10 @@ public class BillingManager implements PurchasesUpdatedListener {
         billingClient.endConnection();
     }
 
-    /** BillingClient.ConnectionState: 0 disconnected, 1 connecting, 2 connected, 3 closed. */
     public int getConnectionState() {
         return billingClient.getConnectionState();
     }
 
-    /** Asks for the in-app products and then the subscriptions; reports both together. */
     public void queryPurchases() {
         List<String> owned = new ArrayList<>();
         billingClient.queryPurchasesAsync(QueryPurchasesParams.newBuilder().setProductType(BillingClient.ProductType.INAPP).build(),
@@ -100,7 +89,6 @@ public class BillingManager implements PurchasesUpdatedListener {
                 });
     }
 
-    /** Starts the store's purchase flow for one product. */
     public void launchPurchaseFlow(String productId) {
         String type = isSubscription(productId) ? BillingClient.ProductType.SUBS : BillingClient.ProductType.INAPP;
         QueryProductDetailsParams params = QueryProductDetailsParams.newBuilder()

@@ -2,7 +2,6 @@ package app.core;
 
 /** The ad consent form of a launch. */
 public class ConsentForm {
-    /** Told when the form is done; formShown is false when no form could be had. */
     public interface Listener {
         void onConsentFormDismissed(boolean formShown);
     }

@@ -7,16 +7,10 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.util.DisplayMetrics;
 
-/**
- * Entitlement and ad gates. They decide from what billing reported (PurchaseState) and the stored
- * "save_premium" flag, which WeatherForecastActivity sets when billing reports a premium purchase
- * and BillingHelper clears when billing reports none.
- */
+/** Entitlement and ad gates. */
 public final class DeviceUtils {
-    /** Smallest screen height, in dp, that leaves room for a floating native ad. */
     private static final int MIN_FLOATING_AD_HEIGHT_DP = 480;
 
-    /** Set from the forecast screen's start-up (checkFloatingAdsAllowed). */
     public static boolean floatingAdsAllowed;
 
     private static Context appContext;
@@ -24,7 +18,6 @@ public final class DeviceUtils {
     private DeviceUtils() {
     }
 
-    /** Keeps the application context for the checks that read stored flags or the network. */
     static void init(Context context) {
         if (context != null) {
             appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
@@ -39,7 +32,6 @@ public final class DeviceUtils {
         return PurchaseState.getInstance().isAdFree();
     }
 
-    /** A subscription, the one-time premium purchase, or premium stored from an earlier billing report. */
     public static boolean isPremium() {
         PurchaseState state = PurchaseState.getInstance();
         return state.isSubscribed() || state.isPremium()

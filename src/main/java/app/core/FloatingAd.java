@@ -12,7 +12,6 @@ public class FloatingAd extends NativeAdPlacement {
         super(options, "FLOATING");
     }
 
-    /** @param config the remote floating-ad config (unused while nothing loads) */
     public void show(String config) {
         Activity activity = options.getActivityReference().get();
         if (!isLoaded() || activity == null || activity.isFinishing()) {

@@ -1,10 +1,6 @@
 package app.core;
 
-/**
- * What billing last reported as owned, for this process: the "ad_free" purchase, the one-time
- * "nc_premium" purchase and any of the premium subscriptions. BillingHelper sets it from each
- * billing answer; WeatherForecastActivity clears it when billing can't be had.
- */
+/** What billing last reported as owned, for this process: the "ad_free" purchase, the one-time "nc_premium" purchase and any of the premium subscriptions. */
 public final class PurchaseState {
     private static final PurchaseState INSTANCE = new PurchaseState();
 
@@ -27,7 +23,6 @@ public final class PurchaseState {
         this.adFree = adFree;
     }
 
-    /** The one-time premium purchase ("nc_premium"). */
     public boolean isPremium() {
         return premium;
     }

@@ -3,10 +3,7 @@ package app.core;
 import android.app.Activity;
 import android.app.AlertDialog;
 
-/**
- * Asks the user to rate the app: rating (the title's button) opens the store page and, like
- * "no thanks", stops the prompt for good; "later" only closes it.
- */
+/** Asks the user to rate the app: rating (the title's button) opens the store page and, like "no thanks", stops the prompt for good; "later" only closes it. */
 public final class RateDialog {
     private RateDialog() {
     }

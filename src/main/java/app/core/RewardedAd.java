@@ -4,15 +4,11 @@ import android.app.Activity;
 
 import net.elrilin.ads.share.AdOptions;
 
-/**
- * One rewarded ad of a placement: loads at once and tells its listener (set before or after the
- * answer) whether it loaded; show() plays it, and only an ad watched to its end reports completion.
- */
+/** One rewarded ad of a placement: loads at once and tells its listener (set before or after the answer) whether it loaded; show() plays it, and only an ad watched to its end reports completion. */
 public class RewardedAd {
     private final AdOptions options;
     private RewardedVideoListener listener;
     private com.google.android.gms.ads.rewarded.RewardedAd ad;
-    /** null while loading, then whether an ad came. */
     private Boolean loaded;
 
     RewardedAd(AdOptions options) {

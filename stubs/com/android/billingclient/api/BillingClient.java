@@ -34,7 +34,6 @@ public class BillingClient {
         public static final String SUBS = "subs";
     }
 
-    /** Product id -> product type of what a test has set as owned. */
     private static final Map<String, String> testPurchases = new LinkedHashMap<>();
 
     private final PurchasesUpdatedListener listener;
@@ -45,12 +44,10 @@ public class BillingClient {
         this.listener = listener;
     }
 
-    /** For tests only: the account now owns this product. Nothing in the app calls this. */
     public static void setTestPurchase(String productId, String productType) {
         testPurchases.put(productId, productType);
     }
 
-    /** For tests only: the account owns nothing again. */
     public static void clearTestPurchases() {
         testPurchases.clear();
     }
@@ -97,13 +94,11 @@ public class BillingClient {
         handler.post(() -> responseListener.onQueryPurchasesResponse(new BillingResult(BillingResponseCode.OK, ""), owned));
     }
 
-    /** The store is not reachable, so it offers no product. */
     public void queryProductDetailsAsync(QueryProductDetailsParams params, ProductDetailsResponseListener responseListener) {
         handler.post(() -> responseListener.onProductDetailsResponse(
                 new BillingResult(BillingResponseCode.BILLING_UNAVAILABLE, "store not reachable"), Collections.emptyList()));
     }
 
-    /** No purchase can be made: the flow answers that billing is unavailable. */
     public BillingResult launchBillingFlow(Activity activity, BillingFlowParams params) {
         BillingResult result = new BillingResult(BillingResponseCode.BILLING_UNAVAILABLE, "store not reachable");
         handler.post(() -> {

@@ -24,7 +24,6 @@ public class AdBanner {
         this.loadListener = loadListener;
     }
 
-    /** False when the screen has no ad area. */
     public boolean init(Activity activity, RelativeLayout layout) {
         return activity != null && layout != null;
     }
@@ -35,7 +34,6 @@ public class AdBanner {
         }
     }
 
-    /** @param debug 1 for a debug build, which asks for test ads */
     public void load(Activity activity, RelativeLayout layout, AdOptions settings, int debug) {
         if (activity == null || layout == null || adView != null) {
             return;
@@ -55,14 +53,12 @@ public class AdBanner {
         adView.loadAd(AdRequestFactory.create());
     }
 
-    /** Shows the banner again when the screen comes back. */
     public void resume(RelativeLayout layout) {
         if (adView != null) {
             adView.setVisibility(View.VISIBLE);
         }
     }
 
-    /** Hides the banner while the screen is away. */
     public void pause(RelativeLayout layout) {
         if (adView != null) {
             adView.setVisibility(View.INVISIBLE);

@@ -10,11 +10,7 @@ import app.core.BillingManager;
 import app.core.PurchaseListener;
 import app.core.PurchaseState;
 
-/**
- * Bridges billing answers to a PurchaseListener: records what billing reports in PurchaseState
- * (and clears the stored premium flag when billing reports no premium), then passes the product
- * ids on.
- */
+/** Bridges billing answers to a PurchaseListener: records what billing reports in PurchaseState (and clears the stored premium flag when billing reports no premium), then passes the product ids on. */
 public class BillingHelper implements BillingManager.BillingUpdatesListener {
     private final Context context;
     private PurchaseListener listener;
@@ -28,7 +24,6 @@ public class BillingHelper implements BillingManager.BillingUpdatesListener {
         return this;
     }
 
-    /** Stops passing answers on (the screen is going away). */
     public void release() {
         listener = null;
     }

@@ -15,7 +15,6 @@ public class AdLoader {
         this.adListener = builder.adListener;
     }
 
-    /** Like the real SDK, the answer comes later on the main thread: here always "no fill". */
     public void loadAd(AdRequest adRequest) {
         loading = true;
         new Handler(Looper.getMainLooper()).post(() -> {
@@ -37,7 +36,6 @@ public class AdLoader {
         }
 
         public Builder forNativeAd(NativeAd.OnNativeAdLoadedListener listener) {
-            // Never called: no native ad is ever loaded.
             return this;
         }
 

@@ -12,7 +12,6 @@ public final class LoadAdError {
         this.domain = domain;
     }
 
-    /** What every load reports here: there is no ad network, so no ad fills the request. */
     static LoadAdError noFill() {
         return new LoadAdError(AdRequest.ERROR_CODE_NO_FILL, "No fill.", "com.google.android.gms.ads");
     }

@@ -15,11 +15,7 @@ import java.util.List;
 import app.core.BillingManager;
 import app.core.PurchaseListener;
 
-/**
- * The premium offers: each button starts the store's purchase of its product through
- * BillingManager; "restore" asks billing again what the account owns. A purchase reported by
- * billing is recorded by BillingHelper and closes the screen with thanks.
- */
+/** The premium offers: each button starts the store's purchase of its product through BillingManager; "restore" asks billing again what the account owns. */
 public abstract class BasePremiumActivity extends AppCompatActivity implements PurchaseListener {
     private BillingHelper billingHelper;
     private BillingManager billingManager;
@@ -31,7 +27,6 @@ public abstract class BasePremiumActivity extends AppCompatActivity implements P
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(getLayoutId());
-        // A caller that waits for this screen (result_code 201) goes on however it is closed.
         setResult(RESULT_OK, getIntent());
 
         billingHelper = new BillingHelper(this, this);

@@ -18,10 +18,7 @@ import com.zalrotra.weatherinterface.trypremiumdialog.BaseTryPremiumActivity
 import net.elrilin.ads.share.config.AdConfigBuilder
 import java.lang.ref.WeakReference
 
-/**
- * Offers the feature for one watched video: a countdown of the remote-config seconds, then the
- * rewarded video. Only a video watched to its end returns RESULT_OK with user_action "watch_ad".
- */
+/** Offers the feature for one watched video: a countdown of the remote-config seconds, then the rewarded video. */
 class TryFeatureTimerActivity : BaseTryPremiumActivity(), RewardedVideoListener {
 
     private lateinit var binding: ActivityTryPremiumBinding

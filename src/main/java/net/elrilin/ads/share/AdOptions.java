@@ -39,7 +39,6 @@ public class AdOptions {
         return placementName;
     }
 
-    /** The ad unit of the placement; the placement name where none is set. */
     public String getPlacementId() {
         return placementId != null ? placementId : placementName;
     }

@@ -7,10 +7,7 @@ import app.core.LocationCallback
 import app.core.NativeAdViewListener
 import com.google.android.gms.ads.nativead.NativeAdView
 
-/**
- * Base of the native ad loaders of each network: holds the placement's config, the host's
- * listener and the ad views loaded so far (by order of arrival).
- */
+/** Base of the native ad loaders of each network: holds the placement's config, the host's listener and the ad views loaded so far (by order of arrival). */
 open class BaseNativeAdLoader(
     val initCallback: LocationCallback,
     private val adConfig: AdNetworkConfig,

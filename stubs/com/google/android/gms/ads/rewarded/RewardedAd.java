@@ -19,10 +19,6 @@ public class RewardedAd {
     private RewardedAd() {
     }
 
-    /**
-     * For tests only: while set, a load is filled by an ad that, once shown, reports that the user
-     * watched it to the end. Nothing in the app calls this.
-     */
     public static void setTestFill(boolean fill) {
         testFill = fill;
     }

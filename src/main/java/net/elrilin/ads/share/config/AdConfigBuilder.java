@@ -50,7 +50,6 @@ public class AdConfigBuilder {
         return this;
     }
 
-    /** The id of the view group the ad goes into. */
     public AdConfigBuilder setContainerId(int containerId) {
         this.containerId = containerId;
         return this;
