@@ -21,9 +21,8 @@ for d in $T/aars/*/; do
     touch "$T/aar-res/$name.unzipped"
   fi
   # Kotlin finds the top-level functions of the -ktx AARs (viewModels, lifecycleScope ...) through their module files.
-  if [ -f "$d/classes.jar" ] && [ ! -f "$T/aar-res/$name.kmod" ]; then
+  if [ -f "$d/classes.jar" ]; then
     unzip -qo "$d/classes.jar" 'META-INF/*.kotlin_module' -d $T/classes 2>/dev/null || true
-    touch "$T/aar-res/$name.kmod"
   fi
   if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then
     out=$T/aar-res/$name
