@@ -12,7 +12,7 @@ import com.zalrotra.d3senseclockweather.ActivityBase;
 import com.zalrotra.d3senseclockweather.R;
 import com.zalrotra.d3senseclockweather.AlarmHelper;
 import com.zalrotra.d3senseclockweather.utilities.AdManager;
-import com.zalrotra.weatherinterface.Analytics;
+import app.core.EventTracker;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -55,7 +55,7 @@ public class FontSelectionActivity extends ActivityBase {
             adHelper.load(this, (RelativeLayout) findViewById(R.id.adLayout), AdManager.getAdSettings(this), AdManager.isDebug(this) ? 1 : 0);
         }
 
-        Analytics analytics = Analytics.getInstance(this);
+        EventTracker analytics = EventTracker.getInstance(this);
         // This page-view event is logged on every create, including recreation.
         analytics.logEvent(this, "pv_set_font");
 
