@@ -10,10 +10,7 @@ import com.zalrotra.d3senseclockweather.receivers.HourAlarmReceiver;
 
 import java.util.Calendar;
 
-/**
- * Sets the alarm that fires HourAlarmReceiver at the next full hour. The receiver plays the chime
- * and calls schedule again for the hour after.
- */
+/** The exact alarm at the next full hour that fires HourAlarmReceiver (the hourly chime). */
 public final class HourAlarmScheduler {
 
     private static PendingIntent alarmIntent(Context context) {
@@ -31,7 +28,6 @@ public final class HourAlarmScheduler {
 
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         PendingIntent pendingIntent = alarmIntent(context);
-        // Without the exact-alarm permission (API 31+) the alarm falls back to an inexact one.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && !alarmManager.canScheduleExactAlarms()) {
             alarmManager.setAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, next.getTimeInMillis(), pendingIntent);
         } else {

@@ -2,9 +2,7 @@ package app.core;
 
 import java.lang.reflect.Method;
 
-/**
- * Tells whether the device runs MIUI, which sets the system property ro.miui.ui.version.name.
- */
+/** Tells whether the device runs MIUI (system property ro.miui.ui.version.name). */
 public final class MiuiDetector {
 
     public static boolean isMiui() {

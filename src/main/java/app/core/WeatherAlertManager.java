@@ -11,11 +11,7 @@ import androidx.core.app.NotificationCompat;
 
 import com.zalrotra.d3senseclockweather.R;
 
-/**
- * Fetches the severe-weather alerts (Aeris) of each saved location, keeps the current one on the
- * location (alertData) and notifies each new alert once. Nothing is fetched while alerts are off
- * in the settings (weatherAlerts) or by the remote flag enable_aeris_alerts.
- */
+/** Saved locations' severe-weather alerts: kept on each location, a new one notified once. */
 public final class WeatherAlertManager {
 
     private static final String CHANNEL_ID = "weather_alerts_v2";
@@ -34,7 +30,6 @@ public final class WeatherAlertManager {
                 && RemoteConfigManager.getInstance().isAerisAlertsEnabled();
     }
 
-    /** Runs on a worker thread: it does network I/O. */
     public synchronized void checkAlerts(Context context, Class target) {
         if (!isEnabled(context)) {
             AppLog.debug(context, "[wal] alerts off");
@@ -48,7 +43,6 @@ public final class WeatherAlertManager {
                 continue;
             }
             record.alertData = alert;
-            // An alert is notified once, while it lasts; the key is cleared when it is over.
             String notifiedKey = "weather_alert_notified_" + i;
             if (!alert.title.equals(AppPreferences.getInstance().getString(context, notifiedKey, ""))) {
                 AppPreferences.getInstance().setString(context, notifiedKey, alert.title);

@@ -2,10 +2,7 @@ package app.core;
 
 import android.content.Context;
 
-/**
- * Checks the weather alerts of all saved locations off the main thread; a new alert's
- * notification opens the given target.
- */
+/** Checks the weather alerts off the main thread. */
 public final class WeatherAlertTask implements Runnable {
 
     private final Context context;

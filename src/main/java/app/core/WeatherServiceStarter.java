@@ -2,9 +2,7 @@ package app.core;
 
 import android.content.Context;
 
-/**
- * Starts the weather request layer, so that scheduled and manual requests find it ready.
- */
+/** Readies the weather request layer. */
 public final class WeatherServiceStarter {
 
     public static void start(Context context) {

@@ -11,10 +11,7 @@ import androidx.work.WorkerParameters;
 
 import java.util.concurrent.TimeUnit;
 
-/**
- * The periodic weather update work "weather_updates": it requests the weather of all saved
- * locations every refreshPeriod minutes (at least WorkManager's 15); a period of 0 cancels it.
- */
+/** The periodic "weather_updates" work: all saved locations' weather every refreshPeriod minutes. */
 public final class WeatherUpdateScheduler {
 
     public static final String WORK_NAME = "weather_updates";

@@ -16,7 +16,7 @@ public class HourBeepService extends JobService {
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        Context context = com.zalrotra.utilities.d.t(newBase, PrefsManager.getPrefs("com.zalrotra.d3senseclockweather")
+        Context context = com.zalrotra.utilities.LocaleContextWrapper.wrap(newBase, PrefsManager.getPrefs("com.zalrotra.d3senseclockweather")
                 .getString(newBase, "weatherLanguage", ""));
         super.attachBaseContext(context);
     }
