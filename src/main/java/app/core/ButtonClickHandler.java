@@ -7,10 +7,7 @@ import android.view.View;
 import com.zalrotra.weatherinterface.purchases.premium_v1.PremiumSubscriptionActivity;
 import com.zalrotra.weatherinterface.purchases.premium_v2.PremiumSubscriptionTableActivity;
 
-/**
- * Kind 4: the premium button of PreviewThemeActivity opens the premium screen; after a purchase the
- * forecast screen reopens the backgrounds (fp_wb_selection 105).
- */
+/** Kind 4: the preview's premium button opens the premium screen; the backgrounds reopen after a purchase (fp_wb_selection 105). */
 public final class ButtonClickHandler implements View.OnClickListener {
     private final Object target;
     private final int kind;
@@ -30,7 +27,6 @@ public final class ButtonClickHandler implements View.OnClickListener {
         }
     }
 
-    /** The premium screen that remote config picks (0: v1, else the table), told where it came from. */
     public static void openPremium(Activity activity, String source) {
         Intent intent = new Intent(activity, RemoteConfigManager.getInstance().getPremiumSubscriptionActivityFlag() == 0
                 ? PremiumSubscriptionActivity.class : PremiumSubscriptionTableActivity.class);

@@ -2,7 +2,7 @@ package app.core;
 
 import com.zalrotra.d3senseclockweather.skinning.weathericons.WeatherIconsAdapter;
 
-/** The icon grid's listener: the picker that owns the grid, which a tapped set is handed to. */
+/** The icon grid's listener: the picker that a tapped set is handed to. */
 public final class SelectionCallback implements WeatherIconsAdapter.SelectionListener {
     public final Object owner;
 

@@ -1,9 +1,6 @@
 package app.core;
 
-/**
- * A background of the forecast screen: 0 follows the weather, 1..29 are gradients or a fixed colour
- * ("gradient" / "color"), theme packs (WeatherRepository.loadThemePacks) are "pack".
- */
+/** A forecast-screen background: 0 follows the weather, 1..29 gradient or colour, theme packs "pack". */
 public final class WeatherBackgroundTheme {
     public int themeId;
     public String title;

@@ -7,14 +7,9 @@ import com.zalrotra.d3senseclockweather.R;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * The forecast screen's backgrounds: the built-in ones and WeatherRepository's theme packs. The
- * current one is stored in weatherBackgroundTheme, weatherThemePackageName and
- * weatherBackgroundModuleName.
- */
+/** The forecast screen's backgrounds (built-in and WeatherRepository's packs); the current one is in weatherBackgroundTheme. */
 public final class WeatherBackgrounds {
 
-    // id, gradient start, middle (0: none), end; start == end gives a fixed colour
     private static final int[][] BUILT_IN = {
             {1, 0xff0d1b3e, 0xff283e7a, 0xff5c7bd9},
             {2, 0xff3e1f47, 0xffc0392b, 0xfff39c12},
@@ -65,7 +60,6 @@ public final class WeatherBackgrounds {
         return null;
     }
 
-    /** The stored background; an unknown id gives the weather background. */
     public static WeatherBackgroundTheme getCurrent(Context context) {
         int themeId = 0;
         try {
@@ -77,7 +71,6 @@ public final class WeatherBackgrounds {
         return theme != null ? theme : getThemes(context).get(0);
     }
 
-    /** Stores themeId as the current background, with its package and its pack's module. */
     public static void apply(Context context, int themeId, String packageName) {
         WeatherBackgroundTheme theme = find(context, themeId);
         AppPreferences prefs = AppPreferences.getInstance();
@@ -98,7 +91,6 @@ public final class WeatherBackgrounds {
         return false;
     }
 
-    /** Back to the weather background. */
     public static void reset(Context context) {
         apply(context, 0, "");
     }

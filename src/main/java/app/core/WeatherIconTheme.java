@@ -1,10 +1,6 @@
 package app.core;
 
-/**
- * A weather icon set in the icon picker: a built-in set (iconSet below 20, drawn from the app's
- * wi_XX_NN drawables) or an icon pack (iconSet = themeId, drawables wi_XX_<themeId> in packageName).
- * Packs come from the remote list weather_icons_json_v2, with these field names.
- */
+/** A weather icon set: built-in (iconSet below 20) or an icon pack of the remote list weather_icons_json_v2. */
 public final class WeatherIconTheme {
     public String themeId;
     public int iconSet;

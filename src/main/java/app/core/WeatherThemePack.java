@@ -1,9 +1,6 @@
 package app.core;
 
-/**
- * A background theme pack of WeatherRepository.loadThemePacks() (the built-in catalogue or the remote
- * list animated_backgrounds_json_v2), with the JSON's field names. Colours are "aarrggbb" strings.
- */
+/** A background theme pack of WeatherRepository.loadThemePacks() (the built-in catalogue or the remote list animated_backgrounds_json_v2), with the JSON's field names. */
 public final class WeatherThemePack {
     public String packageName;
     public String previewImage;

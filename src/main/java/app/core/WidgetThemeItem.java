@@ -1,8 +1,6 @@
 package app.core;
 
-/**
- * One widget skin as read from a skin package's skin_NN array (see res/values/arrays_skins.xml).
- */
+/** One widget skin as read from a skin package's skin_NN array (see res/values/arrays_skins.xml). */
 public final class WidgetThemeItem {
     public final int id;
     public final String packageName;

@@ -25,14 +25,9 @@ import app.core.SelectionCallback;
 import app.core.WeatherIconTheme;
 import app.core.WeatherIconsThemeBinding;
 
-/**
- * The weather icon picker: the built-in sets, then the icon packs of the remote list, installed or
- * not. A pick is stored in weatherIconsTheme / weatherIconPackageName / weatherIconsModuleName /
- * weatherIconsIsPremium, which the widget and the forecast pages draw with. A premium set needs a premium user.
- */
+/** The weather icon picker: built-in sets and remote icon packs; a premium set needs a premium user. */
 public class WeatherIconsThemeSelectionActivity extends AppCompatActivity {
 
-    /** Position of the last pack sent to the store. */
     public static int themeIndex = -1;
 
     WeatherIconsThemeBinding binding;
@@ -44,7 +39,6 @@ public class WeatherIconsThemeSelectionActivity extends AppCompatActivity {
         WeatherIconsPrefs.setThemeField(this, WeatherIconsThemeBinding.inflate(getLayoutInflater()));
         setContentView(binding.getRoot());
         setTitle(R.string.skins_weather_icons);
-        // The caller's intent (with its result_code) comes back, picked or not.
         setResult(RESULT_OK, getIntent());
         EventTracker.getInstance(this).logScreen(this, "pv_set_wx_icons");
 
@@ -62,7 +56,6 @@ public class WeatherIconsThemeSelectionActivity extends AppCompatActivity {
         binding.themesList.setLayoutManager(layoutManager);
         binding.themesList.setAdapter(adapter);
 
-        // A deep link names the set to show.
         int theme = getIntent().getIntExtra("theme", -1);
         for (int i = 0; i < themes.size(); i++) {
             if (themes.get(i).iconSet == theme) {
@@ -71,7 +64,6 @@ public class WeatherIconsThemeSelectionActivity extends AppCompatActivity {
         }
     }
 
-    /** The built-in sets 1..7, then the packs of the remote list. */
     static void loadThemes(Context context, ArrayList<WeatherIconTheme> themes) {
         String[] titles = context.getResources().getStringArray(R.array.skins_icon_sets);
         for (int i = 0; i < titles.length; i++) {

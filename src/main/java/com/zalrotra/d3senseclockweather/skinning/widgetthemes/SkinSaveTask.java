@@ -9,10 +9,7 @@ import java.io.FileOutputStream;
 
 import app.core.AppLog;
 
-/**
- * Copies a package skin's background into the app's files as "<backgroundImage>.png", where the
- * widget loads skins above 100 from. A failure shows the save-error message.
- */
+/** Copies a package skin's background into the app's files as "<backgroundImage>.png", where the widget loads skins above 100 from. */
 final class SkinSaveTask implements Runnable {
 
     interface Callback {

@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import app.core.ResourceLoader;
 import app.core.WidgetThemeItem;
 
-/** Rows of the skin list: the skin's preview image from its package and its name. */
+/** Rows of the skin list: the skin's preview from its package and its name. */
 final class WidgetThemeAdapter extends BaseAdapter {
     private final WeakReference<Activity> activityRef;
     private final ArrayList<WidgetThemeItem> items;
