@@ -10,7 +10,7 @@ import app.core.AdsManager
 import app.core.AppLogger
 import app.core.ButtonClickHandler
 import app.core.CheckRewardedAdAvailable
-import app.core.DialogDismissListener
+import app.core.DismissClickListener
 import app.core.EventTracker
 import app.core.GrantAnimatedTrial
 import app.core.PreviewThemeBinding
@@ -174,7 +174,7 @@ class PreviewThemeActivity : AppCompatActivity(), RewardedVideoListener {
                             alertDialog.setTitle(R.string.msg_information).setMessage(message)
                                 .setPositiveButton(
                                     activity.getString(R.string.btnOk),
-                                    DialogDismissListener(2)
+                                    DismissClickListener(2)
                                 ).show()
                         }
                     } catch (e: Exception) {
