@@ -16,9 +16,9 @@ res_args=()
 pkgs=()
 for d in $T/aars/*/; do
   name=$(basename "$d")
-  if [ -f "$d/classes.jar" ] && [ ! -f "$T/aar-res/$name.unzipped" ]; then
+  if [ -f "$d/classes.jar" ] && [ ! -f "$T/classes/.aar-$name" ]; then
     unzip -qo "$d/classes.jar" -d $T/classes -x 'META-INF/*' || [ $? = 11 ]
-    touch "$T/aar-res/$name.unzipped"
+    touch "$T/classes/.aar-$name"
   fi
   # Kotlin finds the top-level functions of the -ktx AARs (viewModels, lifecycleScope ...) through their module files.
   if [ -f "$d/classes.jar" ]; then
