@@ -19,7 +19,7 @@ import android.widget.RemoteViews;
 import androidx.core.content.ContextCompat;
 
 import com.zalrotra.d3senseclockweather.R;
-import com.zalrotra.d3senseclockweather.receivers.WidgetBroadcastReceiver;
+// TEMP-WBR import com.zalrotra.d3senseclockweather.receivers.WidgetBroadcastReceiver;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -109,10 +109,11 @@ public final class WidgetRenderer {
     }
 
     /**
-     * The 4x1 layout shows no location, so no location is looked up for it.
+     * The 4x1 layout shows no location, so no location is looked up for it; before the first
+     * location is saved there is none to show.
      */
     private static void updateLocationViews(Context context, RemoteViews views, int widgetSize) {
-        if (widgetSize == 41) {
+        if (widgetSize == 41 || LocationRepository.getInstance(context).getLocation(WidgetState.getInstance().locationIndex) == null) {
             return;
         }
         String locationName;
@@ -602,17 +603,17 @@ public final class WidgetRenderer {
     }
 
     /**
-     * Each view gets a distinct action, so their PendingIntents stay separate even though all use
-     * request code 0.
+     * Each view gets a distinct action and each widget its id as request code, so their
+     * PendingIntents (and the widget id and size they carry) stay separate.
      */
     private static void setClickIntent(Context context, int widgetId, int widgetSize,
                                        RemoteViews views, int resId, String action) {
-        Intent intent = new Intent(context, WidgetBroadcastReceiver.class);
+        Intent intent = new Intent().setClassName(context, "com.zalrotra.d3senseclockweather.receivers.WidgetBroadcastReceiver"); // TEMP-WBR
         intent.setAction(action);
         intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId);
         intent.putExtra("widget_size", widgetSize);
         views.setOnClickPendingIntent(resId,
-                PendingIntent.getBroadcast(context, 0, intent,
+                PendingIntent.getBroadcast(context, widgetId, intent,
                         Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_UPDATE_CURRENT));
     }
 
@@ -679,7 +680,8 @@ public final class WidgetRenderer {
             CurrentConditions cc;
             // Weather views are filled only when both forecast data and current conditions exist.
             // Otherwise they keep the layout defaults.
-            if (LocationRepository.getInstance(context).getLocation(locId).weatherData != null) {
+            if (LocationRepository.getInstance(context).getLocation(locId) != null
+                    && LocationRepository.getInstance(context).getLocation(locId).weatherData != null) {
                 cc = DurationUtils.getCurrentConditions(locId, context);
                 if (cc != null) {
                     updateWeatherViews(context, cc, LocationRepository.getInstance(context).getLocation(locId).weatherData, views, widgetSize);

@@ -15,7 +15,7 @@ import android.provider.CalendarContract;
 import android.provider.Settings;
 
 import com.zalrotra.d3senseclockweather.R;
-import com.zalrotra.d3senseclockweather.Widget_5x2;
+import com.zalrotra.d3senseclockweather.WidgetProvider;
 import com.zalrotra.d3senseclockweather.preferences.PreferencesActivity;
 import com.zalrotra.weatherinterface.WeatherForecastActivity;
 
@@ -39,7 +39,7 @@ public class WidgetBroadcastReceiver extends BroadcastReceiver {
 
         @Override
         public final void onLocationResult(Context context, int requestId, boolean success) {
-            ServerRequest.logEvent(context, "progress_off");
+            AppLog.log(context, "progress_off");
             WeatherAlertChecker.checkWeatherAlerts(
                     context, WeatherForecastActivity.class);
         }
@@ -323,8 +323,10 @@ public class WidgetBroadcastReceiver extends BroadcastReceiver {
             AppLog.debug(appContext, "[wdg] update widget id, starting service");
 
             AppWidgetManager.getInstance(appContext);
-            // Sends an update only for the clicked widget, so it redraws with the new location.
-            ServerRequest.sendWidgetUpdate(appContext, Widget_5x2.class, AppWidgetManager.ACTION_APPWIDGET_UPDATE, new int[]{widgetId}, 0, "");
+            // Sends an update only for the clicked widget, to the provider of its size, so it
+            // redraws with the new location.
+            int widgetSize = paramIntent.getIntExtra("widget_size", 52);
+            ServerRequest.sendWidgetUpdate(appContext, WidgetProvider.forSize(widgetSize), AppWidgetManager.ACTION_APPWIDGET_UPDATE, new int[]{widgetId}, widgetSize, "");
         } else if (paramIntent.getAction().equals("WEATHER_FORECAST")) {
 
             EventTracker.getInstance(appContext)

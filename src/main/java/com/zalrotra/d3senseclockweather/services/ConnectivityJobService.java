@@ -9,10 +9,12 @@ import android.os.Build;
 
 import com.firebase.jobdispatcher.JobService;
 
-import o.ServiceHelper;
 import o.ConnectivityChangeReceiver;
 import o.NetworkChangeCallback;
 import app.core.AppLogger;
+import app.core.ServerRequest;
+import app.core.WeatherServiceStarter;
+import com.zalrotra.d3senseclockweather.AlarmHelper;
 
 /**
  * Watches connectivity changes while the job runs: a network callback on O and later, a broadcast
@@ -77,8 +79,8 @@ public class ConnectivityJobService extends JobService {
      * Passes only the application context, so the helpers never hold on to the service.
      */
     public static void initConnectivityHelpers(ConnectivityJobService ctx) {
-        ServiceHelper.start(ctx.getApplicationContext());
-        ServiceHelper.requestUpdate(ctx.getApplicationContext(), null, "conn mgr");
-        ServiceHelper.refresh(ctx.getApplicationContext());
+        WeatherServiceStarter.start(ctx.getApplicationContext());
+        ServerRequest.requestWeather(ctx.getApplicationContext(), null, -1, "conn mgr", false);
+        AlarmHelper.updateClock(ctx.getApplicationContext());
     }
 }

@@ -5,9 +5,9 @@ import android.content.Context
 import androidx.hilt.work.HiltWorker
 import androidx.work.CoroutineWorker
 import androidx.work.WorkerParameters
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import core.AppDispatchers
-import core.WidgetCache
+import app.core.WidgetState
 import app.core.WidgetRenderer
 
 @HiltWorker
@@ -26,9 +26,9 @@ class WidgetUpdateWorker(
         val widgetIds = inputData.getIntArray("widgetIds") ?: return Result.failure()
         val appWidgetManager = AppWidgetManager.getInstance(context)
 
-        withContext(AppDispatchers.io()) {
+        withContext(Dispatchers.IO) {
             // Loaded once before any widget is rendered.
-            WidgetCache.load(context)
+            WidgetState.getInstance().reload(context)
             widgetIds.forEach { widgetId ->
                 WidgetRenderer().updateWidget(context, appWidgetManager, widgetId, widgetType)
             }
