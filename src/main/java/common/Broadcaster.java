@@ -3,9 +3,7 @@ package common;
 import android.content.Context;
 import android.content.Intent;
 
-/**
- * Tells the app's open screens that the weather they show was updated.
- */
+/** Tells the app's open screens that the weather they show was updated. */
 public final class Broadcaster {
     private final Context context;
 

@@ -7,10 +7,7 @@ import android.net.ConnectivityManager;
 
 import com.zalrotra.d3senseclockweather.services.ConnectivityJobService;
 
-/**
- * ConnectivityJobService's receiver before Android O: when the device is connected again, the
- * weather is requested and the widgets redrawn.
- */
+/** ConnectivityJobService's receiver before Android O: when the device is connected again, the weather is requested and the widgets redrawn. */
 public class ConnectivityChangeReceiver extends BroadcastReceiver {
     private final ConnectivityJobService service;
 

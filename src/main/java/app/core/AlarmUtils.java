@@ -5,9 +5,7 @@ import android.content.Context;
 
 import java.util.Calendar;
 
-/**
- * The next alarm the default alarm-clock app has set, as the system reports it.
- */
+/** The next alarm the default alarm-clock app has set, as the system reports it. */
 public final class AlarmUtils {
     public static Calendar getNextAlarm(Context context) {
         AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);

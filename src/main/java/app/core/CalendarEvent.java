@@ -1,8 +1,6 @@
 package app.core;
 
-/**
- * One occurrence of a calendar event, as CalendarEvents reads it from the calendar provider.
- */
+/** One occurrence of a calendar event, as CalendarEvents reads it from the calendar provider. */
 public final class CalendarEvent {
     private long eventId;
     private String title;

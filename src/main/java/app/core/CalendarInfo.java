@@ -1,8 +1,6 @@
 package app.core;
 
-/**
- * A calendar of the calendar provider; its events count unless it is hidden.
- */
+/** A calendar of the calendar provider; its events count unless it is hidden. */
 final class CalendarInfo {
     final int id;
     boolean visible = true;

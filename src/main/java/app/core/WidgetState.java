@@ -2,10 +2,7 @@ package app.core;
 
 import android.content.Context;
 
-/**
- * What the widgets share between renders and clicks: the location they show (one index for all
- * widgets) and the next calendar event the next-event click opens.
- */
+/** What the widgets share between renders and clicks: the location they show (one index for all widgets) and the next calendar event the next-event click opens. */
 public final class WidgetState {
     private static WidgetState instance;
 
@@ -14,7 +11,6 @@ public final class WidgetState {
     public long nextEventStart;
     public long nextEventEnd;
     public String nextEventDateFormat;
-    /** Set while a weather request the user asked for is running. */
     public boolean manual;
 
     public static synchronized WidgetState getInstance() {
@@ -24,18 +20,11 @@ public final class WidgetState {
         return instance;
     }
 
-    /**
-     * Re-reads what the widgets take from the settings (the clock theme and the all-day event date
-     * format), so the next render shows changed settings.
-     */
     public void reload(Context context) {
         nextEventDateFormat = null;
         ClockTheme.getInstance(context).load(context);
     }
 
-    /**
-     * No widget is placed any more: the state goes back to the first location and no event.
-     */
     public void clear() {
         locationIndex = 0;
         nextEventId = -1L;

@@ -11,12 +11,8 @@ import com.zalrotra.d3senseclockweather.receivers.TimeAlarmReceiver;
 
 import java.util.Calendar;
 
-/**
- * The minute alarm that keeps the clock on the widgets current: it fires TimeAlarmReceiver at the
- * start of each minute, which redraws the widgets and sets the next one.
- */
+/** The minute alarm that keeps the clock on the widgets current: it fires TimeAlarmReceiver at the start of each minute, which redraws the widgets and sets the next one. */
 public final class AlarmHelper {
-    /** When the alarm set last will fire; 0 when none was set in this process. */
     private static long nextAlarmTime;
 
     private static PendingIntent alarmIntent(Context context, int flags) {
@@ -29,20 +25,17 @@ public final class AlarmHelper {
                 && alarmIntent(context, PendingIntent.FLAG_NO_CREATE) != null;
     }
 
-    /** Sets the alarm for the start of the next minute, replacing one set before. */
     public static void scheduleAlarm(Context context) {
         Calendar next = Calendar.getInstance();
         next.add(Calendar.MINUTE, 1);
         next.set(Calendar.SECOND, 0);
         next.set(Calendar.MILLISECOND, 0);
         AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-        // RTC, not RTC_WAKEUP: a sleeping device needs no clock redraw until it wakes.
         am.setExact(AlarmManager.RTC, next.getTimeInMillis(),
                 alarmIntent(context, PendingIntent.FLAG_UPDATE_CURRENT));
         nextAlarmTime = next.getTimeInMillis();
     }
 
-    /** Redraws every placed widget, so their clocks show the current time. */
     public static void updateClock(Context context) {
         AppWidgetManager manager = AppWidgetManager.getInstance(context);
         for (int i = 0; i < WidgetProvider.PROVIDERS.length; i++) {

@@ -19,11 +19,7 @@ import app.core.WidgetRenderer;
 import java.util.Arrays;
 import java.util.List;
 
-/**
- * A home-screen widget of one size (the size codes of app.core.WidgetRenderer). WidgetRenderer
- * draws it: at once when placed or updated by the host, through WidgetUpdateWorker for the clock's
- * redraws, through UpdateService for the app's broadcasts and system changes.
- */
+/** A home-screen widget of one size (the size codes of app.core.WidgetRenderer). WidgetRenderer draws it: at once when placed or updated by the host, through WidgetUpdateWorker for the clock's redraws, through UpdateService for the app's broadcasts and system changes. */
 public abstract class WidgetProvider extends AppWidgetProvider {
     static final int UPDATE_JOB_ID = 1052;
     static final Class<?>[] PROVIDERS = {Widget_4x1.class, Widget_4x1_2.class, Widget_4x2.class, Widget_5x2.class};
@@ -57,7 +53,6 @@ public abstract class WidgetProvider extends AppWidgetProvider {
         }
     }
 
-    /** The provider of the widgets of a size; other sizes draw as 4x2. */
     public static Class<?> forSize(int widgetSize) {
         for (int i = 0; i < SIZES.length; i++) {
             if (SIZES[i] == widgetSize) {
@@ -67,20 +62,17 @@ public abstract class WidgetProvider extends AppWidgetProvider {
         return Widget_4x2.class;
     }
 
-    /** Has WidgetUpdateWorker draw the given widgets of one size. */
     static void render(Context context, int[] widgetIds, int widgetSize) {
         Data input = new Data.Builder().putIntArray("widgetIds", widgetIds).putInt("widgetType", widgetSize).build();
         WorkManager.getInstance(context).enqueue(
                 new OneTimeWorkRequest.Builder(WidgetUpdateWorker.class).setInputData(input).build());
     }
 
-    /** Hands an update action for the given widgets of one size to UpdateService. */
     public static void requestUpdate(Context context, Intent action, int[] widgetIds, int widgetSize) {
         action.putExtra("EXTRA_WIDGET_IDS", widgetIds).putExtra("WIDGET_SIZE", widgetSize);
         JobIntentService.enqueueWork(context, UpdateService.class, UPDATE_JOB_ID, action);
     }
 
-    /** Hands an update action to UpdateService for every placed widget, size by size. */
     public static void requestUpdateAll(Context context, String action) {
         AppWidgetManager manager = AppWidgetManager.getInstance(context);
         for (int i = 0; i < PROVIDERS.length; i++) {

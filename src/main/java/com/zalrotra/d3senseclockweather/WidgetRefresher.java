@@ -2,9 +2,7 @@ package com.zalrotra.d3senseclockweather;
 
 import android.content.Context;
 
-/**
- * Redraws every placed widget; the reason is only for the log.
- */
+/** Redraws every placed widget; the reason is only for the log. */
 public class WidgetRefresher {
     private final Context context;
 

@@ -5,9 +5,7 @@ import android.content.res.Configuration;
 
 import java.util.Locale;
 
-/**
- * A context whose resources are in the chosen language; an empty language keeps the system's.
- */
+/** A context whose resources are in the chosen language; an empty language keeps the system's. */
 public final class LocaleContextWrapper {
     public static Context wrap(Context context, String language) {
         if (language == null || language.equals("")) {

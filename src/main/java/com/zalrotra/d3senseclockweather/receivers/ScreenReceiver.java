@@ -6,9 +6,7 @@ import android.content.Intent;
 
 import com.zalrotra.d3senseclockweather.services.ScreenMonitoringService;
 
-/**
- * Registered by ScreenMonitoringService: tells it whether the screen went on or off.
- */
+/** Registered by ScreenMonitoringService: tells it whether the screen went on or off. */
 public class ScreenReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {

@@ -6,9 +6,7 @@ import android.content.Intent;
 
 import com.zalrotra.d3senseclockweather.WidgetProvider;
 
-/**
- * Registered by UserPresentJobService: on unlock the widgets are redrawn through UpdateService.
- */
+/** Registered by UserPresentJobService: on unlock the widgets are redrawn through UpdateService. */
 public class UserPresentReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
