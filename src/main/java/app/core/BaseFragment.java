@@ -134,7 +134,7 @@ public class BaseFragment extends Fragment {
         data.sideMargin = (int) getResources().getDimension(R.dimen.wcv_card_margin_left);
         data.useSeaLevelPressure = AppPreferences.getInstance().getBoolean(context, "useSeaLevelPressure", false);
         data.showSeeMore = true;
-        data.temperatureUnit = UnitSettings.isCelsius(context) ? 1 : 0;
+        data.temperatureUnit = UnitSettings.isCelsius(context) ? 1 : DurationUtils.FAHRENHEIT;
         AppPreferences prefs = AppPreferences.getInstance();
         data.windUnit = WeatherUtils.INSTANCE.getWindUnitCode(prefs.getString(context, "windSpeedUnit", "mph"));
         data.pressureUnit = WeatherUtils.INSTANCE.getPressureUnitCode(prefs.getString(context, "pressureUnit", "mbar"));

@@ -32,7 +32,7 @@ public class DailyForecastCard extends BaseWeatherCard {
             row.setText(DurationUtils.getDayName(day.dayOfWeek, renderData.activity) + "   "
                     + DurationUtils.formatTemperature(day.tempMax, renderData.temperatureUnit) + " / "
                     + DurationUtils.formatTemperature(day.tempMin, renderData.temperatureUnit) + "   "
-                    + WeatherConditions.getConditionText(renderData.activity, day.conditionId, false));
+                    + StringUtils.getConditionText(renderData.activity, day.conditionId, false));
             container.addView(row);
         }
     }

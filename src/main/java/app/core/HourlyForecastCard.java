@@ -30,7 +30,7 @@ public class HourlyForecastCard extends BaseWeatherCard {
             row.setTextColor(renderData.colors.textColor);
             row.setText(time.format(new Date(hour.time)) + "   "
                     + DurationUtils.formatTemperature(hour.temperature, renderData.temperatureUnit) + "   "
-                    + WeatherConditions.getConditionText(renderData.activity, hour.conditionId, false) + "   "
+                    + StringUtils.getConditionText(renderData.activity, hour.conditionId, false) + "   "
                     + hour.precipitationProb + "%");
             container.addView(row);
         }

@@ -20,24 +20,24 @@ public final class ViewClickHandler2 implements View.OnClickListener {
         // 2 expects a MinuteForecastCard.
         switch (type) {
             case 0: {
-                BaseFragment.CardListener vals = ((RadarCard) owner).host.listener;
+                BaseFragment.Callback vals = ((RadarCard) owner).host.listener;
                 // Only this case tolerates a missing listener; the others throw
                 // NullPointerException.
                 if (vals != null) {
-                    vals.onCardClick(100);
+                    vals.onAction(100);
                 }
                 return;
             }
             case 1: {
-                ((WeatherAlertCard) owner).host.listener.onCardClick(105);
+                ((WeatherAlertCard) owner).host.listener.onAction(105);
                 return;
             }
             case 2: {
-                ((HurricaneCard) owner).host.listener.openFeature(200, "hurricane_tracker");
+                ((HurricaneCard) owner).host.listener.onPremiumAction(200, "hurricane_tracker");
                 return;
             }
             default: {
-                ((MinuteForecastCard) owner).host.listener.openFeature(201, "minute_forecast");
+                ((MinuteForecastCard) owner).host.listener.onPremiumAction(201, "minute_forecast");
                 return;
             }
         }

@@ -19,6 +19,7 @@ import com.zalrotra.utilities.ResourceUtils
 import com.zalrotra.weather.controls.SunMoonOrbit
 import com.google.android.gms.maps.SupportMapFragment
 import java.lang.ref.WeakReference
+import net.elrilin.ads.share.config.AdConfigBuilder
 import java.text.DateFormat
 import java.text.DecimalFormat
 import java.text.NumberFormat
@@ -83,7 +84,7 @@ class WeatherCardsRenderer {
             this.rootView = rootView
 
             // Compute internal flags
-            val premiumUser = DeviceUtils.isPremiumUser()
+            val premiumUser = DeviceUtils.isPremium()
             val isTablet = DeviceUtils.isTablet()
             val allowPro = isTablet || premiumUser
 
@@ -329,7 +330,7 @@ class WeatherCardsRenderer {
         fun loadNativeAds(renderer: WeatherCardsRenderer) {
             // Nothing loads without a network or when ads are not allowed. In that case the layout
             // fields keep whatever they held.
-            if (DeviceUtils.isNetworkAvailable() && DeviceUtils.isAdAllowed) {
+            if (DeviceUtils.isNetworkAvailable() && DeviceUtils.isAdsEnabled()) {
                 val rand = Random()
                 // One draw in 1–100 picks placement set "1" or "1_b" half the time each. The same
                 // draw is then passed to loadNativeAd as the show threshold for every slot.
@@ -974,7 +975,7 @@ class WeatherCardsRenderer {
                 if (activity != null && !activity.isFinishing) {
                     // Checks the premium flag again instead of using premiumUser. Premium users
                     // get the forecast button, others the try layout.
-                    if (DeviceUtils.isPremiumUser()) {
+                    if (DeviceUtils.isPremium()) {
                         minuteCard.showLayout(R.id.minuteForecastLayout)
                         val button: View? =
                             minuteCard.rootView!!.findViewById<ImageView>(R.id.imgMinuteForecastButton)
@@ -1066,25 +1067,13 @@ class WeatherCardsRenderer {
         // A first entry of 0 turns the slot off. adInfo[0] picks the layout and adInfo[1] arrives
         // as adPriority, where 1 requests the "LIST" style.
         if (adInfo[0] != 0 && value <= showOnPerc) {
-            val customColors = AdColorParser.parse(
-                RemoteConfigManager.getInstance().getAdNadCustomColors()
-            )
-
             if (renderData!!.activity != null && !renderData!!.activity!!.isFinishing) {
-                val adIntegration =
-                    AdsManager.getLoader(
-                        renderData!!.activity!!.applicationContext, true
-                    )
-
-                val builder = net.elrilin.ads.share.b.a(renderData!!.hostFragment)
-                builder.j(WeakReference<Activity?>(renderData!!.activity))
-                builder.p(nativeAdLayout.id)
-                builder.o(adLocation)
-                builder.m(if (adPriority == 1) "LIST" else "DEFAULT")
-                builder.l(RemoteConfigManager.getInstance().getAdMaxCacheMinutes())
-                builder.n(customColors)
-
-                adIntegration.loadNativeAd(builder.i())
+                val builder = AdConfigBuilder(renderData!!.activity!!)
+                builder.setActivityRef(WeakReference<Activity>(renderData!!.activity))
+                builder.setContainerId(nativeAdLayout.id)
+                builder.setPlacementName(adLocation)
+                builder.setNativeConfig(if (adPriority == 1) "LIST" else "DEFAULT")
+                CardNativeAd(builder.build(), nativeAdLayout)
             }
         }
     }
