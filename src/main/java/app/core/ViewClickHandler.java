@@ -77,19 +77,19 @@ public final class ViewClickHandler implements View.OnClickListener {
                 subscriptionActivity.startActivity(intent);
                 return;
             case 9:
-                PremiumSubscriptionTableActivity.handleClick((PremiumSubscriptionTableActivity) this.target);
+                ((PremiumSubscriptionTableActivity) this.target).finish();
                 return;
             case 10:
                 Activity radarActivity = (RadarActivity) this.target;
                 radarActivity.finish();
                 return;
             case 11:
-                TryFeatureTimerActivity.handleClick((TryFeatureTimerActivity) this.target);
+                ((TryFeatureTimerActivity) this.target).finish();
                 return;
             default:
                 // Every kind outside 0 to 11 ends up here, so an unknown kind casts target to
                 // TryPremiumActivity.
-                TryPremiumActivity.onWatchAdClicked((TryPremiumActivity) this.target);
+                TryPremiumActivity.Companion.onWatchAdClicked((TryPremiumActivity) this.target);
                 return;
         }
     }
