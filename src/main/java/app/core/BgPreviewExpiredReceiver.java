@@ -16,9 +16,9 @@ public class BgPreviewExpiredReceiver extends BroadcastReceiver {
         }
         prefs.putBoolean(context, "preview_premium_bg", false);
         prefs.putLong(context, "preview_premium_bg_start_millis", 0L);
-        AppLog.log(context, "[wbg] premium background preview ended, resetting background");
-        prefs.putString(context, "weatherBackgroundTheme", "0");
-        prefs.putString(context, "weatherThemePackageName", "");
-        prefs.putString(context, "weatherBackgroundModuleName", "");
+        if (WeatherBackgrounds.getCurrent(context).isPremium) {
+            AppLog.log(context, "[wbg] premium background preview ended, resetting background");
+            WeatherBackgrounds.reset(context);
+        }
     }
 }

@@ -25,9 +25,8 @@ public class BgPreviewAlarmTest {
     public void previewEndsWithTheBackgroundResetWhenItsTimeIsUp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         AppPreferences prefs = AppPreferences.getInstance();
-        // A premium pack's background, as the backgrounds screen stores it.
-        prefs.putString(app, "weatherBackgroundTheme", "51");
-        prefs.putString(app, "weatherThemePackageName", "net.elrilin.weather.backgrounds.animated.realistic");
+        WeatherBackgrounds.apply(app, 51, "net.elrilin.weather.backgrounds.animated.realistic");
+        assertTrue(WeatherBackgrounds.getCurrent(app).isPremium);
 
         // As WeatherForecastActivity starts a two-hour preview.
         AlarmManager alarmManager = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
@@ -46,8 +45,8 @@ public class BgPreviewAlarmTest {
         prefs.putLong(app, "preview_premium_bg_start_millis", System.currentTimeMillis() - 1);
         alarm.send();
         shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(WeatherBackgrounds.getCurrent(app).isPremium);
         assertEquals("0", prefs.getString(app, "weatherBackgroundTheme", ""));
-        assertEquals("", prefs.getString(app, "weatherThemePackageName", "?"));
         assertFalse(prefs.getBoolean(app, "preview_premium_bg", true));
     }
 }
