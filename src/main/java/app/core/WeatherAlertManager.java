@@ -30,7 +30,7 @@ public final class WeatherAlertManager {
                 && RemoteConfigManager.getInstance().isAerisAlertsEnabled();
     }
 
-    public synchronized void checkAlerts(Context context, Class target) {
+    public synchronized void checkAlerts(Context context, String target) {
         if (!isEnabled(context)) {
             AppLog.debug(context, "[wal] alerts off");
             return;
@@ -54,13 +54,13 @@ public final class WeatherAlertManager {
         WeatherUtils.saveLocations(context, locations, false);
     }
 
-    private static void notifyAlert(Context context, Class target, int index, LocationRecord record, AlertData alert) {
+    private static void notifyAlert(Context context, String target, int index, LocationRecord record, AlertData alert) {
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
                     context.getString(R.string.notification_channel_alerts), NotificationManager.IMPORTANCE_HIGH));
         }
-        Intent intent = new Intent(context, target);
+        Intent intent = new Intent().setClassName(context, target);
         intent.putExtra("nws_weather_alert_notification", true);
         intent.putExtra("launch_from_notification", 2);
         intent.putExtra("location_index", index);

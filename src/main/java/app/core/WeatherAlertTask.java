@@ -15,6 +15,6 @@ public final class WeatherAlertTask implements Runnable {
 
     @Override
     public void run() {
-        new Thread(() -> WeatherAlertManager.getInstance().checkAlerts(context, target)).start();
+        new Thread(() -> WeatherAlertManager.getInstance().checkAlerts(context, target.getName())).start();
     }
 }

@@ -1,0 +1,35 @@
+package app.core;
+
+import android.content.Context;
+import android.content.Intent;
+
+/** Shows location 0's forecast notification; it opens the forecast screen. */
+public final class ForecastNotificationTask implements Runnable {
+
+    private final Context context;
+    private final int source;
+
+    public ForecastNotificationTask(Context context, int source) {
+        this.context = context.getApplicationContext();
+        this.source = source;
+    }
+
+    @Override
+    public void run() {
+        try {
+            ForecastData forecast = LocationRepository.getInstance(context).getLocation(0).weatherData;
+            if (forecast == null) {
+                return;
+            }
+            Intent i = new Intent().setClassName(context, "com.zalrotra.weatherinterface.WeatherForecastActivity"); // TEMP-WFA
+            i.putExtra("location_index", 0);
+            i.putExtra("forecast_type", AppPreferences.getInstance().getInt(context, 1, "forecast_type"));
+            i.putExtra("launch_from_notification", source);
+            int displayDaysCount = DurationUtils.computeDuration(forecast, UnitSettings.getUnitSystem(context));
+            NotificationHelper.getInstance().show(context, false, UnitSettings.getDisplayMode(context),
+                    ForecastDayUtils.getDayType(displayDaysCount), i);
+        } catch (Exception e) {
+            AppLog.logException(e, context);
+        }
+    }
+}
