@@ -27,6 +27,10 @@ import com.zalrotra.utilities.ConnectionUtils;
 
 import java.util.Calendar;
 
+import androidx.core.content.ContextCompat;
+
+import app.core.WidgetState;
+
 /**
  * Long-running service that sets up shared AppState, keeps the screen/time receiver registered and
  * turns widget click actions into app launches, weather or location requests.
@@ -270,7 +274,7 @@ public class ClockService extends Service {
 			}
 			filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);			
 		}
-		registerReceiver(screenReceiver, filter);
+		ContextCompat.registerReceiver(this, screenReceiver, filter, ContextCompat.RECEIVER_EXPORTED);
 	}
 	
 	final void updateSystemLocale() {
@@ -409,19 +413,19 @@ public class ClockService extends Service {
 					} else if (action.equals("com.zalrotra.d3senseclockweather.LOCATION_CHANGE_HOTSPOT_CLICKED")) {
 						// Cycles the index through 0..count-1. Example: count 3 gives 0→1→2→0. A
 						// count of 0 or 1 always yields 0.
-						if ((AppState.currentLocationIndex) < (LocationTracker.locations.count() - 1))
-							AppState.currentLocationIndex = AppState.currentLocationIndex + 1;
+						if ((WidgetState.getInstance().locationIndex) < (LocationTracker.locations.count() - 1))
+							WidgetState.getInstance().locationIndex = WidgetState.getInstance().locationIndex + 1;
 						else
-							AppState.currentLocationIndex = 0;
+							WidgetState.getInstance().locationIndex = 0;
 						AppState.widgetRefresher.update("ClockService.nextLocation");
 
 					} else if (action.equals("com.zalrotra.d3senseclockweather.WEATHER_FORECAST")) {
 						try {
-							Intent i = new Intent(getBaseContext(), WeatherForecastActivity.class);
+							Intent i = new Intent().setClassName(getBaseContext(), "com.zalrotra.weatherinterface.WeatherForecastActivity");
 							i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 							i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 							// Always uses location 0, whatever currentLocationIndex is.
-							i.putExtra("forecast_location", LocationTracker.locations.get(0).forecastLocation);
+							i.putExtra("location_index", 0);
 							startActivity(i);
 						} catch (Resources.NotFoundException e) {
 							e.printStackTrace();

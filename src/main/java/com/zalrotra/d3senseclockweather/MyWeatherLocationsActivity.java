@@ -9,6 +9,7 @@ import android.widget.ListView;
 
 import com.zalrotra.d3senseclockweather.location.LocationTracker;
 import com.zalrotra.d3senseclockweather.location.WeatherLocation;
+import com.zalrotra.weatherinterface.AddLocationActivity;
 
 import java.util.ArrayList;
 
@@ -27,11 +28,11 @@ public class MyWeatherLocationsActivity extends ListActivity implements
 			// WeatherLocation.
 			for (int i = 1; i < LocationTracker.locations.count(); i++) {
 				locations.add(new WeatherLocation(LocationTracker.locations.get(
-						i).locationId, LocationTracker.locations.get(i).locationName,
-						LocationTracker.locations.get(i).displayName, LocationTracker.locations.get(
-								i).forecastLocation, LocationTracker.locations.get(i).latitude,
+						i).locationSearchId, LocationTracker.locations.get(i).locationName,
+						LocationTracker.locations.get(i).fullLocationName, LocationTracker.locations.get(
+								i).weatherCode, LocationTracker.locations.get(i).latitude,
 						LocationTracker.locations.get(i).longitude, LocationTracker.locations
-								.get(i).timeZone));
+								.get(i).timezone));
 
 				LocationListAdapter adapter = new LocationListAdapter(this,
 						locations);
@@ -59,7 +60,7 @@ public class MyWeatherLocationsActivity extends ListActivity implements
 		switch (id) {
 		case R.id.btnAddLocation:
 			// start activity to let user select a new location
-			Intent i = new Intent(getBaseContext(), SelectLocationActivity.class);
+			Intent i = new Intent(getBaseContext(), AddLocationActivity.class);
 			i.putExtra("p_add_to_ml", "1");
 			startActivityForResult(i, 0);
 			break;

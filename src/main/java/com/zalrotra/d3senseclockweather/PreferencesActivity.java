@@ -4,6 +4,8 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.IntentFilter;
+
+import androidx.core.content.ContextCompat;
 import android.content.res.Configuration;
 import android.graphics.Color;
 import android.net.Uri;
@@ -22,7 +24,6 @@ import com.zalrotra.d3senseclockweather.helpers.AppHelper;
 import com.zalrotra.d3senseclockweather.location.LocationRefresher;
 import com.zalrotra.d3senseclockweather.location.LocationTracker;
 import com.zalrotra.d3senseclockweather.skinning.battery.BatterySelectionActivity;
-import com.zalrotra.d3senseclockweather.skinning.externalthemes.ExternalThemeSelectionActivity;
 import com.zalrotra.d3senseclockweather.skinning.fonts.FontSelectionActivity;
 import com.zalrotra.d3senseclockweather.skinning.themes.SkinLoadTask;
 import com.zalrotra.d3senseclockweather.skinning.themes.ThemeManager;
@@ -31,7 +32,9 @@ import com.zalrotra.d3senseclockweather.skinning.weathericons.WeatherIconsThemeS
 import com.zalrotra.d3senseclockweather.weather.WeatherRequester;
 import com.zalrotra.utilities.AppPreferences;
 import com.zalrotra.utilities.HtmlDialog;
-import com.zalrotra.utilities.NotificationHelper;
+import com.zalrotra.d3senseclockweather.utilities.WebViewActivity;
+import com.zalrotra.weatherinterface.AddLocationActivity;
+import app.core.NotificationHelper;
 import com.zalrotra.utilities.NumberParser;
 import com.zalrotra.utilities.SettingsSelectionActivity;
 
@@ -123,9 +126,8 @@ public class PreferencesActivity extends PreferenceActivity implements
 		if (AppState.prefs == null) AppState.prefs = new AppPreferences(this, "com.zalrotra.d3senseclockweather");
 
 		customColorsReceiver = new CustomColorsReceiver(this);
-		// The receiver is unregistered in both onPause and onDestroy. Unregistering one that is no
-		// longer registered throws, and the catch there absorbs it.
-		registerReceiver(customColorsReceiver, new IntentFilter("com.zalrotra.d3senseclockweather.DISABLE_CUSTOM_COLORS"));
+		// The receiver stays registered while a skin screen is in front, until onDestroy.
+		ContextCompat.registerReceiver(this, customColorsReceiver, new IntentFilter(CustomColorsReceiver.ACTION), ContextCompat.RECEIVER_NOT_EXPORTED);
 
 		// The first_run flag is cleared the first time this screen opens.
 		if (AppState.prefs.getBoolean("first_run", true)) {
@@ -413,11 +415,6 @@ public class PreferencesActivity extends PreferenceActivity implements
 
 	@Override
 	protected void onPause() {
-		try {
-			unregisterReceiver(customColorsReceiver);
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
 		// The static dialogs are dismissed here so none stays attached to a window that is going
 		// away.
 		try {
@@ -502,13 +499,13 @@ public class PreferencesActivity extends PreferenceActivity implements
 			if ((Boolean)newValue) {
 				// When location tracking is turned on, the name of the entry at index 0 is cleared
 				// before weather is requested.
-				LocationTracker.locations.getLocation(0).name = "";
+				LocationTracker.locations.get(0).locationName = "";
 				boolean notifyOnWeatherUpdates = AppState.prefs.getBoolean("notifyOnWeatherUpdates", false);
 				WeatherRequester.requestWeather(this, notifyOnWeatherUpdates, null, 0, false);
 			}
 			// The location service receives the new value whether it turns on or off. The string
 			// is the caller tag.
-			AppState.locationService.setEnabled(((Boolean)newValue).booleanValue(),
+			AppState.locationTracker.setUseMyLocation(((Boolean)newValue).booleanValue(),
 					"PreferencesActivity");
 
 			processed = true;
@@ -517,7 +514,7 @@ public class PreferencesActivity extends PreferenceActivity implements
 		if (preference.getKey().equals("displayWeatherForecastNotification")) {
 			// Turning the forecast notification off also removes the one currently shown.
 			if (!(Boolean)newValue) {
-				NotificationHelper.cancelNotification(this);
+				NotificationHelper.getInstance().clearAll(this);
 			}
 			processed = true;
 		}
@@ -571,14 +568,6 @@ public class PreferencesActivity extends PreferenceActivity implements
 			// The keys up to here are tested as separate ifs. The else-if chain starts at
 			// weatherIconsTheme, so a key added to that chain is skipped once an earlier branch in
 			// the chain has matched.
-			if (preference.getKey().equals("downloadSkins")) {
-				try {
-					startActivity(new Intent(getBaseContext(),
-							ExternalThemeSelectionActivity.class));
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
-			}
 			if (preference.getKey().equals("widgetThemeSelection")) {
 				try {
 					Intent i = new Intent(getBaseContext(),
@@ -618,8 +607,8 @@ public class PreferencesActivity extends PreferenceActivity implements
 			} else if (preference.getKey().equals("settingsHelp")) {
 				try {
 					Intent i = new Intent(getBaseContext(),
-							ViewHtmlActivity.class);
-					i.putExtra("p_html_file", "file:///android_asset/help.html");
+							WebViewActivity.class);
+					i.putExtra("url", "file:///android_asset/help.html");
 					startActivity(i);
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -637,7 +626,7 @@ public class PreferencesActivity extends PreferenceActivity implements
 			} else if (preference.getKey().equals("selectLocation")) {
 				try {
 					Intent i = new Intent(getBaseContext(),
-							SelectLocationActivity.class);
+							AddLocationActivity.class);
 					i.putExtra("p_add_to_ml", "0");
 					startActivityForResult(i, R_START_SEARCH_ACTIVITY);
 				} catch (Exception e) {
@@ -871,7 +860,7 @@ public class PreferencesActivity extends PreferenceActivity implements
 								null).execute("");	
 					}
 
-					AppState.widgetUpdater.requestUpdate("restoreSettings");
+					AppState.widgetRefresher.update("restoreSettings");
 				} else {
 					AppHelper.showMessage(this, getResources().getString(R.string.msg_error_loading_settings));
 				}		
@@ -893,7 +882,7 @@ public class PreferencesActivity extends PreferenceActivity implements
 
 	private void updateWidget() {
 		try {
-			AppState.widgetUpdater.requestUpdate("Preferences.updateWidget");
+			AppState.widgetRefresher.update("Preferences.updateWidget");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -906,7 +895,7 @@ public class PreferencesActivity extends PreferenceActivity implements
 	private void applyLocationRefresh(boolean newUseGps) {
 		int newRefreshTime = AppState.prefs.getInt("locationMinRefreshTime", 30);
 		int newRefreshDistance = AppState.prefs.getInt("locationMinRefreshDistance", 5);
-		AppState.locationService.configure(newUseGps, newRefreshTime, newRefreshDistance);
+		AppState.locationTracker.setUseGps(newUseGps, newRefreshTime, newRefreshDistance);
 	}
 
 	/**

@@ -10,14 +10,14 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 
 import com.zalrotra.ads.AdBanner;
-import com.zalrotra.premium.ProStatus;
-import com.zalrotra.d3senseclockweather.ActivityBase;
+import app.core.BaseActivity;
+import app.core.DeviceUtils;
 import com.zalrotra.d3senseclockweather.R;
 import com.zalrotra.d3senseclockweather.utilities.AdManager;
 
 import java.util.ArrayList;
 
-public class BatterySelectionActivity extends ActivityBase {
+public class BatterySelectionActivity extends BaseActivity {
 
     ArrayList<BatteryThemeItem> themes = null;
     BatteryThemeAdapter adapter = null;
@@ -40,7 +40,7 @@ public class BatterySelectionActivity extends ActivityBase {
 
         // tool bar and its title
         setSupportActionBar(getToolbar());
-        setToolbarTitle(getResources().getString(R.string.battery_theme_selection_name));
+        setActionBarTitle(getResources().getString(R.string.battery_theme_selection_name));
 
         adHelper = AdManager.createAdBanner(getApplicationContext(), "Battery skins", null);
         // finish() does not end onCreate, so the rest of the setup still runs after a failed init.
@@ -50,7 +50,7 @@ public class BatterySelectionActivity extends ActivityBase {
 
         // Premium users get the ad area hidden. Otherwise the ad is loaded, with the last argument
         // 1 in debug builds and 0 otherwise.
-        if (ProStatus.getInstance().isPremium) {
+        if (DeviceUtils.isPremium()) {
             adHelper.hide((RelativeLayout) findViewById(R.id.adLayout));
         } else {
             adHelper.load(this, (RelativeLayout) findViewById(R.id.adLayout), AdManager.getAdSettings(this), AdManager.isDebug(this) ? 1 : 0);

@@ -7,8 +7,8 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 
 import com.zalrotra.ads.AdBanner;
-import com.zalrotra.premium.ProStatus;
-import com.zalrotra.d3senseclockweather.ActivityBase;
+import app.core.BaseActivity;
+import app.core.DeviceUtils;
 import com.zalrotra.d3senseclockweather.R;
 import com.zalrotra.d3senseclockweather.AlarmHelper;
 import com.zalrotra.d3senseclockweather.utilities.AdManager;
@@ -17,7 +17,7 @@ import app.core.EventTracker;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
-public class FontSelectionActivity extends ActivityBase {
+public class FontSelectionActivity extends BaseActivity {
 
     ArrayList<FontItem> fonts = null;
     FontAdapter adapter = null;
@@ -39,7 +39,7 @@ public class FontSelectionActivity extends ActivityBase {
 
         // tool bar and its title
         setSupportActionBar(getToolbar());
-        setToolbarTitle(getResources().getString(R.string.font_selection_name));
+        setActionBarTitle(getResources().getString(R.string.font_selection_name));
 
         adHelper = AdManager.createAdBanner(getApplicationContext(), "Fonts", null);
         // On a failed ad init the activity finishes, but the setup below still runs.
@@ -49,7 +49,7 @@ public class FontSelectionActivity extends ActivityBase {
 
         // Ads are hidden for premium users. Otherwise they load with 1 for debug builds and 0
         // otherwise.
-        if (ProStatus.getInstance().isPremium) {
+        if (DeviceUtils.isPremium()) {
             adHelper.hide((RelativeLayout) findViewById(R.id.adLayout));
         } else {
             adHelper.load(this, (RelativeLayout) findViewById(R.id.adLayout), AdManager.getAdSettings(this), AdManager.isDebug(this) ? 1 : 0);

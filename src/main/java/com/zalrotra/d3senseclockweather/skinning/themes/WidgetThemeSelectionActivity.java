@@ -20,6 +20,7 @@ import com.zalrotra.d3senseclockweather.helpers.AppHelper;
 import com.zalrotra.utilities.NumberParser;
 import com.zalrotra.utilities.SkinResources;
 import com.google.ads.AdView;
+import app.core.EventTracker;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -201,9 +202,9 @@ public class WidgetThemeSelectionActivity extends ListActivity {
 		
 			// The font comes from the saved preference rather than from the selected item, which
 			// still supplies its own skin font name.
-			String fontName = AppState.prefs.getString("fontname","font_01.ttf");
-			AppState.themeData = null;
-			AppState.themeData = new ThemeData(theme, previewId, si.skinName,
+			String fontName = AppState.prefs.getString("tdp_fontname","font_01.ttf");
+			AppState.theme = null;
+			AppState.theme = new ThemeData(theme, previewId, si.skinName,
 					si.skinFolder, si.skinPath, si.skinPreview, si.skinFontName, 
 					si.timeColor, si.dateColor, 
 					si.amPmColor, si.locationColor, si.weatherConditionColor,
@@ -213,7 +214,7 @@ public class WidgetThemeSelectionActivity extends ListActivity {
 			
 			// The theme is stored both as the id preference and as a full ThemeData record under
 			// this key.
-			ThemeManager.save(AppState.themeData, "theme_data_048");
+			ThemeManager.saveTheme(AppState.theme, "theme_data_048");
 			
 			// skin themes
 			if (si.id > 100)
@@ -231,7 +232,7 @@ public class WidgetThemeSelectionActivity extends ListActivity {
 				dst.execute("");
 					
 				disableCustomColors();
-				AppState.tracker.track("WidgetThemeSelectionActivity");	
+				EventTracker.getInstance(this).logEvent(this, "WidgetThemeSelectionActivity");	
 			}
 			else
 			{

@@ -111,7 +111,7 @@ public class WidgetThemeSelectionActivity extends BaseActivity {
         activity.getClass();
         AppPreferences.getInstance().putBoolean(activity2, "useDefaultTextColors", true);
         final Intent intent = new Intent();
-        intent.setAction("DISABLE_CUSTOM_COLORS");
+        intent.setAction("com.zalrotra.d3senseclockweather.DISABLE_CUSTOM_COLORS");
         activity.sendBroadcast(intent);
     }
 

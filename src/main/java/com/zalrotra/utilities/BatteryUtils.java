@@ -1,0 +1,12 @@
+package com.zalrotra.utilities;
+
+/** Battery level helpers of the older widget service. */
+public final class BatteryUtils {
+    private BatteryUtils() {
+    }
+
+    /** A percentage kept within 0..100. */
+    public static int adjustLevel(int level) {
+        return Math.max(0, Math.min(100, level));
+    }
+}
