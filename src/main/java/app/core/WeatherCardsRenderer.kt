@@ -654,7 +654,7 @@ class WeatherCardsRenderer {
                         data.resources!!.getDimension(R.dimen.wcv_fixed_content_top_margin).toInt()
                     currentLayout.layoutParams = layoutParams
                     // animated backgrounds take the icon's place
-                    if (WeatherBackgrounds.isAnimated(WeatherBackgrounds.getBackground(activity).id)) {
+                    if (WeatherBackgrounds.isAnimated(WeatherBackgrounds.getCurrent(activity).themeId)) {
                         layoutParams.topMargin =
                             data.resources!!.getDimension(R.dimen.wcv_animation_content_top_margin).toInt()
                         currentLayout.layoutParams = layoutParams
