@@ -16,11 +16,18 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.util.TypedValue;
 import android.view.View;
+import app.core.LocationCallback;
+import app.core.LocationRecord;
+import app.core.LocationRepository;
+import app.core.ServerRequest;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,9 +51,33 @@ public class StartApp {
     public void start() throws Exception {
         OUT.mkdirs();
         Context context = RuntimeEnvironment.getApplication();
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
         System.out.println("local weather server: " + localserver.LocalWeatherServer.start(0));
+        seedLocation(context);
         startLauncher(context);
         placeWidgets(context);
+    }
+
+    /** With no saved location, saves one and fetches its weather from the local server, as the app's refresh does. */
+    private static void seedLocation(Context context) throws InterruptedException {
+        if (LocationRepository.getInstance(context).getCount() > 0) {
+            return;
+        }
+        LocationRecord oslo = new LocationRecord();
+        oslo.locationName = oslo.fullLocationName = "Oslo";
+        oslo.latitude = 59.91;
+        oslo.longitude = 10.75;
+        LocationRepository.getInstance(context).add(oslo);
+        CountDownLatch done = new CountDownLatch(1);
+        ServerRequest.requestWeather(context, new LocationCallback() {
+            @Override
+            public void onWeatherUpdated(Context c, int index, boolean success) {
+                System.out.println("saved location 0 (Oslo); weather fetched: " + success);
+                done.countDown();
+            }
+        }, 0, "StartApp", true);
+        done.await(20, TimeUnit.SECONDS);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private void startLauncher(Context context) throws Exception {
@@ -126,10 +157,11 @@ public class StartApp {
     }
 
     private static int dimension(Context context, String value) {
-        if (value == null || !value.endsWith("dp")) {
+        String number = value == null ? "" : value.replaceAll("(dp|dip)$", "");
+        if (number.equals(value) || number.isEmpty()) {
             return 0;
         }
-        float dp = Float.parseFloat(value.substring(0, value.length() - 2));
+        float dp = Float.parseFloat(number);
         return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics());
     }
 
