@@ -11,6 +11,7 @@ import app.core.AdsManager
 import app.core.RemoteConfigManager
 import app.core.RewardedAd
 import app.core.RewardedVideoListener
+import app.core.ViewClickHandler
 import com.zalrotra.d3senseclockweather.R
 import com.zalrotra.weatherinterface.purchases.premium_v1.PremiumSubscriptionActivity
 import com.zalrotra.weatherinterface.purchases.premium_v2.PremiumSubscriptionTableActivity
@@ -47,7 +48,7 @@ class TryFeatureTimerActivity : BaseTryPremiumActivity(), RewardedVideoListener 
         rewardedAd = AdsManager.getInstance(this).loadRewardedAd(options)
         rewardedAd?.setListener(this)
 
-        binding.closeButton.setOnClickListener { finish() }
+        binding.closeButton.setOnClickListener(ViewClickHandler(this, 11))
         binding.watchAdButton.setOnClickListener { playVideo() }
         binding.subscribeButton.setOnClickListener {
             val premium = if (RemoteConfigManager.getInstance().getPremiumSubscriptionActivityFlag() == 0) {
