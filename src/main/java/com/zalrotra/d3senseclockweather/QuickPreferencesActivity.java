@@ -11,6 +11,7 @@ import android.preference.PreferenceActivity;
 import android.view.KeyEvent;
 
 import com.zalrotra.utilities.AppPreferences;
+import com.zalrotra.weatherinterface.WeatherForecastActivity;
 
 /**
  * Short settings screen that writes to the app's shared preference file and applies

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import o.AppResourceIds;
+import com.zalrotra.d3senseclockweather.R;
 
 /**
  * Dialog with a slider for an int setting between minValue and maxValue; the value is saved only
@@ -41,11 +41,11 @@ public final class SeekBarPreferenceExt extends DialogPreference
         if (suffix == null) {
             suffix = "";
         }
-        TypedArray a = context.obtainStyledAttributes(attributeSet, AppResourceIds.styleable.SeekbarPreference);
-        minValue = a.getInt(AppResourceIds.styleable.SeekbarPreference_minValue, 0);
-        maxValue = a.getInt(AppResourceIds.styleable.SeekbarPreference_maxValue, 100);
-        minValueDesc = a.getString(AppResourceIds.styleable.SeekbarPreference_minValueDesc);
-        maxValueDesc = a.getString(AppResourceIds.styleable.SeekbarPreference_maxValueDesc);
+        TypedArray a = context.obtainStyledAttributes(attributeSet, R.styleable.SeekbarPreference);
+        minValue = a.getInt(R.styleable.SeekbarPreference_minValue, 0);
+        maxValue = a.getInt(R.styleable.SeekbarPreference_maxValue, 100);
+        minValueDesc = a.getString(R.styleable.SeekbarPreference_minValueDesc);
+        maxValueDesc = a.getString(R.styleable.SeekbarPreference_maxValueDesc);
         a.recycle();
         defaultValue = attributeSet.getAttributeIntValue(NS, "defaultValue", 50);
     }
@@ -58,22 +58,22 @@ public final class SeekBarPreferenceExt extends DialogPreference
         LayoutInflater inflater =
                 (LayoutInflater) getContext().
                         getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View dialog = inflater.inflate(AppResourceIds.layout.dialog_slider, null);
+        View dialog = inflater.inflate(R.layout.dialog_slider, null);
 
-        TextView tvMinValueDesc = dialog.findViewById(AppResourceIds.id.min_value);
+        TextView tvMinValueDesc = dialog.findViewById(R.id.min_value);
         tvMinValueDesc.setText(minValueDesc);
 
-        TextView tvMaxValueDesc = dialog.findViewById(AppResourceIds.id.max_value);
+        TextView tvMaxValueDesc = dialog.findViewById(R.id.max_value);
         tvMaxValueDesc.setText(maxValueDesc);
 
-        seekBar = dialog.findViewById(AppResourceIds.id.seek_bar);
+        seekBar = dialog.findViewById(R.id.seek_bar);
         // The bar starts at 0, so values are shifted by minValue: with min 10 and max 60 it spans
         // 0..50 and a stored 35 sits at 25.
         seekBar.setMax(maxValue - minValue);
         seekBar.setProgress(progress - minValue);
         seekBar.setOnSeekBarChangeListener(this);
         currentValueView = (TextView) dialog
-                .findViewById(AppResourceIds.id.current_value);
+                .findViewById(R.id.current_value);
         currentValueView.setText(Integer.toString(progress) + suffix);
 
         return dialog;

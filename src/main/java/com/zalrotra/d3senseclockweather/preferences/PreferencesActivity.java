@@ -12,9 +12,8 @@ import com.zalrotra.d3senseclockweather.R;
 
 import java.lang.ref.WeakReference;
 
-import net.elrilin.ads.share.b;
+import net.elrilin.ads.share.config.AdConfigBuilder;
 
-import app.core.AdsController;
 import app.core.AdsManager;
 import app.core.AppPreferences;
 import app.core.BaseActivity;
@@ -85,14 +84,14 @@ public class PreferencesActivity extends BaseActivity {
         // The banner loads only on tablets with the remote flag on. Otherwise the ad slot is
         // hidden, and the null check covers layouts that have no ad slot.
         if (RemoteConfigManager.getInstance().isAdBannerDisplayedInSettings() && DeviceUtils.isTablet()) {
-            AdsController ad = AdsManager.getController(getApplicationContext());
+            AdsManager ad = AdsManager.getInstance(getApplicationContext());
 
-            b.a adBuilder = new b.a(this);
-            adBuilder.j(new WeakReference<>(this));
-            adBuilder.p(R.id.adLayout);
-            adBuilder.k(RemoteConfigManager.getInstance().getAdBannerSizeSettings());
-            adBuilder.o("BANNER_GENERAL");
-            ad.loadAd(adBuilder.i(), null);
+            AdConfigBuilder adBuilder = new AdConfigBuilder(this);
+            adBuilder.setActivityRef(new WeakReference<>(this));
+            adBuilder.setContainerId(R.id.adLayout);
+            adBuilder.setBannerSize(RemoteConfigManager.getInstance().getAdBannerSizeSettings());
+            adBuilder.setPlacementName("BANNER_GENERAL");
+            ad.loadBanner(adBuilder.build(), null);
         } else {
             if (findViewById(R.id.adLayout) != null) {
                 findViewById(R.id.adLayout).setVisibility(View.GONE);

@@ -65,6 +65,7 @@ public class PreferencesFragmentAdvanced extends PreferencesFragmentBase impleme
         if (logActivity != null) {
             logActivity.setOnPreferenceChangeListener(this);
             logActivity.setOnPreferenceClickListener(this);
+            DebugSettings.loggingEnabled = logActivity.isChecked();
         }
 
         CheckBoxPreference displayNotificationBar = (CheckBoxPreference) findPreference("display_notification_bar");

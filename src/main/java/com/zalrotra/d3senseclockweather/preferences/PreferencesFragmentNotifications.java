@@ -15,9 +15,10 @@ import com.zalrotra.timepickerpreference.TimePreference;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
+import app.core.HourAlarmScheduler;
+import app.core.NotificationHelper;
+
 import util.FeatureGate;
-import util.HourSoundAlarm;
-import util.WeatherNotificationManager;
 import common.DebugLog;
 import util.SharedPrefs;
 
@@ -120,7 +121,7 @@ public class PreferencesFragmentNotifications extends PreferencesFragmentBase
     public void onPause() {
         super.onPause();
         if (expandableNotificationChanged) {
-            WeatherNotificationManager.update(getActivity());
+            NotificationHelper.update(getActivity());
         }
     }
 
@@ -196,7 +197,7 @@ public class PreferencesFragmentNotifications extends PreferencesFragmentBase
             // by the preference itself after this returns true.
             if (!((Boolean) o)) {
                 // remove the notification
-                WeatherNotificationManager manager = WeatherNotificationManager.getInstance();
+                NotificationHelper manager = NotificationHelper.getInstance();
                 // getActivity() is null once the fragment is detached. That and any service
                 // failure are caught so the change is still accepted.
                 try {
@@ -212,7 +213,7 @@ public class PreferencesFragmentNotifications extends PreferencesFragmentBase
             } else {
                 // Saved before update so the refresh sees the option as on.
                 SharedPrefs.get("com.zalrotra.d3senseclockweather").putBoolean(getActivity(), "displayWeatherForecastNotification", true);
-                WeatherNotificationManager.update(getActivity());
+                NotificationHelper.update(getActivity());
             }
             return true;
         }
@@ -224,7 +225,7 @@ public class PreferencesFragmentNotifications extends PreferencesFragmentBase
         if (preference.getKey().equals("notificationTheme")) {
             // Written before update so the notification is rebuilt with the new theme.
             SharedPrefs.get("com.zalrotra.d3senseclockweather").putString(getActivity(), "notificationTheme", (String) o);
-            WeatherNotificationManager.update(getActivity());
+            NotificationHelper.update(getActivity());
             return true;
         }
 
@@ -244,10 +245,10 @@ public class PreferencesFragmentNotifications extends PreferencesFragmentBase
         if (preference.getKey().equals("playHourSound")) {
             // Unchecking stops the hourly alarm and checking starts it again.
             if (!((Boolean) o)) {
-                HourSoundAlarm.stop(getActivity());
+                HourAlarmScheduler.cancel(getActivity());
             } else {
                 DebugLog.log(getContext(), "[hal] starting alarm prefs");
-                HourSoundAlarm.start(getActivity());
+                HourAlarmScheduler.schedule(getActivity());
             }
             return true;
         }

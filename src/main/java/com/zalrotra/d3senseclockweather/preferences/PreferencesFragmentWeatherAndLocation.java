@@ -30,15 +30,15 @@ import common.DebugLog;
 import core.DefaultLocationUpdateListener;
 import core.DetailedLocationRefresher;
 import core.LocationBackup;
-import core.LocationList;
 import core.LocationUpdateListener;
 import core.MyLocationManager;
 import core.MyLocationTask;
 import core.MyLocationTaskListener;
-import core.RefreshAlarm;
 import core.RestoreLocationsDialogListener;
 import util.SharedPrefs;
 import core.WeatherServers;
+import app.core.LocationRepository;
+import app.core.RefreshScheduler;
 import app.core.ServerRequest;
 
 /**
@@ -304,7 +304,7 @@ public class PreferencesFragmentWeatherAndLocation extends PreferencesFragmentBa
         } else {
             LocationBackup.backup(
                     getActivity(),
-                    LocationList.getInstance(getActivity()), true);
+                    LocationRepository.getInstance(getActivity()), true);
 
             DebugLog.log(getActivity(), String.format(
                     getResources().getString(R.string.lbr_locations_backed_up),
@@ -419,9 +419,9 @@ public class PreferencesFragmentWeatherAndLocation extends PreferencesFragmentBa
             int interval = Integer.parseInt((String) newValue);
             // 0 - disable the refresh
             if (interval != 0) {
-                RefreshAlarm.schedule(getActivity());
+                RefreshScheduler.schedule(interval, getActivity());
             } else {
-                RefreshAlarm.cancel(getActivity());
+                RefreshScheduler.schedule(0, getActivity());
             }
         } else {
             return false;

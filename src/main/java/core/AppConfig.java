@@ -1,0 +1,24 @@
+package core;
+
+import app.core.RemoteConfigManager;
+
+/**
+ * Feature flags of the weather and location settings.
+ */
+public final class AppConfig {
+
+    private static final AppConfig INSTANCE = new AppConfig();
+
+    public static AppConfig getInstance() {
+        return INSTANCE;
+    }
+
+    /** Weather Underground (server "4") is no longer offered. */
+    public boolean excludeWeatherUnderground() {
+        return true;
+    }
+
+    public boolean supportsDetailedLocation() {
+        return RemoteConfigManager.getInstance().isDetailedLocationEnabled();
+    }
+}
