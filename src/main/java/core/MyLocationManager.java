@@ -4,6 +4,7 @@ import android.content.Context;
 
 import app.core.AppLog;
 import app.core.AppPreferences;
+import app.core.AppServices;
 
 /**
  * Turns the use of the device's own location (location 0) on or off.
@@ -27,5 +28,6 @@ public final class MyLocationManager {
     public void setUseMyLocation(boolean useMyLocation, String caller) {
         AppLog.log(context, "[loc] use my location " + useMyLocation + " (" + caller + ")");
         AppPreferences.getInstance().setBoolean(context, "useMyLocation", useMyLocation);
+        AppServices.getInstance(context).useMyLocation = useMyLocation;
     }
 }

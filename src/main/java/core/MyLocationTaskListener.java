@@ -1,39 +1,39 @@
 package core;
 
 import android.content.Context;
+import android.location.Address;
 import android.location.Location;
 
 import com.zalrotra.d3senseclockweather.preferences.PreferencesFragmentWeatherAndLocation;
 
+import java.util.List;
+
 import app.core.AppLog;
-import app.core.LocationRecord;
-import app.core.LocationRepository;
+import app.core.AppServices;
+import app.core.LocationCallback;
 import app.core.ServerRequest;
-import app.core.WeatherUtils;
 
 /**
- * Puts the device's position into location 0 ("my location"), saves the locations and fetches that
- * location's weather. Without a position nothing changes.
+ * Hands the device's position to the geocoder, which saves it as location 0 ("my location"), then
+ * fetches that location's weather. Without a position nothing changes.
  */
 public class MyLocationTaskListener {
 
     public MyLocationTaskListener(PreferencesFragmentWeatherAndLocation fragment) {
     }
 
-    void onLocationFound(Context context, Location location) {
+    void onLocationFound(final Context context, Location location) {
         if (location == null) {
             AppLog.log(context, "[loc] no device location");
             return;
         }
-        LocationRepository locations = LocationRepository.getInstance(context);
-        LocationRecord record = locations.getLocation(0);
-        if (record == null) {
-            record = new LocationRecord();
-            locations.add(record);
-        }
-        record.latitude = location.getLatitude();
-        record.longitude = location.getLongitude();
-        WeatherUtils.INSTANCE.saveLocations(context, locations, false);
-        ServerRequest.requestWeather(context, null, 0, "my location", true);
+        AppServices.getInstance(context).requestAddressForLocation(context, 1, location, new LocationCallback() {
+            @Override
+            public void onAddressesFound(List<Address> addresses, boolean isGps) {
+                if (!addresses.isEmpty()) {
+                    ServerRequest.requestWeather(context, null, 0, "my location", true);
+                }
+            }
+        });
     }
 }

@@ -36,6 +36,7 @@ public class CalendarSelectionFragment extends DialogFragment {
         calendars = CalendarUtilities.getCalendars(getActivity());
 
         if (calendars == null) {
+            setShowsDialog(false);
             return null;
         }
 
