@@ -3,6 +3,7 @@ package common;
 import android.content.Context;
 import android.content.DialogInterface;
 
+import com.zalrotra.d3senseclockweather.AlarmHelper;
 import com.zalrotra.d3senseclockweather.preferences.CalendarSelectionFragment;
 
 /**
@@ -30,6 +31,6 @@ public class CalendarOkListener implements DialogInterface.OnClickListener {
             Prefs.getInstance("com.zalrotra.d3senseclockweather")
                     .setBoolean(context, CalendarUtilities.getCalendarKey(id), calendars.isSelected(i));
         }
-        WidgetUpdater.update(context);
+        AlarmHelper.updateClock(context);
     }
 }

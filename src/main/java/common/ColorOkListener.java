@@ -3,6 +3,7 @@ package common;
 import android.content.Context;
 import android.content.DialogInterface;
 
+import com.zalrotra.d3senseclockweather.AlarmHelper;
 import com.zalrotra.d3senseclockweather.preferences.PreferencesFragmentAppearance;
 
 /**
@@ -25,7 +26,7 @@ public class ColorOkListener implements DialogInterface.OnClickListener {
         Context context = fragment.appContext;
         Prefs.getInstance("com.zalrotra.d3senseclockweather").putInt(context, color, key);
         PreferencesFragmentAppearance.setDefaultColor(fragment, color);
-        WidgetUpdater.update(context);
+        AlarmHelper.updateClock(context);
         dialog.dismiss();
     }
 }

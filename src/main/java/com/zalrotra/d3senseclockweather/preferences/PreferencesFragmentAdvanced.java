@@ -30,7 +30,7 @@ import common.LogSender;
 import common.Prefs;
 import common.SaveSettingsCancelListener;
 import common.SaveSettingsOkListener;
-import common.WidgetUpdater;
+import com.zalrotra.d3senseclockweather.AlarmHelper;
 
 /**
  * Advanced settings: weather language, logging, notification bar, sending the log, clearing the
@@ -153,7 +153,7 @@ public class PreferencesFragmentAdvanced extends PreferencesFragmentBase impleme
                     DataRefresher.getInstance(activity)
                             .refresh(activity);
 
-                    WidgetUpdater.update(activity);
+                    AlarmHelper.updateClock(activity);
 
                 } else {
                     DebugLog.showToast(getActivity(), getResources().getString(R.string.msg_error_loading_settings));
