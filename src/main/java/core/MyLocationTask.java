@@ -1,16 +1,31 @@
 package core;
 
 import android.content.Context;
-
-import app.core.LocationHelper;
+import android.location.Location;
+import android.location.LocationManager;
 
 /**
- * Takes the device's best known position in the background and hands it to the listener.
+ * Takes the device's latest known position (any enabled provider) in the background and hands it
+ * to the listener; null when there is none or no permission.
  */
 public class MyLocationTask {
 
     public void start(Context context, MyLocationTaskListener listener) {
         final Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
-        new Thread(() -> listener.onLocationFound(app, LocationHelper.getBestLocation(app))).start();
+        new Thread(() -> {
+            Location best = null;
+            LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+            try {
+                for (String provider : manager.getProviders(true)) {
+                    Location location = manager.getLastKnownLocation(provider);
+                    if (location != null && (best == null || location.getTime() > best.getTime())) {
+                        best = location;
+                    }
+                }
+            } catch (SecurityException e) {
+                e.printStackTrace();
+            }
+            listener.onLocationFound(app, best);
+        }).start();
     }
 }
