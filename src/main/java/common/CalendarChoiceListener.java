@@ -4,9 +4,7 @@ import android.content.DialogInterface;
 
 import com.zalrotra.d3senseclockweather.preferences.CalendarSelectionFragment;
 
-/**
- * A calendar ticked or unticked in the calendar dialog.
- */
+/** A calendar ticked or unticked in the calendar dialog. */
 public class CalendarChoiceListener implements DialogInterface.OnMultiChoiceClickListener {
 
     private final CalendarSelectionFragment fragment;

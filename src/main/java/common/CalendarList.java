@@ -3,9 +3,7 @@ package common;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * The device calendars as parallel lists of ids, names and selection flags.
- */
+/** The device calendars as parallel lists of ids, names and selection flags. */
 public class CalendarList {
 
     public final List<String> names = new ArrayList<>();

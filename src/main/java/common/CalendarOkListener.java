@@ -6,9 +6,7 @@ import android.content.DialogInterface;
 import com.zalrotra.d3senseclockweather.AlarmHelper;
 import com.zalrotra.d3senseclockweather.preferences.CalendarSelectionFragment;
 
-/**
- * OK of the calendar dialog: stores one flag per calendar, which the widget's next event reads.
- */
+/** OK of the calendar dialog: stores one flag per calendar, which the widget's next event reads. */
 public class CalendarOkListener implements DialogInterface.OnClickListener {
 
     private final CalendarSelectionFragment fragment;

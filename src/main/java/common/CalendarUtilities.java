@@ -6,19 +6,12 @@ import android.provider.CalendarContract;
 
 import app.core.CalendarKeys;
 
-/**
- * Reads the device calendars and names the preference that says whether a calendar counts for the
- * widget's next event.
- */
+/** The device calendars and the key of the flag that lets a calendar count for the next event. */
 public final class CalendarUtilities {
 
     private CalendarUtilities() {
     }
 
-    /**
-     * The calendars of the calendar provider, or null when it can't be read (no permission, no
-     * provider).
-     */
     public static CalendarList getCalendars(Context context) {
         String[] projection = {CalendarContract.Calendars._ID, CalendarContract.Calendars.CALENDAR_DISPLAY_NAME,
                 CalendarContract.Calendars.ACCOUNT_NAME};

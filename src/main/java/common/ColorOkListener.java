@@ -6,10 +6,7 @@ import android.content.DialogInterface;
 import com.zalrotra.d3senseclockweather.AlarmHelper;
 import com.zalrotra.d3senseclockweather.preferences.PreferencesFragmentAppearance;
 
-/**
- * OK of the colour picker: stores the picked colour under the preference's key and redraws the
- * widgets with it.
- */
+/** OK of the colour picker: stores the colour under the preference's key and redraws the widgets. */
 public class ColorOkListener implements DialogInterface.OnClickListener {
 
     private final PreferencesFragmentAppearance fragment;

@@ -5,10 +5,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.LinearLayout;
 
-/**
- * Colour picker dialog: the colour field and a panel showing the picked colour, which is kept in
- * {@link #color} for the dialog's buttons.
- */
+/** Colour picker dialog; the picked colour is kept in color for its buttons. */
 public class ColorPickerDialog extends AlertDialog implements ColorPickerView.OnColorChangedListener {
 
     public final ColorPickerView colorPicker;

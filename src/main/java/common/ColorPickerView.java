@@ -11,10 +11,7 @@ import android.graphics.Shader;
 import android.view.MotionEvent;
 import android.view.View;
 
-/**
- * Colour field of the colour picker: saturation (across) and brightness (down) of the current hue
- * above, the hue bar below. A touch picks the colour and reports it to the listener.
- */
+/** Colour field: saturation and brightness of the hue above, the hue bar below. */
 public class ColorPickerView extends View {
 
     public interface OnColorChangedListener {

@@ -6,10 +6,7 @@ import app.core.AppPreferences;
 import app.core.RefreshScheduler;
 import app.core.ServerRequest;
 
-/**
- * Applies settings just restored from a file: re-arms the weather refresh with the restored period
- * and fetches the weather of all locations.
- */
+/** After a settings restore: re-arms the weather refresh and fetches the weather of all locations. */
 public final class DataRefresher {
 
     private static DataRefresher instance;

@@ -1,8 +1,6 @@
 package common;
 
-/**
- * Whether logging is on, as the advanced settings screen shows it (setting "logActivity").
- */
+/** Whether logging is on, as the advanced settings screen shows it (setting "logActivity"). */
 public final class DebugSettings {
 
     public static boolean loggingEnabled = false;

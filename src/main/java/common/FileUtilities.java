@@ -4,17 +4,12 @@ import android.content.Context;
 
 import java.io.File;
 
-/**
- * File helpers of the settings screens.
- */
+/** File helpers of the settings screens. */
 public final class FileUtilities {
 
     private FileUtilities() {
     }
 
-    /**
-     * Deletes the files (not the folders) in the folder; false when one could not be deleted.
-     */
     public static boolean deleteFiles(Context context, String folder) {
         File[] files = new File(folder).listFiles();
         boolean result = true;

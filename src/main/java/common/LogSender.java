@@ -9,9 +9,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-/**
- * Sends the log to the developer by e-mail, its text in the message body.
- */
+/** Sends the log to the developer by e-mail, its text in the message body. */
 public final class LogSender {
 
     private LogSender() {

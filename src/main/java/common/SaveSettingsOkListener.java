@@ -9,10 +9,7 @@ import com.zalrotra.d3senseclockweather.preferences.PreferencesFragmentAdvanced;
 
 import java.io.File;
 
-/**
- * OK of the save-settings dialog: writes all settings to {@code <settings folder>/<name>.set},
- * the file the restore picker lists.
- */
+/** OK of the save-settings dialog: writes all settings to <settings folder>/<name>.set. */
 public class SaveSettingsOkListener implements DialogInterface.OnClickListener {
 
     private final PreferencesFragmentAdvanced fragment;

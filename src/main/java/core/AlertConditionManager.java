@@ -4,10 +4,7 @@ import android.content.Context;
 
 import com.zalrotra.d3senseclockweather.R;
 
-/**
- * The weather conditions the user can be alerted of (arrays weatherAlertConditionNames/Values) and
- * the setting that says whether each one alerts.
- */
+/** The weather alert conditions (arrays weatherAlertConditionNames/Values) and their flag keys. */
 public final class AlertConditionManager {
 
     private static AlertConditionManager instance;

@@ -3,9 +3,7 @@ package core;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * The weather alert conditions as parallel lists of ids, names and checked flags.
- */
+/** The weather alert conditions as parallel lists of ids, names and checked flags. */
 public class AlertConditions {
 
     public final List<String> names = new ArrayList<>();

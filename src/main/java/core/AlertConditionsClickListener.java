@@ -4,9 +4,7 @@ import android.content.DialogInterface;
 
 import com.zalrotra.d3senseclockweather.preferences.WeatherAlertConditionsSelectionFragment;
 
-/**
- * A condition ticked or unticked in the alert conditions dialog.
- */
+/** A condition ticked or unticked in the alert conditions dialog. */
 public class AlertConditionsClickListener implements DialogInterface.OnMultiChoiceClickListener {
 
     private final WeatherAlertConditionsSelectionFragment fragment;

@@ -7,9 +7,7 @@ import com.zalrotra.d3senseclockweather.preferences.WeatherAlertConditionsSelect
 
 import util.SharedPrefs;
 
-/**
- * OK of the alert conditions dialog: stores one flag per condition.
- */
+/** OK of the alert conditions dialog: stores one flag per condition. */
 public class AlertConditionsOkListener implements DialogInterface.OnClickListener {
 
     private final WeatherAlertConditionsSelectionFragment fragment;

@@ -2,9 +2,7 @@ package core;
 
 import app.core.RemoteConfigManager;
 
-/**
- * Feature flags of the weather and location settings.
- */
+/** Feature flags of the weather and location settings. */
 public final class AppConfig {
 
     private static final AppConfig INSTANCE = new AppConfig();
@@ -13,7 +11,6 @@ public final class AppConfig {
         return INSTANCE;
     }
 
-    /** Weather Underground (server "4") is no longer offered. */
     public boolean excludeWeatherUnderground() {
         return true;
     }

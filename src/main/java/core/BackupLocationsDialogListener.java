@@ -9,9 +9,7 @@ import com.zalrotra.d3senseclockweather.preferences.PreferencesFragmentWeatherAn
 import app.core.LocationRepository;
 import common.DebugLog;
 
-/**
- * Yes of "overwrite the backup?": backs the saved locations up again.
- */
+/** Yes of "overwrite the backup?": backs the saved locations up again. */
 public class BackupLocationsDialogListener implements DialogInterface.OnClickListener {
 
     private final PreferencesFragmentWeatherAndLocation fragment;

@@ -1,7 +1,5 @@
 package core;
 
-/**
- * The location update listener that does nothing beyond the default handling.
- */
+/** The location update listener that does nothing beyond the default handling. */
 public class DefaultLocationUpdateListener implements LocationUpdateListener {
 }

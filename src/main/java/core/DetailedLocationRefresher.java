@@ -2,10 +2,7 @@ package core;
 
 import com.zalrotra.d3senseclockweather.preferences.PreferencesFragmentWeatherAndLocation;
 
-/**
- * Refreshes "my location" (location 0) from the device's position and fetches its weather, so it
- * is shown with the detailed-location setting just chosen.
- */
+/** Refreshes "my location" (location 0) from the device position and fetches its weather. */
 public class DetailedLocationRefresher implements Runnable {
 
     private final PreferencesFragmentWeatherAndLocation fragment;

@@ -7,9 +7,7 @@ import java.io.File;
 import app.core.LocationRepository;
 import app.core.WeatherUtils;
 
-/**
- * The backup of the saved locations: WeatherUtils' external locations file.
- */
+/** The backup of the saved locations: WeatherUtils' external locations file. */
 public final class LocationBackup {
 
     private LocationBackup() {

@@ -1,7 +1,5 @@
 package core;
 
-/**
- * Receives location updates.
- */
+/** Receives location updates. */
 public interface LocationUpdateListener {
 }

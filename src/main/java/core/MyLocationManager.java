@@ -6,9 +6,7 @@ import app.core.AppLog;
 import app.core.AppPreferences;
 import app.core.AppServices;
 
-/**
- * Turns the use of the device's own location (location 0) on or off.
- */
+/** Turns the use of the device's own location (location 0) on or off. */
 public final class MyLocationManager {
 
     private static MyLocationManager instance;

@@ -4,10 +4,7 @@ import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 
-/**
- * Takes the device's latest known position (any enabled provider) in the background and hands it
- * to the listener; null when there is none or no permission.
- */
+/** Hands the device's latest known position (null without one) to the listener, in the background. */
 public class MyLocationTask {
 
     public void start(Context context, MyLocationTaskListener listener) {

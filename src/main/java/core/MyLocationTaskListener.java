@@ -13,10 +13,7 @@ import app.core.AppServices;
 import app.core.LocationCallback;
 import app.core.ServerRequest;
 
-/**
- * Hands the device's position to the geocoder, which saves it as location 0 ("my location"), then
- * fetches that location's weather. Without a position nothing changes.
- */
+/** Geocodes the device position into location 0 ("my location") and fetches its weather. */
 public class MyLocationTaskListener {
 
     public MyLocationTaskListener(PreferencesFragmentWeatherAndLocation fragment) {

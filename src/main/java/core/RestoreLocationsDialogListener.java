@@ -9,10 +9,7 @@ import app.core.LocationRepository;
 import app.core.ServerRequest;
 import app.core.WeatherUtils;
 
-/**
- * Yes of "restore the locations?": replaces the saved locations with the backup's, saves them and
- * fetches their weather.
- */
+/** Yes of "restore the locations?": replaces the saved locations with the backup's. */
 public class RestoreLocationsDialogListener implements DialogInterface.OnClickListener {
 
     private final PreferencesFragmentWeatherAndLocation fragment;

@@ -4,9 +4,7 @@ import android.content.Context;
 
 import com.zalrotra.d3senseclockweather.R;
 
-/**
- * The weather servers of arrays weatherServerNames/weatherServerValues.
- */
+/** The weather servers of arrays weatherServerNames/weatherServerValues. */
 public final class WeatherServers {
 
     private WeatherServers() {

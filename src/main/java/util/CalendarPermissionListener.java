@@ -5,10 +5,7 @@ import android.content.DialogInterface;
 
 import com.zalrotra.d3senseclockweather.preferences.PreferencesFragmentTimeAndDate;
 
-/**
- * OK of the calendar-permission notice: asks for READ_CALENDAR through the fragment, whose
- * onRequestPermissionsResult (code 1001) then ticks or unticks the next-event option.
- */
+/** OK of the calendar-permission notice: asks for READ_CALENDAR (code 1001). */
 public class CalendarPermissionListener implements DialogInterface.OnClickListener {
 
     private final PreferencesFragmentTimeAndDate fragment;

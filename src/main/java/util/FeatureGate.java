@@ -2,9 +2,7 @@ package util;
 
 import android.os.Build;
 
-/**
- * Whether the system shows expandable (big view) notifications.
- */
+/** Whether the system shows expandable (big view) notifications. */
 public final class FeatureGate {
 
     private FeatureGate() {

@@ -6,10 +6,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.zalrotra.d3senseclockweather.R;
 
-/**
- * AppCompat base of the app's screens: the toolbar R.id.actionbar of the screen's layout serves as
- * its action bar.
- */
+/** AppCompat base of the app's screens; the layout's R.id.actionbar toolbar is the action bar. */
 public class BaseActivity extends AppCompatActivity {
 
     public Toolbar getToolbar() {

@@ -4,9 +4,7 @@ import android.content.Context;
 
 import java.io.File;
 
-/**
- * Deletes the temporary files the app leaves in its cache folder.
- */
+/** Deletes the temporary files the app leaves in its cache folder. */
 public final class CacheCleaner {
 
     private CacheCleaner() {

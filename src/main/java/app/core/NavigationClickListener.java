@@ -4,10 +4,7 @@ import android.view.View;
 
 import com.zalrotra.d3senseclockweather.preferences.PreferencesActivity;
 
-/**
- * Toolbar navigation click of a screen; the kind tells which screen's back handling runs
- * (3: the settings screen's).
- */
+/** Toolbar navigation click; kind 3 is the settings screen's back. */
 public class NavigationClickListener implements View.OnClickListener {
 
     private final Object owner;

@@ -15,10 +15,7 @@ import java.util.List;
 
 import app.core.AppPreferences;
 
-/**
- * Lists the launchable apps; the one picked is stored as package and class name under the keys
- * given in the extras al_package and al_class, where the widget's click actions read it.
- */
+/** Lists the launchable apps; stores the one picked under the keys given in al_package and al_class. */
 public class ApplicationSelectionActivity extends ListActivity {
 
     private final List<ResolveInfo> apps = new ArrayList<>();

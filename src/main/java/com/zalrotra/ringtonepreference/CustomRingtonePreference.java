@@ -14,10 +14,7 @@ import androidx.preference.PreferenceDialogFragmentCompat;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Sound preference: the chosen notification sound's URI as text, "" for the app's own beep. The
- * dialog lists the beep and the device's notification sounds.
- */
+/** Chime sound preference: the chosen sound's URI as text, "" for the beep. */
 public class CustomRingtonePreference extends DialogPreference {
 
     private String defaultValue = "";
@@ -33,9 +30,6 @@ public class CustomRingtonePreference extends DialogPreference {
         return defaultValue;
     }
 
-    /**
-     * The sound list dialog of a CustomRingtonePreference, shown by the fragment that holds it.
-     */
     public static class DialogPreferenceCompatDialogFragment extends PreferenceDialogFragmentCompat {
 
         private final List<String> names = new ArrayList<>();

@@ -13,10 +13,7 @@ import androidx.preference.PreferenceDialogFragmentCompat;
 
 import com.zalrotra.d3senseclockweather.R;
 
-/**
- * Slider preference for an int between minValue and maxValue; the dialog (layout dialog_slider)
- * stores the value on OK. The unit label follows the value in the dialog.
- */
+/** Slider preference for an int between minValue and maxValue, stored on OK. */
 public class SeekBarPreference extends DialogPreference {
 
     public String unitLabel = "";
@@ -54,9 +51,6 @@ public class SeekBarPreference extends DialogPreference {
         }
     }
 
-    /**
-     * The slider dialog of a SeekBarPreference, shown by the fragment that holds it.
-     */
     public static class DialogPreferenceCompatDialogFragment extends PreferenceDialogFragmentCompat
             implements SeekBar.OnSeekBarChangeListener {
 

@@ -10,9 +10,7 @@ import android.widget.TimePicker;
 import androidx.preference.DialogPreference;
 import androidx.preference.PreferenceDialogFragmentCompat;
 
-/**
- * Time preference stored as "H:m" text (e.g. "7:0"); the dialog is a time picker.
- */
+/** Time preference stored as "H:m" text (e.g. "7:0"); the dialog is a time picker. */
 public class TimePreference extends DialogPreference {
 
     private String defaultValue = "0:0";
@@ -37,9 +35,6 @@ public class TimePreference extends DialogPreference {
         }
     }
 
-    /**
-     * The time picker dialog of a TimePreference, shown by the fragment that holds it.
-     */
     public static class DialogPreferenceCompatDialogFragment extends PreferenceDialogFragmentCompat {
 
         private TimePicker picker;

@@ -5,9 +5,7 @@ import android.widget.ArrayAdapter;
 
 import java.util.List;
 
-/**
- * The settings files of the settings picker, shown by name.
- */
+/** The settings files of the settings picker, shown by name. */
 public class SettingsFileAdapter extends ArrayAdapter<SettingsFileItem> {
 
     public SettingsFileAdapter(Context context, List<SettingsFileItem> files) {

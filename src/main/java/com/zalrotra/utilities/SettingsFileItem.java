@@ -1,8 +1,6 @@
 package com.zalrotra.utilities;
 
-/**
- * A settings file of the settings picker: its name without ".set", its type and its path.
- */
+/** A settings file of the settings picker: its name without ".set", its type and its path. */
 public class SettingsFileItem implements Comparable<SettingsFileItem> {
 
     private final String name;
