@@ -29,7 +29,7 @@ for d in $T/aars/*/; do
     if [ ! -d "$out" ]; then
       cp -r "$d/res" "$out"
       find "$out" -name '*.xml' -print0 | xargs -0 -r sed -i -E \
-        -e '/android:lStar/d' \
+        -e 's#<attr name="android:lStar"/>#<attr name="android_lStar" format="float"/>#' -e '/android:lStar/d' \
         -e 's#<id name="([^"]*)"[[:space:]]*/>#<item type="id" name="\1"/>#g' \
         -e 's#<attr format="[^"]*" name="(android:[^"]*)"#<attr name="\1"#g'
       find "$out" -path '*/layout*' -name '*.xml' -print0 | xargs -0 -r sed -i -e 's#"@id/#"@+id/#g'

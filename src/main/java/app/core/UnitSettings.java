@@ -94,4 +94,11 @@ public final class UnitSettings {
     public static Drawable getWeatherIconDrawable(Activity activity, int conditionId, boolean night) {
         return WeatherRepository.loadWeatherIcon(activity, ForecastDayUtils.getIconSet(activity) - 1, conditionId, !night);
     }
+
+    /** Loads the banner of the given type into container through the screen's callback. */
+    public static void loadBannerAd(Context context, android.view.ViewGroup container, int bannerType, BannerLoadCallback callback) {
+        if (container != null) {
+            callback.onLoad(container);
+        }
+    }
 }

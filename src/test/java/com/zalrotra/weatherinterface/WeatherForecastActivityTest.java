@@ -1,0 +1,171 @@
+package com.zalrotra.weatherinterface;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.viewpager.widget.ViewPager;
+import androidx.work.Configuration;
+import androidx.work.testing.SynchronousExecutor;
+import androidx.work.testing.WorkManagerTestInitHelper;
+
+import com.zalrotra.d3senseclockweather.R;
+
+import java.lang.reflect.Field;
+
+import app.core.AppPreferences;
+import app.core.BaseFragment;
+import app.core.CurrentConditions;
+import app.core.ForecastData;
+import app.core.LocationRecord;
+import app.core.MoonForecastFragment;
+import app.core.LocationRepository;
+import app.core.SelectedLocation;
+import app.core.WeatherData;
+
+import localserver.LocalWeatherServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+
+/** The forecast screen (J12, J14-J16) on two saved locations with stored weather. */
+@RunWith(RobolectricTestRunner.class)
+public class WeatherForecastActivityTest {
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        Field f = LocationRepository.class.getDeclaredField("instance");
+        f.setAccessible(true);
+        f.set(null, null);
+        LocationRepository repo = LocationRepository.getInstance(app);
+        repo.add(place("Berlin", 21.4f));
+        repo.add(place("Oslo", -3f));
+        SelectedLocation.index = 0;
+        AppPreferences.getInstance().putBoolean(app, "consent_checked", true);
+        WorkManagerTestInitHelper.initializeTestWorkManager(app,
+                new Configuration.Builder().setExecutor(new SynchronousExecutor()).build());
+    }
+
+    static LocationRecord place(String name, float temperature) {
+        LocationRecord r = new LocationRecord();
+        r.locationName = name;
+        r.latitude = 52.52;
+        r.longitude = 13.4;
+        WeatherData w = new WeatherData();
+        w.updateTime = System.currentTimeMillis();
+        w.currentCondition = new CurrentConditions();
+        w.currentCondition.temperature = temperature;
+        ForecastData.Day today = new ForecastData.Day();
+        today.tempMax = temperature + 2;
+        today.tempMin = temperature - 5;
+        today.date = "261216";
+        w.dailyForecasts.add(today);
+        w.dayDetails = new ForecastData.DayDetails();
+        r.weatherData = w;
+        return r;
+    }
+
+    /** The launch goes on from a worker thread; the main screen is there once the pager is. */
+    static WeatherForecastActivity launch(Intent intent) throws InterruptedException {
+        WeatherForecastActivity activity = Robolectric.buildActivity(WeatherForecastActivity.class, intent).setup().get();
+        for (int i = 0; i < 200 && activity.findViewById(R.id.pager) == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    /** J12: the launcher intent shows a page per location and the current temperature. */
+    /** What the page of that location shows in the view with that id. */
+    static String pageText(WeatherForecastActivity activity, String location, int id) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof BaseFragment && location.equals(((BaseFragment) f).getLocation().locationName) && f.getView() != null) {
+                return ((TextView) f.getView().findViewById(id)).getText().toString();
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void launcherShowsAPagePerLocationWithItsCurrentTemperature() throws Exception {
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClass(app, WeatherForecastActivity.class);
+        WeatherForecastActivity activity = launch(intent);
+
+        ViewPager pager = activity.findViewById(R.id.pager);
+        assertNotNull(pager);
+        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals("Berlin", ((TextView) activity.findViewById(R.id.txtLocation)).getText().toString());
+        assertEquals("21", pageText(activity, "Berlin", R.id.fccTemperature));
+    }
+
+    /** J14: a pull on the page fetches the current location's weather from the (local) server and redraws. */
+    @Test
+    public void pullToRefreshFetchesAndRedraws() throws Exception {
+        LocalWeatherServer.start(0);
+        try {
+            WeatherForecastActivity activity = launch(new Intent(app, WeatherForecastActivity.class));
+            WeatherData stored = LocationRepository.getInstance(app).getLocation(0).weatherData;
+            Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+            listener.setAccessible(true);
+            ((SwipeRefreshLayout.OnRefreshListener) listener.get(activity.findViewById(R.id.pull_refresh_view))).onRefresh();
+            for (int i = 0; i < 500 && LocationRepository.getInstance(app).getLocation(0).weatherData == stored; i++) {
+                Thread.sleep(20);
+            }
+            for (int i = 0; i < 20; i++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            WeatherData fetched = LocationRepository.getInstance(app).getLocation(0).weatherData;
+            assertNotSame(stored, fetched);
+            String now = String.valueOf((long) fetched.getCurrentCondition().temperature);
+            assertEquals(now, pageText(activity, "Berlin", R.id.fccTemperature));
+        } finally {
+            LocalWeatherServer.stop();
+        }
+    }
+
+    /** J15: a view/<page> link opens that page type on the first location. */
+    @Test
+    public void viewLinkOpensThatPageType() throws Exception {
+        SelectedLocation.index = 1;
+        WeatherForecastActivity activity = launch(new Intent(Intent.ACTION_VIEW,
+                Uri.parse("d3senseclockweather://view/moon")).setClass(app, WeatherForecastActivity.class));
+
+        assertEquals(0, ((ViewPager) activity.findViewById(R.id.pager)).getCurrentItem());
+        Fragment page = activity.getSupportFragmentManager().getFragments().get(0);
+        assertTrue(page.getClass().getName(), page instanceof MoonForecastFragment);
+    }
+
+    /** J16: the °C/°F item flips the stored unit and the page shows the converted temperature. */
+    @Test
+    public void temperatureUnitItemConvertsThePage() throws Exception {
+        AppPreferences.getInstance().putString(app, "temperatureUnit", "c");
+        WeatherForecastActivity activity = launch(new Intent(app, WeatherForecastActivity.class));
+
+        activity.onOptionsItemSelected(new RoboMenuItem(17));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("f", AppPreferences.getInstance().getString(app, "temperatureUnit", ""));
+        assertEquals("70", pageText(activity, "Berlin", R.id.fccTemperature));
+        assertEquals("°F", pageText(activity, "Berlin", R.id.fccDegreeText));
+    }
+}
