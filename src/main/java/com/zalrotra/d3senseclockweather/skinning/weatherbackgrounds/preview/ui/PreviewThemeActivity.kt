@@ -148,15 +148,15 @@ class PreviewThemeActivity : AppCompatActivity(), RewardedVideoListener {
                 // Anything but an explicit true counts as unavailable, including a failed check,
                 // and shows the limit dialog.
                 if (rewardAdAvailable.dataOrNull() == true) {
-                    if (getRewardedAd(activity) == null) {
+                    if (getRewardedAd(activity)?.isLoaded != true) {
                         Toast.makeText(
                             view.context,
                             R.string.msg_no_ads_found,
                             Toast.LENGTH_SHORT
                         ).show()
                     } else {
-                        // The null check just above makes this non-null. If loadRewardedAd
-                        // returned null, the user gets the "no ads" toast instead.
+                        // The check just above makes this a loaded ad; a missing or unloaded
+                        // one gives the "no ads" toast instead.
                         getRewardedAd(activity)!!.show()
                     }
                 } else {
