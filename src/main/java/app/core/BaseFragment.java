@@ -25,14 +25,11 @@ import com.zalrotra.weatherinterface.WeatherForecastActivity;
  */
 public class BaseFragment extends Fragment {
 
-    /** What a page asks of the screen that hosts it. */
     public interface Callback {
         void onDetailsClosed();
 
-        /** 2..7: a forecast type's detail screen; 50 redraw; 100 radar; 102 share; 103 rate; 105 alert. */
         void onAction(int actionId);
 
-        /** 104/200: the premium screen; 201: try a premium feature. */
         void onPremiumAction(int actionId, String source);
 
         void onFutureForecastShown();
@@ -53,7 +50,6 @@ public class BaseFragment extends Fragment {
         return LocationRepository.getInstance(getContext()).getLocation(locationIndex);
     }
 
-    /** True while the page is scrolled to its top, where a pull means refresh. */
     public boolean isPullToRefreshEnabled() {
         return pullToRefreshEnabled;
     }
@@ -100,11 +96,9 @@ public class BaseFragment extends Fragment {
         }
     }
 
-    /** The page's cards; the base page shows none. */
     protected void renderCards(CardRenderData data, View root) {
     }
 
-    /** Puts one card layout into the page's first card slot. */
     protected void showCard(View root, int layoutId) {
         LinearLayout container = root.findViewById(R.id.cardContainer00);
         View card = getLayoutInflater().inflate(layoutId, container, false);
@@ -112,7 +106,6 @@ public class BaseFragment extends Fragment {
         container.setVisibility(View.VISIBLE);
     }
 
-    /** Null while the location has no stored weather. */
     protected CardRenderData createRenderData() {
         LocationRecord location = getLocation();
         if (location == null || location.weatherData == null || location.weatherData.getCurrentCondition() == null
@@ -147,10 +140,6 @@ public class BaseFragment extends Fragment {
         return data;
     }
 
-    /**
-     * The weather background of the condition: a plain gradient, one hue per condition, until
-     * real backgrounds are drawn.
-     */
     public static Drawable getBackgroundDrawable(Context context, int conditionId, int width, int height) {
         int top = Color.HSVToColor(new float[]{(conditionId * 37) % 360, 0.45f, 0.55f});
         int bottom = Color.HSVToColor(new float[]{(conditionId * 37) % 360, 0.6f, 0.25f});

@@ -11,7 +11,6 @@ import java.util.Calendar;
 public class BaseWeatherCard {
     public final CardRenderData renderData;
     public final View rootView;
-    /** The page that shows this card; its listener receives the card's actions. */
     public final BaseFragment host;
 
     public BaseWeatherCard(CardRenderData renderData, View rootView) {
@@ -26,7 +25,6 @@ public class BaseWeatherCard {
     public void release() {
     }
 
-    /** Shows the card's part with that id (a card layout may hold several). */
     public void showLayout(int id) {
         View v = rootView == null ? null : rootView.findViewById(id);
         if (v != null) {
@@ -34,7 +32,6 @@ public class BaseWeatherCard {
         }
     }
 
-    /** Sunrise and sunset are stored as epoch milliseconds already. */
     public static long toMillis(long time) {
         return time;
     }

@@ -19,9 +19,7 @@ public class CardRenderData {
     public Resources resources;
     public Typeface regularFont;
     public Typeface temperatureFont;
-    /** 0 = today. */
     public int dayIndex;
-    /** The weather server the data came from (the "weatherServer" setting's values). */
     public int weatherCode;
     public int locationIndex;
     public int sideMargin;

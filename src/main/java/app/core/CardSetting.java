@@ -19,7 +19,6 @@ public class CardSetting {
         this.isEnabled = isEnabled;
     }
 
-    /** Every card, in the order of their ids 1..13. */
     public static String getDefaultOrder(Activity activity) {
         StringBuilder sb = new StringBuilder();
         for (int id = 1; id <= 13; id++) {

@@ -8,14 +8,12 @@ import com.zalrotra.d3senseclockweather.R;
 /** Today's moon phase, from the mean synodic month since a known new moon. */
 public class MoonCard extends BaseWeatherCard {
     private static final double SYNODIC_MONTH_DAYS = 29.530588853;
-    /** A new moon: 2000-01-06 18:14 UTC. */
     private static final long NEW_MOON_MILLIS = 947182440000L;
 
     public MoonCard(CardRenderData renderData, View rootView) {
         super(renderData, rootView);
     }
 
-    /** 0 = new moon, 0.5 = full moon. */
     static double phase(long millis) {
         double days = (millis - NEW_MOON_MILLIS) / 86400000.0;
         double p = (days / SYNODIC_MONTH_DAYS) % 1.0;

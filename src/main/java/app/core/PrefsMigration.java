@@ -4,7 +4,6 @@ import android.content.Context;
 
 /** Brings the settings of an older version up to date, and writes a first run's defaults. */
 public final class PrefsMigration {
-    /** The settings version this build writes. */
     public static int version = 1;
 
     private PrefsMigration() {
@@ -14,7 +13,6 @@ public final class PrefsMigration {
         WeatherUtils.INSTANCE.checkAppVersion(context);
     }
 
-    /** The units of location 0's country. */
     public static void applyDefaults(Context context) {
         WeatherUtils.INSTANCE.setDefaultUnitsByCountry(context);
     }

@@ -24,14 +24,12 @@ public final class StoreLinks {
     private StoreLinks() {
     }
 
-    /** Starts block in scope (in context when given); mask is the unused-defaults mask of the Kotlin call. */
     public static Job launch(CoroutineScope scope, CoroutineContext context,
                              Function2<? super CoroutineScope, ? super Continuation<? super Unit>, ?> block, int mask) {
         return BuildersKt.launch(scope, context == null ? EmptyCoroutineContext.INSTANCE : context,
                 CoroutineStart.DEFAULT, block);
     }
 
-    /** The icon themes offered remotely (JSON list in remote config); a bad list throws JsonSyntaxException. */
     public static List<Map<String, Object>> getWeatherIconThemes() {
         String json = RemoteConfigManager.getInstance().getWeatherIconsJson();
         if (json == null || json.isEmpty()) {

@@ -27,7 +27,6 @@ public class SunCard extends BaseWeatherCard {
         text.setText("\u2191 " + time.format(new Date(d.sunrise)) + "   \u2193 " + time.format(new Date(d.sunset)));
     }
 
-    /** Now, moved by the given number of days. */
     public Calendar getCalendarForDay(int dayIndex) {
         Calendar c = Calendar.getInstance();
         c.add(Calendar.DAY_OF_MONTH, dayIndex);

@@ -9,7 +9,6 @@ abstract class TextCard extends BaseWeatherCard {
         super(renderData, rootView);
     }
 
-    /** The card's text, or null to hide the card. */
     abstract CharSequence text();
 
     abstract int textViewId();

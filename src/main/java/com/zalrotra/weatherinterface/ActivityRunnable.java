@@ -19,7 +19,6 @@ final class ActivityRunnable implements Runnable {
                 WeatherForecastActivity.reloadThemeAfterReset(activity);
                 break;
             case 3:
-                // location 0 exists now: the first-run setup screen, or straight on to its end
                 if (RemoteConfigManager.getInstance().isDisplayInitialSetup()) {
                     WeatherForecastActivity.openInitialSetup(activity);
                 } else {

@@ -11,8 +11,6 @@ public class WeatherDetailActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The caller dispatches on the "result_code" extra of the returned data, so the launch
-        // intent is handed back as the result.
         setResult(RESULT_OK, getIntent());
     }
 }

@@ -22,7 +22,6 @@ class WeatherForecastViewModel : ViewModel() {
 
     fun getLocationLiveData(): LiveData<Location?> = locationLiveData
 
-    /** One fix from the device (null when none comes), posted to the live data. */
     suspend fun requestLocation() {
         val context = appContext ?: return
         val location = suspendCancellableCoroutine<Location?> { cont ->

@@ -6,7 +6,6 @@ import androidx.appcompat.app.AppCompatActivity;
  * Minute-by-minute precipitation (extras locationIndex, conditionId).
  */
 public class MinuteForecastActivity extends AppCompatActivity {
-    /** The close button (ViewClickHandler kind 7). */
     public static void handleClick(MinuteForecastActivity activity) {
         activity.finish();
     }

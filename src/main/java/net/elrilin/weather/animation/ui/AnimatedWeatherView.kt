@@ -27,7 +27,6 @@ class AnimatedWeatherView @JvmOverloads constructor(
         }
     }
 
-    /** A new animation replaces the old one, which is released. */
     fun setAnimation(packageName: String?, animation: BaseAnimation?) {
         if (this.animation !== animation) {
             this.animation?.release()
