@@ -54,6 +54,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 
 import app.core.AppPreferences;
+import app.core.LocationRecord;
+import app.core.LocationRepository;
 import app.core.NotificationHelper;
 
 /**
@@ -251,6 +253,24 @@ public class PreferencesActivityTest {
         choose(weather.findPreference("refreshPeriod"), "0");
         assertNull(alarms.getNextScheduledAlarm());
         assertEquals("0", AppPreferences.getInstance().getString(app, "refreshPeriod", ""));
+    }
+
+    @Test
+    public void locationsAreBackedUpToTheFileAndRestoredFromIt() {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        LocationRecord home = new LocationRecord();
+        home.locationName = "Home";
+        LocationRepository.getInstance(app).add(home);
+        PreferencesFragmentWeatherAndLocation weather = open(R.string.prefs_weatherlocation);
+
+        weather.findPreference("backupLocations").performClick();
+        assertTrue(new File(app.getExternalFilesDir(""), "lb.lin").exists());
+
+        LocationRepository.getInstance(app).setLocation(0, new LocationRecord());
+        weather.findPreference("restoreLocations").performClick();
+        ok(latestDialog());
+        assertEquals("Home", LocationRepository.getInstance(app).getLocation(0).locationName);
     }
 
     @Test
