@@ -45,7 +45,7 @@ public class WeatherBgSelectionActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.weather_backgrounds);
         setSupportActionBar(getToolbar());
-        setActionBarTitle(getString(R.string.skins_weather_backgrounds));
+        setActionBarTitle(getString(R.string.weather_background_skin));
         setHomeButtonEnabled(true);
         getToolbar().setNavigationOnClickListener(new ViewClickHandler(this, 3));
         setResult(RESULT_OK, getIntent());

@@ -38,7 +38,7 @@ public class WeatherIconsThemeSelectionActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         WeatherIconsPrefs.setThemeField(this, WeatherIconsThemeBinding.inflate(getLayoutInflater()));
         setContentView(binding.getRoot());
-        setTitle(R.string.skins_weather_icons);
+        setTitle(R.string.ws_weather_icons);
         setResult(RESULT_OK, getIntent());
         EventTracker.getInstance(this).logScreen(this, "pv_set_wx_icons");
 
