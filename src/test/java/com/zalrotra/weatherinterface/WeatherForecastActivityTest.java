@@ -1,6 +1,7 @@
 package com.zalrotra.weatherinterface;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
@@ -8,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.widget.TextView;
@@ -42,6 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowToast;
 
 /** The forecast screen (J12, J14-J16) on two saved locations with stored weather. */
 @RunWith(RobolectricTestRunner.class)
@@ -167,5 +171,35 @@ public class WeatherForecastActivityTest {
         assertEquals("f", AppPreferences.getInstance().getString(app, "temperatureUnit", ""));
         assertEquals("70", pageText(activity, "Berlin", R.id.fccTemperature));
         assertEquals("°F", pageText(activity, "Berlin", R.id.fccDegreeText));
+    }
+
+    /** J14 offline: no request, a toast, and the spinner stops. */
+    @Test
+    public void offlinePullShowsToast() throws Exception {
+        WeatherForecastActivity activity = launch(new Intent(app, WeatherForecastActivity.class));
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+
+        WeatherForecastActivity.onSwipeRefresh(activity);
+
+        assertEquals(app.getString(R.string.msg_unable_to_update_weather), ShadowToast.getTextOfLatestToast());
+        assertFalse(((SwipeRefreshLayout) activity.findViewById(R.id.pull_refresh_view)).isRefreshing());
+    }
+
+    /** J14 receiver: weather for an added location shows its page, once; later updates keep the page. */
+    @Test
+    public void addedLocationUpdateShowsItsPageOnce() throws Exception {
+        WeatherForecastActivity activity = launch(new Intent(app, WeatherForecastActivity.class));
+        ViewPager pager = activity.findViewById(R.id.pager);
+        LocationRepository.getInstance(app).add(place("Rome", 12f));
+
+        app.sendBroadcast(new Intent("com.zalrotra.3ds.WEATHER_UPDATED").setPackage(app.getPackageName()));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, pager.getAdapter().getCount());
+        assertEquals(2, pager.getCurrentItem());
+
+        pager.setCurrentItem(0, false);
+        app.sendBroadcast(new Intent("com.zalrotra.3ds.WEATHER_UPDATED").setPackage(app.getPackageName()));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, pager.getCurrentItem());
     }
 }
