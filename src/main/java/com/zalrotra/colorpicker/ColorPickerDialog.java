@@ -8,7 +8,6 @@ public class ColorPickerDialog extends common.ColorPickerDialog {
         super(context, initialColor);
     }
 
-    /** The views are built with the dialog; nothing is left to set up. */
     public void initialize() {
     }
 

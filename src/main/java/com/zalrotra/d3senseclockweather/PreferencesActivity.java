@@ -928,6 +928,7 @@ public class PreferencesActivity extends PreferenceActivity implements
 			return;
 		}
 		File settingsFile = new File(directory, name + ".set");
+		settingsFile.getParentFile().mkdirs();
 		// the current theme is stored together with the settings
 		AppState.prefs.setInt("themeId", AppState.theme.themeId);
 		AppState.prefs.setString("themePackageName", AppState.theme.packageName);

@@ -5,7 +5,6 @@ public final class BatteryUtils {
     private BatteryUtils() {
     }
 
-    /** A percentage kept within 0..100. */
     public static int adjustLevel(int level) {
         return Math.max(0, Math.min(100, level));
     }

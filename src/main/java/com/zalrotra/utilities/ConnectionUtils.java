@@ -19,12 +19,10 @@ public final class ConnectionUtils {
         return NetworkUtils.isConnected(context);
     }
 
-    /** Online on a connection the user lets updates use (Wi-Fi only, roaming). */
     public static boolean isOnline(Context context) {
         return NetworkUtils.isNetworkAllowed(context);
     }
 
-    /** The active network's ConnectivityManager type, -1 offline. */
     @SuppressWarnings("deprecation")
     public static int getConnectionType(Context context) {
         NetworkInfo info = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();

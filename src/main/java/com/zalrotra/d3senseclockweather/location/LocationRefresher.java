@@ -13,7 +13,6 @@ public final class LocationRefresher {
     private LocationRefresher() {
     }
 
-    /** Asks for a fresh device position for location 0 while "my location" is on. */
     public static void refresh(Context context, LocationTracker.Locations locations, String name) {
         if (AppPreferences.getInstance().getBoolean(context, "useMyLocation", false) && AppState.locationTracker != null) {
             AppState.locationTracker.requestUpdate();

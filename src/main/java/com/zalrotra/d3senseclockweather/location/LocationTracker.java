@@ -13,7 +13,6 @@ import app.core.LocationRepository;
 
 /** The device's position for "my location" (saved location 0), and the saved locations as the older code reads them. */
 public class LocationTracker implements LocationListener {
-    /** The saved locations (LocationRepository), location 0 first. */
     public static final Locations locations = new Locations();
 
     private final Context context;
@@ -38,7 +37,6 @@ public class LocationTracker implements LocationListener {
         this.listener = listener;
     }
 
-    /** Follows the device's position (every minTime minutes / minDistance metres) while on. */
     public void setUseMyLocation(boolean useMyLocation, String caller) {
         AppLog.log(context, "[loc] use my location " + useMyLocation + " (" + caller + ")");
         LocationManager lm = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
@@ -63,7 +61,6 @@ public class LocationTracker implements LocationListener {
         }
     }
 
-    /** Asks for one fresh position now. */
     @SuppressWarnings("deprecation")
     public void requestUpdate() {
         try {
@@ -97,7 +94,6 @@ public class LocationTracker implements LocationListener {
     public void onProviderDisabled(String provider) {
     }
 
-    /** The saved locations of LocationRepository under the older code's names. */
     public static final class Locations {
         Context context;
 

@@ -15,7 +15,6 @@ public final class WeatherRequester {
     private WeatherRequester() {
     }
 
-    /** index -1 asks for every saved location. */
     public static void requestWeather(Context context, final boolean notify, final LocationCallback callback,
                                       int index, boolean manual) {
         ServerRequest.requestWeather(context, new LocationCallback() {

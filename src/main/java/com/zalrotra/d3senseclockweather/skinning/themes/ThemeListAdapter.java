@@ -31,7 +31,6 @@ public class ThemeListAdapter extends ArrayAdapter<ThemeItem> {
         return row;
     }
 
-    /** Drops the previews the rows show. */
     public void release() {
         setNotifyOnChange(false);
     }

@@ -16,18 +16,15 @@ public final class ThemeManager {
     private ThemeManager() {
     }
 
-    /** The number in a skin value such as "size 64". */
     public static int parseValue(String value) {
         return Integer.parseInt(value.replaceAll("[^0-9-]", ""));
     }
 
-    /** Null when nothing (readable) is kept under key. */
     public static ThemeData loadTheme(String key) {
         Object o = JsonUtils.deserialize(AppPreferences.getInstance().getString(AppLog.getContext(), key, ""));
         return o instanceof ThemeData ? (ThemeData) o : null;
     }
 
-    /** The theme the widgets draw now (ClockTheme, from the package's skin by default). */
     public static ThemeData loadFromPackage(Context context, String packageName) {
         ClockTheme t = ClockTheme.getInstance(context);
         ThemeData d = new ThemeData(t.themeId, 0, "", "", t.backgroundImage, "", t.fontName, t.digitsColor, t.dateColor,

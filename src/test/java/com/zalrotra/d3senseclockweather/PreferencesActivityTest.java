@@ -1,0 +1,96 @@
+package com.zalrotra.d3senseclockweather;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Looper;
+import android.preference.CheckBoxPreference;
+
+import androidx.work.Configuration;
+import androidx.work.testing.SynchronousExecutor;
+import androidx.work.testing.WorkManagerTestInitHelper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import app.core.AppPreferences;
+
+/** J25: the older settings screen as the widget service opens it. */
+@RunWith(RobolectricTestRunner.class)
+@SuppressWarnings("deprecation")
+public class PreferencesActivityTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private ActivityController<PreferencesActivity> controller;
+    private PreferencesActivity activity;
+
+    @Before
+    public void setUp() {
+        WorkManagerTestInitHelper.initializeTestWorkManager(app,
+                new Configuration.Builder().setExecutor(new SynchronousExecutor()).build());
+        AppState.prefs = null;
+        AppState.locationTracker = null;
+        AppState.widgetRefresher = null;
+        WidgetFixture.locations("Oslo", "+1", 3f);
+        Intent service = new Intent("com.zalrotra.d3senseclockweather.SETTINGS_HOTSPOT_CLICKED").setClass(app, ClockService.class);
+        Robolectric.buildService(ClockService.class, service).create().startCommand(0, 1);
+        controller = Robolectric.buildActivity(PreferencesActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        activity = controller.get();
+    }
+
+    @After
+    public void tearDown() {
+        WidgetFixture.locations();
+    }
+
+    private int stored(String key) {
+        return AppPreferences.getInstance().getInt(app, key, 0);
+    }
+
+    @Test
+    public void colourPickedForAnEntryIsStoredUnderItsKey() {
+        ((CheckBoxPreference) activity.findPreference("useDefaultTextColors")).setChecked(false);
+        activity.onPreferenceClick(activity.findPreference("timeColor"));
+        PreferencesActivity.colorPickerDialog.setSelectedColor(Color.RED);
+        PreferencesActivity.colorPickerDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(Color.RED, stored("timeColor"));
+    }
+
+    @Test
+    public void skinPickedFromTheScreenTurnsItsColourEntriesOff() {
+        ((CheckBoxPreference) activity.findPreference("useDefaultTextColors")).setChecked(false);
+        activity.setColorPrefsEnabled(true);
+        controller.pause();
+
+        app.sendBroadcast(new Intent(CustomColorsReceiver.ACTION).setPackage(app.getPackageName()));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(((CheckBoxPreference) activity.findPreference("useDefaultTextColors")).isChecked());
+        assertFalse(activity.findPreference("timeColor").isEnabled());
+    }
+
+    @Test
+    public void savedSettingsFileIsRestored() {
+        AppPreferences.getInstance().setInt(app, Color.BLUE, "dateColor");
+        activity.saveSettings("mine");
+        AppPreferences.getInstance().setInt(app, Color.GREEN, "dateColor");
+
+        activity.onActivityResult(105, Activity.RESULT_OK, new Intent().putExtra("filename", "mine"));
+
+        assertEquals(Color.BLUE, stored("dateColor"));
+    }
+}
