@@ -19,7 +19,7 @@ import android.widget.RemoteViews;
 import androidx.core.content.ContextCompat;
 
 import com.zalrotra.d3senseclockweather.R;
-// TEMP-WBR import com.zalrotra.d3senseclockweather.receivers.WidgetBroadcastReceiver;
+import com.zalrotra.d3senseclockweather.receivers.WidgetBroadcastReceiver;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -608,7 +608,7 @@ public final class WidgetRenderer {
      */
     private static void setClickIntent(Context context, int widgetId, int widgetSize,
                                        RemoteViews views, int resId, String action) {
-        Intent intent = new Intent().setClassName(context, "com.zalrotra.d3senseclockweather.receivers.WidgetBroadcastReceiver"); // TEMP-WBR
+        Intent intent = new Intent(context, WidgetBroadcastReceiver.class);
         intent.setAction(action);
         intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId);
         intent.putExtra("widget_size", widgetSize);
