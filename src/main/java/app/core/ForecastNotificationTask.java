@@ -3,6 +3,8 @@ package app.core;
 import android.content.Context;
 import android.content.Intent;
 
+import com.zalrotra.weatherinterface.WeatherForecastActivity;
+
 /** Shows location 0's forecast notification; it opens the forecast screen. */
 public final class ForecastNotificationTask implements Runnable {
 
@@ -21,7 +23,7 @@ public final class ForecastNotificationTask implements Runnable {
             if (forecast == null) {
                 return;
             }
-            Intent i = new Intent().setClassName(context, "com.zalrotra.weatherinterface.WeatherForecastActivity"); // TEMP-WFA
+            Intent i = new Intent(context, WeatherForecastActivity.class);
             i.putExtra("location_index", 0);
             i.putExtra("forecast_type", AppPreferences.getInstance().getInt(context, 1, "forecast_type"));
             i.putExtra("launch_from_notification", source);

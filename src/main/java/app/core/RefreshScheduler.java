@@ -5,13 +5,15 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 
+import com.zalrotra.d3senseclockweather.receivers.WeatherUpdateReceiver;
+
 /** The repeating alarm to WeatherUpdateReceiver every refreshPeriod minutes (0: off). */
 public final class RefreshScheduler {
 
     public static void schedule(int minutes, Context context) {
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0,
-                new Intent().setClassName(context, "com.zalrotra.d3senseclockweather.receivers.WeatherUpdateReceiver"), // TEMP-WUR
+                new Intent(context, WeatherUpdateReceiver.class),
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         alarmManager.cancel(pendingIntent);
         if (minutes <= 0) {

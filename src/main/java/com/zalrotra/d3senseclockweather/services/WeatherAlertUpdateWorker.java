@@ -6,6 +6,8 @@ import androidx.annotation.NonNull;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
+import com.zalrotra.weatherinterface.WeatherForecastActivity;
+
 import app.core.WeatherAlertManager;
 
 /** The periodic "alert_updates" work: checks the saved locations' weather alerts. */
@@ -18,7 +20,7 @@ public class WeatherAlertUpdateWorker extends Worker {
     @NonNull
     @Override
     public Result doWork() {
-        WeatherAlertManager.getInstance().checkAlerts(getApplicationContext(), "com.zalrotra.weatherinterface.WeatherForecastActivity"); // TEMP-WFA
+        WeatherAlertManager.getInstance().checkAlerts(getApplicationContext(), WeatherForecastActivity.class.getName());
         return Result.success();
     }
 }

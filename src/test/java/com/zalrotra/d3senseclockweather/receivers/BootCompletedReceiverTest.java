@@ -65,6 +65,9 @@ public class BootCompletedReceiverTest {
 
     @Before
     public void setUp() throws Exception {
+        while (LocationRepository.getInstance(context).getCount() > 0) {
+            LocationRepository.getInstance(context).remove(0);
+        }
         LocalWeatherServer.start(0);
         WorkManagerTestInitHelper.initializeTestWorkManager(context,
                 new Configuration.Builder().setExecutor(new SynchronousExecutor()).build());
@@ -116,7 +119,7 @@ public class BootCompletedReceiverTest {
         assertTrue(enqueued("alert_updates"));
         Set<String> targets = alarmTargets();
         assertTrue(targets.contains(HourAlarmReceiver.class.getName()));
-        assertTrue(targets.contains("com.zalrotra.d3senseclockweather.receivers.WeatherUpdateReceiver"));
+        assertTrue(targets.contains(WeatherUpdateReceiver.class.getName()));
         NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         boolean forecastShown = false;
         for (int i = 0; i < 150 && !forecastShown; i++) {

@@ -49,6 +49,9 @@ public class WeatherAlertUpdateWorkerTest {
 
     @Before
     public void setUp() throws Exception {
+        while (LocationRepository.getInstance(context).getCount() > 0) {
+            LocationRepository.getInstance(context).remove(0);
+        }
         WorkManagerTestInitHelper.initializeTestWorkManager(context,
                 new Configuration.Builder().setExecutor(new SynchronousExecutor()).build());
         String server = LocalWeatherServer.start(0);
