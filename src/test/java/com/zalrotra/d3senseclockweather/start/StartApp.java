@@ -6,10 +6,12 @@ import android.app.Activity;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
 import android.content.ComponentName;
+import android.content.ContentProvider;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
 import android.content.res.XmlResourceParser;
 import android.graphics.Bitmap;
@@ -19,12 +21,15 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.util.TypedValue;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
 import app.core.LocationCallback;
 import app.core.LocationRecord;
 import app.core.LocationRepository;
 import app.core.ServerRequest;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -52,10 +57,23 @@ public class StartApp {
         OUT.mkdirs();
         Context context = RuntimeEnvironment.getApplication();
         SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
+        startProviders(context);
         System.out.println("local weather server: " + localserver.LocalWeatherServer.start(0));
         seedLocation(context);
         startLauncher(context);
         placeWidgets(context);
+    }
+
+    /** The manifest's content providers (androidx.startup's initializers among them), created as the process starts. */
+    private static void startProviders(Context context) throws Exception {
+        ProviderInfo[] providers = context.getPackageManager()
+                .getPackageInfo(context.getPackageName(), PackageManager.GET_PROVIDERS).providers;
+        for (ProviderInfo info : providers == null ? new ProviderInfo[0] : providers) {
+            Class<? extends ContentProvider> cls = load(info.name, ContentProvider.class);
+            if (cls != null) {
+                Robolectric.buildContentProvider(cls).create(info);
+            }
+        }
     }
 
     /** With no saved location, saves one and fetches its weather from the local server, as the app's refresh does. */
@@ -77,7 +95,7 @@ public class StartApp {
             }
         }, 0, "StartApp", true);
         done.await(20, TimeUnit.SECONDS);
-        shadowOf(Looper.getMainLooper()).idle();
+        settle();
     }
 
     private void startLauncher(Context context) throws Exception {
@@ -95,7 +113,7 @@ public class StartApp {
         }
         launch.setComponent(new ComponentName(info.packageName, info.name));
         Activity activity = Robolectric.buildActivity(cls, launch).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        settle();
         shoot(activity.getWindow().getDecorView().getRootView(), "launcher_" + cls.getSimpleName(), 0, 0);
         // Follow what the launcher starts (first run, consent ...), as Android would show it next.
         Intent next = shadowOf(activity).getNextStartedActivity();
@@ -105,9 +123,49 @@ public class StartApp {
                 break;
             }
             ActivityController<? extends Activity> c = Robolectric.buildActivity(nextCls, next).setup();
+            settle();
+            View root = c.get().getWindow().getDecorView().getRootView();
+            shoot(root, "started_" + (i + 1) + "_" + nextCls.getSimpleName(), 0, 0);
+            Intent after = shadowOf(c.get()).getNextStartedActivity();
+            // A screen with one button (consent, permission info ...): tap it as the user would, and hand its
+            // result back to the launcher as Android does when it finishes.
+            Button only = onlyButton(root);
+            if (only != null) {
+                only.performClick();
+                settle();
+                System.out.println("tapped \"" + only.getText() + "\" on " + nextCls.getSimpleName());
+                if (c.get().isFinishing()) {
+                    shadowOf(activity).receiveResult(next, shadowOf(c.get()).getResultCode(), shadowOf(c.get()).getResultIntent());
+                    settle();
+                    shoot(activity.getWindow().getDecorView().getRootView(), "launcher_after_" + nextCls.getSimpleName(), 0, 0);
+                    after = shadowOf(activity).getNextStartedActivity();
+                }
+            }
+            next = after;
+        }
+    }
+
+    /** Runs the main looper for a while, so work the app hands to its own threads comes back and shows. */
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            shoot(c.get().getWindow().getDecorView().getRootView(), "started_" + (i + 1) + "_" + nextCls.getSimpleName(), 0, 0);
-            next = shadowOf(c.get()).getNextStartedActivity();
+            Thread.sleep(10);
+        }
+    }
+
+    private static Button onlyButton(View root) {
+        ArrayList<Button> buttons = new ArrayList<>();
+        collectButtons(root, buttons);
+        return buttons.size() == 1 ? buttons.get(0) : null;
+    }
+
+    private static void collectButtons(View view, List<Button> buttons) {
+        if (view instanceof Button && view.isShown()) {
+            buttons.add((Button) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectButtons(((ViewGroup) view).getChildAt(i), buttons);
+            }
         }
     }
 
@@ -132,7 +190,7 @@ public class StartApp {
                 continue;
             }
             int id = widgets.createWidget(cls, spec[0]);
-            shadowOf(Looper.getMainLooper()).idle();
+            settle();
             shoot(widgets.getViewFor(id), "widget_" + cls.getSimpleName(), spec[1], spec[2]);
         }
     }
