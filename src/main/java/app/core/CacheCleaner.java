@@ -2,7 +2,7 @@ package app.core;
 
 import android.content.Context;
 
-import java.io.File;
+import common.FileUtilities;
 
 /** Deletes the temporary files the app leaves in its cache folder. */
 public final class CacheCleaner {
@@ -11,14 +11,6 @@ public final class CacheCleaner {
     }
 
     public static void clearCache(Context context) {
-        File[] files = context.getCacheDir().listFiles();
-        if (files == null) {
-            return;
-        }
-        for (File file : files) {
-            if (file.isFile()) {
-                file.delete();
-            }
-        }
+        FileUtilities.deleteFiles(context, context.getCacheDir().getPath());
     }
 }
