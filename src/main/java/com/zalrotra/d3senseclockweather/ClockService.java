@@ -24,6 +24,7 @@ import com.zalrotra.d3senseclockweather.skinning.themes.ThemeManager;
 import com.zalrotra.utilities.AppPreferences;
 import com.zalrotra.utilities.BatteryUtils;
 import com.zalrotra.utilities.ConnectionUtils;
+import com.zalrotra.weatherinterface.WeatherForecastActivity;
 
 import java.util.Calendar;
 
@@ -421,7 +422,7 @@ public class ClockService extends Service {
 
 					} else if (action.equals("com.zalrotra.d3senseclockweather.WEATHER_FORECAST")) {
 						try {
-							Intent i = new Intent().setClassName(getBaseContext(), "com.zalrotra.weatherinterface.WeatherForecastActivity");
+							Intent i = new Intent(getBaseContext(), WeatherForecastActivity.class);
 							i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 							i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 							// Always uses location 0, whatever currentLocationIndex is.
