@@ -4,13 +4,59 @@ import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.zalrotra.d3senseclockweather.R;
+
+import app.core.BaseFragment;
+import app.core.CurrentForecastFragment;
+import app.core.DailyForecastFragment;
+import app.core.DailyGraphFragment;
+import app.core.HourlyForecastFragment;
+import app.core.HourlyGraphFragment;
+import app.core.MoonForecastFragment;
+import app.core.WindForecastFragment;
+
 /**
- * Detail screen of one forecast type (extras forecast_type, location_index; result 122).
+ * Detail screen of one forecast type (extras forecast_type, location_index; result 122): the page
+ * fragment of that type, as the forecast pager chooses it, for that location.
  */
 public class WeatherDetailActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setContentView(R.layout.weather_detail);
         setResult(RESULT_OK, getIntent());
+        if (savedInstanceState != null) {
+            return;
+        }
+        BaseFragment fragment;
+        switch (getIntent().getIntExtra("forecast_type", 1)) {
+            case 2:
+                fragment = new DailyForecastFragment();
+                break;
+            case 3:
+                fragment = new HourlyForecastFragment();
+                break;
+            case 4:
+                fragment = new WindForecastFragment();
+                break;
+            case 5:
+                fragment = new HourlyGraphFragment();
+                break;
+            case 6:
+                fragment = new DailyGraphFragment();
+                break;
+            case 7:
+                fragment = new MoonForecastFragment();
+                break;
+            default:
+                fragment = new CurrentForecastFragment();
+                break;
+        }
+        int index = getIntent().getIntExtra("location_index", 0);
+        Bundle args = new Bundle(1);
+        args.putInt("location_index", index);
+        fragment.setArguments(args);
+        fragment.setLocationIndex(index);
+        getSupportFragmentManager().beginTransaction().replace(R.id.detailContainer, fragment).commitNow();
     }
 }
