@@ -1,6 +1,8 @@
 package app.core;
 
+import android.content.Context;
 import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
 import androidx.annotation.NonNull;
@@ -21,7 +23,8 @@ public final class KeyboardFocusHelper<S> {
       for (EditText target : targets) {
         if (target.hasFocus()) return;
       }
-      ViewUtils.hideKeyboard(v);
+      ((InputMethodManager) v.getContext().getSystemService(Context.INPUT_METHOD_SERVICE))
+          .hideSoftInputFromWindow(v.getWindowToken(), 0);
     };
 
     for (EditText target : targets) {
