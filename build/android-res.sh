@@ -7,7 +7,11 @@ cd "$(dirname "$0")/.."
 T=target
 FW=/usr/share/android-framework-res/framework-res.apk
 command -v aapt >/dev/null || { echo "aapt missing: apt-get install -y aapt android-framework-res" >&2; exit 1; }
+# The patched copies of the AARs' res are made again whenever this script changes.
+stamp=$(sha1sum build/android-res.sh | cut -c1-40)
+[ "$(cat $T/aar-res/.script 2>/dev/null)" = "$stamp" ] || rm -rf $T/aar-res
 mkdir -p $T/classes $T/generated-sources/r $T/aar-res
+echo "$stamp" > $T/aar-res/.script
 for f in $T/aar-files/*.aar; do
   d=$T/aars/$(basename "$f" .aar)
   [ -d "$d" ] || { mkdir -p "$d" && unzip -qo "$f" -d "$d"; }
