@@ -93,6 +93,21 @@ public class ClockServiceTest {
     }
 
     @Test
+    public void minuteTickFetchesWeatherOlderThanTheRefreshPeriod() throws Exception {
+        locations("Oslo", "+1", 3f);
+        app.core.WeatherData stale = LocationRepository.getInstance(app).getLocation(0).weatherData;
+        stale.updateTime = System.currentTimeMillis() - 3 * 3600_000L;
+
+        send("UPDATE");
+        app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 200 && LocationRepository.getInstance(app).getLocation(0).weatherData == stale; i++) {
+            Thread.sleep(50);
+        }
+        assertTrue(LocationRepository.getInstance(app).getLocation(0).weatherData != stale);
+    }
+
+    @Test
     public void minutesOpenTheOlderSettingsAndTheForecastActionTheForecastScreen() throws Exception {
         locations("Oslo", "+1", 3f);
 
