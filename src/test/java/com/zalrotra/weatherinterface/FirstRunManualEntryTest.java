@@ -1,0 +1,99 @@
+package com.zalrotra.weatherinterface;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.widget.CheckBox;
+
+import androidx.work.Configuration;
+import androidx.work.testing.SynchronousExecutor;
+import androidx.work.testing.WorkManagerTestInitHelper;
+
+import com.zalrotra.d3senseclockweather.R;
+import com.zalrotra.d3senseclockweather.ui.setup.InitialSetupActivity;
+
+import java.lang.reflect.Field;
+
+import app.core.AppPreferences;
+import app.core.LocationRecord;
+import app.core.LocationRepository;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+/** J13 from the launcher with no saved location: the location permission denied leads to manual entry, then the setup page. */
+@RunWith(RobolectricTestRunner.class)
+public class FirstRunManualEntryTest {
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        Field f = LocationRepository.class.getDeclaredField("instance");
+        f.setAccessible(true);
+        f.set(null, null);
+        AppPreferences.getInstance().putBoolean(app, "consent_checked", true);
+        WorkManagerTestInitHelper.initializeTestWorkManager(app,
+                new Configuration.Builder().setExecutor(new SynchronousExecutor()).build());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
+                .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+    }
+
+    private static int[] denied(int count) {
+        int[] results = new int[count];
+        java.util.Arrays.fill(results, -1);
+        return results;
+    }
+
+    @Test
+    public void deniedPermissionOpensManualEntryThenSetup() {
+        WeatherForecastActivity activity = Robolectric.buildActivity(WeatherForecastActivity.class,
+                new Intent(Intent.ACTION_MAIN).setClass(app, WeatherForecastActivity.class)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        if (activity.findViewById(R.id.btnOK) != null) {
+            activity.findViewById(R.id.btnOK).performClick();
+        }
+        ShadowActivity shadow = shadowOf(activity);
+        ShadowActivity.PermissionsRequest request = shadow.getLastRequestedPermission();
+        assertNotNull(request);
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                denied(request.requestedPermissions.length));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // manual entry, as the location 0 of setup
+        Intent entry = shadow.getNextStartedActivityForResult().intent;
+        assertEquals(AddLocationActivity.class.getName(), entry.getComponent().getClassName());
+        assertEquals("0", entry.getStringExtra("p_add_to_ml"));
+        LocationRecord lisbon = new LocationRecord();
+        lisbon.locationName = "Lisbon";
+        LocationRepository.getInstance(app).setLocation(0, lisbon);
+        shadow.receiveResult(entry, Activity.RESULT_OK, entry);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // the setup page: forecast notification ticked, Continue
+        Intent setup = shadow.getNextStartedActivityForResult().intent;
+        assertEquals(InitialSetupActivity.class.getName(), setup.getComponent().getClassName());
+        InitialSetupActivity page = Robolectric.buildActivity(InitialSetupActivity.class, setup).setup().get();
+        ((CheckBox) page.findViewById(R.id.chkSetupForecastNotification)).setChecked(true);
+        page.findViewById(R.id.btnSetupContinue).performClick();
+        assertEquals(true, page.isFinishing());
+        shadow.receiveResult(setup, Activity.RESULT_OK, null);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(true, AppPreferences.getInstance().getBoolean(app, "displayWeatherForecastNotification", false));
+        // WeatherForecastActivity.onInitialSetupFinished ran on the setup's result
+        assertEquals("3", AppPreferences.getInstance().getString(app, "weatherIconsTheme", ""));
+    }
+}
