@@ -52,6 +52,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 
 import app.core.AppPreferences;
 import app.core.LocationRecord;
@@ -69,7 +70,10 @@ public class PreferencesActivityTest {
     private PreferencesActivity activity;
 
     @Before
-    public void start() {
+    public void start() throws Exception {
+        Field saved = LocationRepository.class.getDeclaredField("instance");
+        saved.setAccessible(true);
+        saved.set(null, null);
         activity = Robolectric.buildActivity(PreferencesActivity.class,
                 new Intent(app, PreferencesActivity.class)).setup().get();
     }
