@@ -1,16 +1,10 @@
 package com.zalrotra.weatherinterface;
 
-import android.os.Bundle;
-
-import androidx.appcompat.app.AppCompatActivity;
+import com.zalrotra.weatherinterface.radar.ui.RadarActivity;
 
 /**
- * Weather map of the location in the "location" extra (result 120).
+ * Weather map of the location in the "location" extra (result 120), the radar screen's map for
+ * users without premium.
  */
-public class MapActivity extends AppCompatActivity {
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setResult(RESULT_OK, getIntent());
-    }
+public class MapActivity extends RadarActivity {
 }
