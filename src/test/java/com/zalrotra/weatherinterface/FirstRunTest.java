@@ -33,9 +33,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-/** J13 from the launcher with no saved location: the location permission denied leads to manual entry, then the setup page. */
+/** J13 from the launcher with no saved location: a granted permission and a fix give location 0; a denial leads to manual entry, then the setup page. */
 @RunWith(RobolectricTestRunner.class)
-public class FirstRunManualEntryTest {
+public class FirstRunTest {
     private Application app;
 
     @Before
@@ -49,6 +49,33 @@ public class FirstRunManualEntryTest {
                 new Configuration.Builder().setExecutor(new SynchronousExecutor()).build());
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
                 .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+    }
+
+    @Test
+    public void grantedPermissionAndFixSaveLocationZero() throws Exception {
+        localserver.LocalWeatherServer.start(0);
+        try {
+            shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
+                    android.Manifest.permission.ACCESS_COARSE_LOCATION);
+            android.location.Location fix = new android.location.Location(LocationManager.GPS_PROVIDER);
+            fix.setLatitude(48.14);
+            fix.setLongitude(11.58);
+            fix.setTime(System.currentTimeMillis());
+            shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
+                    .setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+            WeatherForecastActivity activity = Robolectric.buildActivity(WeatherForecastActivity.class,
+                    new Intent(Intent.ACTION_MAIN).setClass(app, WeatherForecastActivity.class)).setup().get();
+            for (int i = 0; i < 250 && LocationRepository.getInstance(app).getLocation(0) == null; i++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            LocationRecord first = LocationRepository.getInstance(app).getLocation(0);
+            assertNotNull(first);
+            assertEquals(48.14, first.latitude, 0.001);
+            assertEquals("DE", first.countryCode);
+        } finally {
+            localserver.LocalWeatherServer.stop();
+        }
     }
 
     private static int[] denied(int count) {
