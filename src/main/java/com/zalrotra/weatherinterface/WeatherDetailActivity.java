@@ -7,13 +7,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.zalrotra.d3senseclockweather.R;
 
 import app.core.BaseFragment;
-import app.core.CurrentForecastFragment;
-import app.core.DailyForecastFragment;
-import app.core.DailyGraphFragment;
-import app.core.HourlyForecastFragment;
-import app.core.HourlyGraphFragment;
-import app.core.MoonForecastFragment;
-import app.core.WindForecastFragment;
 
 /**
  * Detail screen of one forecast type (extras forecast_type, location_index; result 122): the page
@@ -28,30 +21,7 @@ public class WeatherDetailActivity extends AppCompatActivity {
         if (savedInstanceState != null) {
             return;
         }
-        BaseFragment fragment;
-        switch (getIntent().getIntExtra("forecast_type", 1)) {
-            case 2:
-                fragment = new DailyForecastFragment();
-                break;
-            case 3:
-                fragment = new HourlyForecastFragment();
-                break;
-            case 4:
-                fragment = new WindForecastFragment();
-                break;
-            case 5:
-                fragment = new HourlyGraphFragment();
-                break;
-            case 6:
-                fragment = new DailyGraphFragment();
-                break;
-            case 7:
-                fragment = new MoonForecastFragment();
-                break;
-            default:
-                fragment = new CurrentForecastFragment();
-                break;
-        }
+        BaseFragment fragment = WeatherForecastActivity.newPage(getIntent().getIntExtra("forecast_type", 1));
         int index = getIntent().getIntExtra("location_index", 0);
         Bundle args = new Bundle(1);
         args.putInt("location_index", index);

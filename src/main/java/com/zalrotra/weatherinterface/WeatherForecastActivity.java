@@ -192,6 +192,36 @@ import app.core.WindForecastFragment;
 
 public class WeatherForecastActivity extends ForecastBaseActivity implements PurchaseListener, View.OnClickListener,
         ViewPager.OnPageChangeListener, BaseFragment.Callback {
+
+    /** The page fragment of a forecast type (2 daily, 3 hourly, 4 wind, 5 hourly graph, 6 daily graph, 7 moon). */
+    static BaseFragment newPage(int forecastType) {
+        BaseFragment fragment;
+        switch (forecastType) {
+            case 2:
+                fragment = new DailyForecastFragment();
+                break;
+            case 3:
+                fragment = new HourlyForecastFragment();
+                break;
+            case 4:
+                fragment = new WindForecastFragment();
+                break;
+            case 5:
+                fragment = new HourlyGraphFragment();
+                break;
+            case 6:
+                fragment = new DailyGraphFragment();
+                break;
+            case 7:
+                fragment = new MoonForecastFragment();
+                break;
+            default:
+                fragment = new CurrentForecastFragment();
+                break;
+        }
+        return fragment;
+    }
+
     /**
      * Weak, so this static field never keeps a destroyed activity's view hierarchy alive.
      */
@@ -3597,29 +3627,7 @@ public class WeatherForecastActivity extends ForecastBaseActivity implements Pur
         public Fragment getItem(int position) {
             BaseFragment fragment;
             if (weatherToolbarEnabled) {
-                switch (forecastType) {
-                    case 2:
-                        fragment = new DailyForecastFragment();
-                        break;
-                    case 3:
-                        fragment = new HourlyForecastFragment();
-                        break;
-                    case 4:
-                        fragment = new WindForecastFragment();
-                        break;
-                    case 5:
-                        fragment = new HourlyGraphFragment();
-                        break;
-                    case 6:
-                        fragment = new DailyGraphFragment();
-                        break;
-                    case 7:
-                        fragment = new MoonForecastFragment();
-                        break;
-                    default:
-                        fragment = new CurrentForecastFragment();
-                        break;
-                }
+                fragment = newPage(forecastType);
             } else {
                 fragment = new CurrentForecastFragment();
             }
