@@ -22,11 +22,17 @@ import androidx.work.Configuration;
 import androidx.work.testing.SynchronousExecutor;
 import androidx.work.testing.WorkManagerTestInitHelper;
 
+import com.android.billingclient.api.BillingClient;
+import com.google.android.gms.common.GoogleApiAvailability;
+
 import com.zalrotra.d3senseclockweather.R;
 
 import java.lang.reflect.Field;
 
+import app.core.AdsManager;
 import app.core.AppPreferences;
+import app.core.DeviceUtils;
+import app.core.PurchaseState;
 import app.core.BaseFragment;
 import app.core.CurrentConditions;
 import app.core.ForecastData;
@@ -38,13 +44,18 @@ import app.core.WeatherData;
 
 import localserver.LocalWeatherServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The forecast screen (J12, J14-J16) on two saved locations with stored weather. */
@@ -65,6 +76,35 @@ public class WeatherForecastActivityTest {
         AppPreferences.getInstance().putBoolean(app, "consent_checked", true);
         WorkManagerTestInitHelper.initializeTestWorkManager(app,
                 new Configuration.Builder().setExecutor(new SynchronousExecutor()).build());
+    }
+
+    @After
+    public void tearDown() {
+        BillingClient.clearTestPurchases();
+        PurchaseState.getInstance().setSubscribed(false);
+    }
+
+    /** This test's own device has Play services; Robolectric's has none. */
+    @Implements(GoogleApiAvailability.class)
+    public static class PlayServicesPresent {
+        @Implementation
+        public int isGooglePlayServicesAvailable(Context context) {
+            return 0;
+        }
+    }
+
+    /** J18: with Play services, the screen asks billing; an owned subscription turns ads off and thanks. */
+    @Test
+    @Config(shadows = PlayServicesPresent.class)
+    public void ownedSubscriptionTurnsAdsOffAndThanks() throws Exception {
+        BillingClient.setTestPurchase("sub_12m_premium", BillingClient.ProductType.SUBS);
+        WeatherForecastActivity activity = launch(new Intent(app, WeatherForecastActivity.class));
+
+        assertFalse(DeviceUtils.isAdsEnabled());
+        assertTrue(AdsManager.getInstance(app, false).isAdsDisabled());
+        assertTrue(AppPreferences.getInstance().getBoolean(app, "save_premium", false));
+        ShadowAlertDialog dialog = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals(activity.getString(R.string.premium_thank_you), dialog.getMessage().toString());
     }
 
     static LocationRecord place(String name, float temperature) {
