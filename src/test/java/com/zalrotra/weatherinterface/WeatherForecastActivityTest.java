@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.app.Application;
 import android.content.Intent;
 import android.content.Context;
@@ -34,12 +35,14 @@ import app.core.AppPreferences;
 import app.core.DeviceUtils;
 import app.core.PurchaseState;
 import app.core.BaseFragment;
+import app.core.BgPreviewExpiredReceiver;
 import app.core.CurrentConditions;
 import app.core.ForecastData;
 import app.core.LocationRecord;
 import app.core.MoonForecastFragment;
 import app.core.LocationRepository;
 import app.core.SelectedLocation;
+import app.core.WeatherBackgrounds;
 import app.core.WeatherData;
 
 import localserver.LocalWeatherServer;
@@ -55,6 +58,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -105,6 +109,44 @@ public class WeatherForecastActivityTest {
         assertTrue(AppPreferences.getInstance().getBoolean(app, "save_premium", false));
         ShadowAlertDialog dialog = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
         assertEquals(activity.getString(R.string.premium_thank_you), dialog.getMessage().toString());
+    }
+
+    /**
+     * J18: a theme app's preview intent starts a timed premium-background preview of the configured hours and counts
+     * it; its alarm ends it with the background reset; past the allowed trials the next preview is reset at once.
+     */
+    @Test
+    public void premiumBackgroundPreviewStartsCountsAndEnds() throws Exception {
+        AppPreferences prefs = AppPreferences.getInstance();
+        String realistic = "net.elrilin.weather.backgrounds.animated.realistic";
+        WeatherBackgrounds.apply(app, 51, realistic);
+        Intent preview = new Intent(app, WeatherForecastActivity.class).putExtra("preview_extbg_theme", true);
+        long before = System.currentTimeMillis();
+        launch(preview);
+
+        assertEquals(1, prefs.getInt(app, 0, "preview_premium_bg_trials"));
+        assertTrue(prefs.getBoolean(app, "preview_premium_bg", false));
+        ShadowAlarmManager.ScheduledAlarm end = null;
+        for (ShadowAlarmManager.ScheduledAlarm a : shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()) {
+            if (a.operation != null && BgPreviewExpiredReceiver.class.getName()
+                    .equals(shadowOf(a.operation).getSavedIntent().getComponent().getClassName())) {
+                end = a;
+            }
+        }
+        assertTrue(end.getTriggerAtMs() >= before + 24 * 3600_000L);
+        assertTrue(WeatherBackgrounds.getCurrent(app).isPremium);
+
+        // Its hours pass (the app reads the real clock, so the stored end moves back instead).
+        prefs.putLong(app, "preview_premium_bg_start_millis", System.currentTimeMillis() - 1);
+        end.operation.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(WeatherBackgrounds.getCurrent(app).isPremium);
+        assertFalse(prefs.getBoolean(app, "preview_premium_bg", true));
+
+        WeatherBackgrounds.apply(app, 51, realistic);
+        launch(preview);
+        assertFalse(WeatherBackgrounds.getCurrent(app).isPremium);
+        assertEquals(1, prefs.getInt(app, 0, "preview_premium_bg_trials"));
     }
 
     static LocationRecord place(String name, float temperature) {
