@@ -5,9 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.content.Context;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
+import localserver.LocalWeatherServer;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +31,21 @@ public class LocationBackupTest {
         Field f = LocationRepository.class.getDeclaredField("instance");
         f.setAccessible(true);
         f.set(null, null);
+        LocalWeatherServer.start(0);
+    }
+
+    /** Loading asks the (local) server for the loaded locations' weather on ServerRequest's one thread: that ends within this test. */
+    @After
+    public void awaitWeatherRequests() throws Exception {
+        CountDownLatch done = new CountDownLatch(1);
+        ServerRequest.requestWeather(app, new LocationCallback() {
+            @Override
+            public void onWeatherUpdated(Context context, int index, boolean success) {
+                done.countDown();
+            }
+        }, Integer.MAX_VALUE - 1, "test", false);
+        assertTrue(done.await(60, TimeUnit.SECONDS));
+        LocalWeatherServer.stop();
     }
 
     private static LocationRecord place(String name, double lat, double lon) {
