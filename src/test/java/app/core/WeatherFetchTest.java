@@ -11,7 +11,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 
-import java.lang.reflect.Field;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -23,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import com.zalrotra.d3senseclockweather.WidgetFixture;
 
 /** J7: a saved location's weather fetched from the local server through ServerRequest, and its failures. */
 @RunWith(RobolectricTestRunner.class)
@@ -33,9 +33,7 @@ public class WeatherFetchTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         LocalWeatherServer.start(0);
-        Field f = LocationRepository.class.getDeclaredField("instance");
-        f.setAccessible(true);
-        f.set(null, null);
+        WidgetFixture.forgetSavedLocations();
     }
 
     @After

@@ -3,12 +3,17 @@ package com.zalrotra.d3senseclockweather;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.appwidget.AppWidgetManager;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
 
 import app.core.AppPreferences;
 import app.core.ForecastData;
@@ -22,6 +27,41 @@ import app.core.WidgetState;
 public final class WidgetFixture {
     private static Context context() {
         return RuntimeEnvironment.getApplication();
+    }
+
+    /** A content provider that only answers queries, standing in for the calendar's. */
+    public abstract static class QueryOnlyProvider extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    /** Drops the loaded saved locations, so the next LocationRepository.getInstance reads this test's files. */
+    public static void forgetSavedLocations() throws ReflectiveOperationException {
+        Field f = LocationRepository.class.getDeclaredField("instance");
+        f.setAccessible(true);
+        f.set(null, null);
     }
 
     /** Replaces the saved locations; each is name, UTC offset and the stored temperature (°C). */

@@ -13,9 +13,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.zalrotra.d3senseclockweather.R;
+import com.zalrotra.d3senseclockweather.WidgetFixture;
 import com.zalrotra.weatherinterface.autocomplete.AddLocationAutocompleteActivity;
-
-import java.lang.reflect.Field;
 
 import app.core.AppPreferences;
 import app.core.LocationRepository;
@@ -42,9 +41,7 @@ public class AddLocationActivityTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         LocalWeatherServer.start(0);
-        Field f = LocationRepository.class.getDeclaredField("instance");
-        f.setAccessible(true);
-        f.set(null, null);
+        WidgetFixture.forgetSavedLocations();
     }
 
     @After

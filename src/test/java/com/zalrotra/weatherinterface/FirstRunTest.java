@@ -17,9 +17,8 @@ import androidx.work.testing.SynchronousExecutor;
 import androidx.work.testing.WorkManagerTestInitHelper;
 
 import com.zalrotra.d3senseclockweather.R;
+import com.zalrotra.d3senseclockweather.WidgetFixture;
 import com.zalrotra.d3senseclockweather.ui.setup.InitialSetupActivity;
-
-import java.lang.reflect.Field;
 
 import app.core.AppPreferences;
 import app.core.LocationRecord;
@@ -41,9 +40,7 @@ public class FirstRunTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        Field f = LocationRepository.class.getDeclaredField("instance");
-        f.setAccessible(true);
-        f.set(null, null);
+        WidgetFixture.forgetSavedLocations();
         AppPreferences.getInstance().putBoolean(app, "consent_checked", true);
         WorkManagerTestInitHelper.initializeTestWorkManager(app,
                 new Configuration.Builder().setExecutor(new SynchronousExecutor()).build());

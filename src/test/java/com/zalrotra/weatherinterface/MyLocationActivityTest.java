@@ -14,8 +14,6 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 
-import java.lang.reflect.Field;
-
 import app.core.AppPreferences;
 import app.core.LocationRecord;
 import app.core.LocationRepository;
@@ -29,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import com.zalrotra.d3senseclockweather.WidgetFixture;
 
 /** J21's "my location": the device's last fix is looked up and replaces location 0 (result 121). */
 @RunWith(RobolectricTestRunner.class)
@@ -39,9 +38,7 @@ public class MyLocationActivityTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         LocalWeatherServer.start(0);
-        Field f = LocationRepository.class.getDeclaredField("instance");
-        f.setAccessible(true);
-        f.set(null, null);
+        WidgetFixture.forgetSavedLocations();
     }
 
     @After

@@ -12,8 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.zalrotra.d3senseclockweather.R;
-
-import java.lang.reflect.Field;
+import com.zalrotra.d3senseclockweather.WidgetFixture;
 
 import app.core.DailyForecastFragment;
 import app.core.LocationRepository;
@@ -30,9 +29,7 @@ public class WeatherDetailActivityTest {
     @Test
     public void dailyTypeShowsTheDailyForecastOfThatLocation() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        Field f = LocationRepository.class.getDeclaredField("instance");
-        f.setAccessible(true);
-        f.set(null, null);
+        WidgetFixture.forgetSavedLocations();
         LocationRepository repo = LocationRepository.getInstance(app);
         repo.add(WeatherForecastActivityTest.place("Berlin", 21.4f));
         repo.add(WeatherForecastActivityTest.place("Oslo", -3f));

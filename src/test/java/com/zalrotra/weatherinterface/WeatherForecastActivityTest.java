@@ -27,6 +27,7 @@ import com.android.billingclient.api.BillingClient;
 import com.google.android.gms.common.GoogleApiAvailability;
 
 import com.zalrotra.d3senseclockweather.R;
+import com.zalrotra.d3senseclockweather.WidgetFixture;
 
 import java.lang.reflect.Field;
 
@@ -70,9 +71,7 @@ public class WeatherForecastActivityTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        Field f = LocationRepository.class.getDeclaredField("instance");
-        f.setAccessible(true);
-        f.set(null, null);
+        WidgetFixture.forgetSavedLocations();
         LocationRepository repo = LocationRepository.getInstance(app);
         repo.add(place("Berlin", 21.4f));
         repo.add(place("Oslo", -3f));

@@ -10,8 +10,7 @@ import android.content.Intent;
 import android.widget.ListView;
 
 import com.zalrotra.d3senseclockweather.R;
-
-import java.lang.reflect.Field;
+import com.zalrotra.d3senseclockweather.WidgetFixture;
 
 import app.core.LocationRecord;
 import app.core.LocationRepository;
@@ -28,9 +27,7 @@ public class ManageLocationsActivityTest {
     @Test
     public void returnsTheChosenPageIndex() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        Field f = LocationRepository.class.getDeclaredField("instance");
-        f.setAccessible(true);
-        f.set(null, null);
+        WidgetFixture.forgetSavedLocations();
         for (String name : new String[]{"Berlin", "Oslo", "Rome"}) {
             LocationRecord r = new LocationRecord();
             r.locationName = name;

@@ -11,8 +11,6 @@ import android.Manifest;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.NotificationManager;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -38,6 +36,7 @@ import androidx.preference.PreferenceFragmentCompat;
 
 import com.zalrotra.d3senseclockweather.ApplicationSelectionActivity;
 import com.zalrotra.d3senseclockweather.R;
+import com.zalrotra.d3senseclockweather.WidgetFixture;
 import com.zalrotra.utilities.SettingsSelectionActivity;
 
 import org.junit.Before;
@@ -52,7 +51,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 
 import app.core.AppPreferences;
 import app.core.LocationRecord;
@@ -71,9 +69,7 @@ public class PreferencesActivityTest {
 
     @Before
     public void start() throws Exception {
-        Field saved = LocationRepository.class.getDeclaredField("instance");
-        saved.setAccessible(true);
-        saved.set(null, null);
+        WidgetFixture.forgetSavedLocations();
         activity = Robolectric.buildActivity(PreferencesActivity.class,
                 new Intent(app, PreferencesActivity.class)).setup().get();
     }
@@ -149,38 +145,13 @@ public class PreferencesActivityTest {
     }
 
     /** Two calendars (ids 3 and 8) in the calendar provider. */
-    public static class Calendars extends ContentProvider {
+    public static class Calendars extends WidgetFixture.QueryOnlyProvider {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             MatrixCursor cursor = new MatrixCursor(projection);
             cursor.addRow(new Object[]{"3", "Home", "me@example.com"});
             cursor.addRow(new Object[]{"8", "Work", "me@example.com"});
             return cursor;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
         }
     }
 

@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -19,6 +17,7 @@ import android.provider.CalendarContract;
 import android.view.View;
 
 import com.zalrotra.d3senseclockweather.R;
+import com.zalrotra.d3senseclockweather.WidgetFixture;
 import com.zalrotra.d3senseclockweather.Widget_5x2;
 
 import android.content.Context;
@@ -90,7 +89,7 @@ public class WidgetBroadcastReceiverTest {
     }
 
     /** The calendar provider: one calendar, one event in an hour. */
-    public static class Calendars extends ContentProvider {
+    public static class Calendars extends WidgetFixture.QueryOnlyProvider {
         static long begin;
 
         @Override
@@ -104,31 +103,6 @@ public class WidgetBroadcastReceiverTest {
                 c.addRow(new Object[]{"5", "Dentist", 0, "", 0, 0, 0, begin + 1_800_000L, 0, 5, begin, "", 77L, "", "", ""});
             }
             return c;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
         }
     }
 }

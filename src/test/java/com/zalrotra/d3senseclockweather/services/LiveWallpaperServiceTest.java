@@ -8,8 +8,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 
-import java.lang.reflect.Field;
-
 import app.core.BaseFragment;
 import app.core.CurrentConditions;
 import app.core.LocationRecord;
@@ -22,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import com.zalrotra.d3senseclockweather.WidgetFixture;
 
 /** J20: the wallpaper engine draws a frame of the first location's weather background. */
 @RunWith(RobolectricTestRunner.class)
@@ -30,9 +29,7 @@ public class LiveWallpaperServiceTest {
     @Test
     public void engineDrawsTheWeatherBackground() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        Field f = LocationRepository.class.getDeclaredField("instance");
-        f.setAccessible(true);
-        f.set(null, null);
+        WidgetFixture.forgetSavedLocations();
         LocationRecord r = new LocationRecord();
         r.locationName = "Oslo";
         r.weatherData = new WeatherData();

@@ -11,8 +11,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zalrotra.d3senseclockweather.R;
-
-import java.lang.reflect.Field;
+import com.zalrotra.d3senseclockweather.WidgetFixture;
 
 import app.core.CurrentConditions;
 import app.core.ForecastData;
@@ -33,9 +32,7 @@ public class MinuteForecastActivityTest {
     @Test
     public void showsTheComingPrecipitationOfTheLocation() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        Field f = LocationRepository.class.getDeclaredField("instance");
-        f.setAccessible(true);
-        f.set(null, null);
+        WidgetFixture.forgetSavedLocations();
         LocationRecord oslo = new LocationRecord();
         oslo.locationName = "Oslo";
         oslo.weatherData = new WeatherData();

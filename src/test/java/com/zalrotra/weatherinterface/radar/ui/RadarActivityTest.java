@@ -12,9 +12,8 @@ import android.widget.TextView;
 
 import com.google.android.gms.maps.SupportMapFragment;
 import com.zalrotra.d3senseclockweather.R;
+import com.zalrotra.d3senseclockweather.WidgetFixture;
 import com.zalrotra.weatherinterface.MapActivity;
-
-import java.lang.reflect.Field;
 
 import app.core.LocationRecord;
 import app.core.LocationRepository;
@@ -31,9 +30,7 @@ public class RadarActivityTest {
     @Test
     public void mapShowsTheLocationAndAnswers120() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        Field f = LocationRepository.class.getDeclaredField("instance");
-        f.setAccessible(true);
-        f.set(null, null);
+        WidgetFixture.forgetSavedLocations();
         LocationRecord r = new LocationRecord();
         r.locationName = "Oslo";
         r.latitude = 59.91;
