@@ -33,26 +33,27 @@ public final class StringUtils {
         return "card_" + n;
     }
 
+    /** The text of a stored condition code (ServerRequest.conditionId), grouped as WeatherRepository's icon table. */
     public static String getConditionText(Context context, int code, boolean night) {
         int res;
-        if (code >= 200 && code < 300) res = R.string.cond_thunderstorm;
-        else if (code >= 300 && code < 400) res = R.string.cond_drizzle;
-        else if (code == 511) res = R.string.cond_freezing_rain;
-        else if (code == 500 || code == 520) res = R.string.cond_light_rain;
-        else if (code >= 500 && code < 600) res = R.string.cond_rain;
-        else if (code >= 611 && code <= 616) res = R.string.cond_sleet;
-        else if (code >= 600 && code < 700) res = R.string.cond_snow;
-        else if (code == 701) res = R.string.cond_mist;
-        else if (code == 711) res = R.string.cond_smoke;
-        else if (code == 721) res = R.string.cond_haze;
-        else if (code == 741) res = R.string.cond_fog;
-        else if (code == 781) res = R.string.cond_tornado;
-        else if (code >= 700 && code < 800) res = R.string.cond_dust;
-        else if (code == 800) res = night ? R.string.cond_clear : R.string.cond_sunny;
-        else if (code == 801 || code == 802) res = R.string.cond_partly_cloudy;
-        else if (code == 803) res = R.string.cond_mostly_cloudy;
-        else if (code == 804) res = R.string.cond_cloudy;
-        else res = R.string.cond_unknown;
+        switch (code) {
+            case 1: case 3: case 41: case 52: res = night ? R.string.cond_clear : R.string.cond_sunny; break;
+            case 4: case 6: res = R.string.cond_partly_cloudy; break;
+            case 2: case 5: res = R.string.cond_mostly_cloudy; break;
+            case 7: case 8: res = R.string.cond_cloudy; break;
+            case 10: case 11: case 42: case 56: res = R.string.cond_light_rain; break;
+            case 12: case 13: case 14: case 15: res = R.string.cond_rain; break;
+            case 16: case 18: case 20: case 21: case 44: res = R.string.cond_thunderstorm; break;
+            case 22: res = R.string.cond_tornado; break;
+            case 23: case 24: case 25: case 26: case 27: case 39: res = R.string.cond_snow; break;
+            case 28: case 29: case 30: case 33: res = R.string.cond_freezing_rain; break;
+            case 32: res = R.string.cond_sleet; break;
+            case 34: res = R.string.cond_mist; break;
+            case 36: case 38: res = R.string.cond_fog; break;
+            case 37: res = R.string.cond_smoke; break;
+            case 35: case 40: case 48: res = R.string.cond_dust; break;
+            default: res = R.string.cond_unknown;
+        }
         return context.getString(res);
     }
 }

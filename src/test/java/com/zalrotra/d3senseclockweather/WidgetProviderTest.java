@@ -22,13 +22,16 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
 
+import app.core.LocationRepository;
+
 @RunWith(RobolectricTestRunner.class)
 public class WidgetProviderTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
     @Test
-    public void placedWidgetShowsTheTimeOfTheLocationsZoneItsNameAndTemperature() {
+    public void placedWidgetShowsTheTimeOfTheLocationsZoneItsNameTemperatureAndCondition() {
         locations("Tokyo", "+9", 21.4f);
+        LocationRepository.getInstance(context).getLocation(0).weatherData.currentCondition.conditionId = 24;
         prefs().setBoolean(context, "display24HourTime", true);
         int id = place(Widget_5x2.class, R.layout.widget_5x2);
 
@@ -40,6 +43,7 @@ public class WidgetProviderTest {
         assertEquals("Tokyo", text(id, R.id.txtLocation));
         assertEquals("21°", text(id, R.id.txtDegrees));
         assertEquals("25°", text(id, R.id.txtHi));
+        assertEquals("Snow", text(id, R.id.txtWeatherCondition));
     }
 
     @Test
