@@ -41,6 +41,7 @@ public class BaseFragment extends Fragment {
     public Callback listener;
     protected int locationIndex;
     private boolean pullToRefreshEnabled = true;
+    private WeatherData shownWeather;
 
     public void setLocationIndex(int index) {
         locationIndex = index;
@@ -90,9 +91,23 @@ public class BaseFragment extends Fragment {
                 WeatherForecastActivity.setSwipeRefreshEnabled(atTop);
             }
         });
+        LocationRecord location = getLocation();
+        shownWeather = location == null ? null : location.weatherData;
         CardRenderData data = createRenderData();
         if (data != null) {
             renderCards(data, view);
+        }
+    }
+
+    /** The pager resumes only the current page: a page drawn before its location's weather was stored again is redrawn. */
+    @Override
+    public void onResume() {
+        super.onResume();
+        LocationRecord location = getLocation();
+        if (location != null && location.weatherData != shownWeather) {
+            // Two commits, as WeatherForecastActivity.updateFragment does: the view is made again from the stored weather.
+            getParentFragmentManager().beginTransaction().detach(this).commitAllowingStateLoss();
+            getParentFragmentManager().beginTransaction().attach(this).commitAllowingStateLoss();
         }
     }
 
@@ -132,6 +147,7 @@ public class BaseFragment extends Fragment {
         data.windUnit = WeatherUtils.INSTANCE.getWindUnitCode(prefs.getString(context, "windSpeedUnit", "mph"));
         data.pressureUnit = WeatherUtils.INSTANCE.getPressureUnitCode(prefs.getString(context, "pressureUnit", "mbar"));
         data.visibilityUnit = WeatherUtils.INSTANCE.getDistanceUnitCode(prefs.getString(context, "visibilityUnit", "mi"));
+        data.useDrawableIcons = ForecastDayUtils.isExternalIconSet(context);
         data.clickListener = v -> {
             if (listener != null) {
                 listener.onAction(v.getId() == R.id.dfMoreGraphsHotSpot ? 5 : 2);

@@ -2797,7 +2797,6 @@ public class WeatherForecastActivity extends ForecastBaseActivity implements Pur
 
         (viewModel = new ViewModelProvider(this).get(WeatherForecastViewModel.class)).init(this);
         AppLogger.INSTANCE.d("[prefs] [wfs_vm] checking...");
-        PrefsMigration.migrate(this);
 
         if (getIntent() != null) {
             widgetId = getIntent().getIntExtra("widget_id", -1);

@@ -7,15 +7,18 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.content.Intent;
 import android.content.Context;
+import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.widget.TextView;
 
+import androidx.activity.result.ActivityResult;
 import androidx.fragment.app.Fragment;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
@@ -226,6 +229,41 @@ public class WeatherForecastActivityTest {
         } finally {
             LocalWeatherServer.stop();
         }
+    }
+
+    /** J12: a page made before its location's weather was stored again shows the new weather once it is the current page. */
+    @Test
+    public void pageShowsItsLocationsNewWeatherWhenSwipedTo() throws Exception {
+        WeatherForecastActivity activity = launch(new Intent(app, WeatherForecastActivity.class));
+        assertEquals("-3", pageText(activity, "Oslo", R.id.fccTemperature));
+
+        LocationRepository.getInstance(app).getLocation(1).weatherData = place("Oslo", 5f).weatherData;
+        ((ViewPager) activity.findViewById(R.id.pager)).setCurrentItem(1, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("5", pageText(activity, "Oslo", R.id.fccTemperature));
+    }
+
+    /** J28: with a theme app's icon pack chosen, the current card is drawn with the pack's icon. */
+    @Test
+    public void externalIconPackDrawsTheCurrentCard() throws Exception {
+        PackageInfo pack = new PackageInfo();
+        pack.packageName = "net.example.icons";
+        shadowOf(app.getPackageManager()).installPackage(pack);
+        AppPreferences.getInstance().putString(app, "weatherIconsTheme", "21");
+        AppPreferences.getInstance().putString(app, "weatherIconPackageName", pack.packageName);
+        WeatherForecastActivity activity = launch(new Intent(app, WeatherForecastActivity.class));
+
+        assertEquals("21", pageText(activity, "Berlin", R.id.fccTemperature));
+    }
+
+    /** J16: on a first run, back from Settings (result 113) with the status-bar setting unchanged, the screen stays. */
+    @Test
+    public void settingsResultKeepsTheScreenWhenTheStatusBarSettingIsUnchanged() throws Exception {
+        WeatherForecastActivity activity = launch(new Intent(app, WeatherForecastActivity.class));
+
+        WeatherForecastActivity.handleActivityResult(activity,
+                new ActivityResult(Activity.RESULT_OK, new Intent().putExtra("result_code", 113)));
+        assertFalse(activity.isFinishing());
     }
 
     /** J15: a view/<page> link opens that page type on the first location. */
