@@ -314,8 +314,9 @@ public final class LocalWeatherServer {
         if (name == null) {
             return "{\"success\":true,\"error\":{\"code\":\"warn_no_data\",\"description\":\"No data\"},\"response\":[]}";
         }
+        String type = s > 0.9 ? "SV.W" : temp > 38 ? "EH.W" : "EC.W";
         return "{\"success\":true,\"error\":null,\"response\":[{\"id\":\"" + Math.abs((lat + "," + lon).hashCode()) + now / 3600
-                + "\",\"loc\":{\"lat\":" + f(lat) + ",\"long\":" + f(lon) + "},\"details\":{\"type\":\"" + name.substring(0, 3)
+                + "\",\"loc\":{\"lat\":" + f(lat) + ",\"long\":" + f(lon) + "},\"details\":{\"type\":\"" + type
                 + "\",\"name\":\"" + name + "\",\"loc\":\"" + placeName(lat, lon) + "\",\"emergency\":false,\"body\":\"" + name
                 + " for " + placeName(lat, lon) + " until " + iso(now + 3 * 3600L, offset(lon)) + ". Temperature " + Math.round(temp)
                 + " C.\"},\"timestamps\":{\"issued\":" + now + ",\"begins\":" + now + ",\"expires\":" + (now + 3 * 3600L) + "}}]}";

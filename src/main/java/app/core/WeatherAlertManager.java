@@ -11,11 +11,15 @@ import androidx.core.app.NotificationCompat;
 
 import com.zalrotra.d3senseclockweather.R;
 
-/** Saved locations' severe-weather alerts: kept on each location, a new one notified once. */
+import core.AlertConditionManager;
+
+/** Saved locations' severe-weather alerts: kept on each location; a new one of location 0, of a chosen kind, notified once. */
 public final class WeatherAlertManager {
 
     private static final String CHANNEL_ID = "weather_alerts_v2";
     private static final int NOTIFICATION_ID = 0x3d5a;
+    /** Aeris alert type codes under each alert condition: thunderstorm, heavy rain, snow, freezing rain, fog, wind, heat, cold. */
+    private static final String[] CONDITION_TYPES = {"SV TO", "FA FF FL", "WS BZ WW LE", "ZR IS", "FG", "WI HW", "HT EH", "WC EC FZ HZ"};
     private static WeatherAlertManager instance;
 
     public static synchronized WeatherAlertManager getInstance() {
@@ -46,12 +50,30 @@ public final class WeatherAlertManager {
             String notifiedKey = "weather_alert_notified_" + i;
             if (!alert.title.equals(AppPreferences.getInstance().getString(context, notifiedKey, ""))) {
                 AppPreferences.getInstance().setString(context, notifiedKey, alert.title);
-                if (!alert.title.isEmpty()) {
+                // The forecast screen shows location 0's alert, so only that one is notified.
+                if (!alert.title.isEmpty() && i == 0 && isChosenKind(context, alert.type)) {
                     notifyAlert(context, target, i, record, alert);
                 }
             }
         }
         WeatherUtils.saveLocations(context, locations, false);
+    }
+
+    /**
+     * Whether the alert's kind (Aeris type code, e.g. "SV.W") falls under a condition ticked in the settings,
+     * alertCondition_1 to _8 in the order of weatherAlertConditionNames; with none ticked every kind is notified.
+     */
+    private static boolean isChosenKind(Context context, String type) {
+        boolean anyTicked = false;
+        for (int id = 1; id <= CONDITION_TYPES.length; id++) {
+            if (AppPreferences.getInstance().getBoolean(context, AlertConditionManager.getInstance().getPreferenceKey(id), false)) {
+                anyTicked = true;
+                if (type.length() >= 2 && CONDITION_TYPES[id - 1].contains(type.substring(0, 2))) {
+                    return true;
+                }
+            }
+        }
+        return !anyTicked;
     }
 
     private static void notifyAlert(Context context, String target, int index, LocationRecord record, AlertData alert) {

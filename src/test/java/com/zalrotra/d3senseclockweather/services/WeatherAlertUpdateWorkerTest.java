@@ -104,13 +104,19 @@ public class WeatherAlertUpdateWorkerTest {
                 WorkManager.getInstance(context).getWorkInfoById(request.getId()).get().getState());
     }
 
-    /** The work keeps each location's alert and notifies a new alert once. */
+    /** The work keeps each location's alert and notifies a new alert of location 0, the one the screen shows, once. */
     @Test
     public void workerStoresAlertsAndNotifiesOnce() throws Exception {
+        LocationRecord alsoAlerted = new LocationRecord();
+        alsoAlerted.locationName = "Also alerted";
+        alsoAlerted.latitude = alerted.latitude;
+        alsoAlerted.longitude = alerted.longitude;
+        LocationRepository.getInstance(context).add(alsoAlerted);
         runWorker();
 
         assertTrue(!alerted.alertData.title.isEmpty());
         assertEquals("", quiet.alertData.title);
+        assertEquals(alerted.alertData.title, alsoAlerted.alertData.title);
         assertEquals(1, notifications.getAllNotifications().size());
         Notification n = notifications.getAllNotifications().get(0);
         assertEquals(alerted.alertData.title, n.extras.getString(Notification.EXTRA_TITLE));
@@ -118,6 +124,23 @@ public class WeatherAlertUpdateWorkerTest {
         ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
         runWorker();
         assertEquals(0, notifications.getAllNotifications().size());
+    }
+
+    /** With conditions ticked, only an alert of a ticked kind is notified; another is kept for the page. */
+    @Test
+    public void onlyTickedAlertKindsAreNotified() throws Exception {
+        AppPreferences.getInstance().setBoolean(context, "alertCondition_5", true);
+        runWorker();
+        assertTrue(!alerted.alertData.title.isEmpty());
+        assertEquals(0, notifications.getAllNotifications().size());
+
+        // thunderstorm, extreme heat and extreme cold: the kinds of alert the local server sends
+        for (int id : new int[]{1, 7, 8}) {
+            AppPreferences.getInstance().setBoolean(context, "alertCondition_" + id, true);
+        }
+        AppPreferences.getInstance().setString(context, "weather_alert_notified_0", "");
+        runWorker();
+        assertEquals(1, notifications.getAllNotifications().size());
     }
 
     /** Alerts off in the settings or by the remote flag: nothing is fetched or shown. */
