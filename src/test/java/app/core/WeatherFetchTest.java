@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -77,7 +79,11 @@ public class WeatherFetchTest {
     @Test
     public void weatherIsFetchedStoredAndBroadcast() throws Exception {
         LocationRepository.getInstance(app).add(place("Oslo", 59.91, 10.75));
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 
+        assertTrue(request(0));
+        assertEquals("forecast notification off", 0, shadowOf(notifications).size());
+        AppPreferences.getInstance().setBoolean(app, "displayWeatherForecastNotification", true);
         assertTrue(request(0));
 
         WeatherData data = LocationRepository.getInstance(app).getLocation(0).weatherData;
@@ -90,6 +96,10 @@ public class WeatherFetchTest {
         // stored in the locations file: a fresh load reads it back
         LocationRecord reloaded = WeatherUtils.loadLocations(app, false).getLocation(0);
         assertEquals(data.getCurrentCondition().temperature, reloaded.weatherData.getCurrentCondition().temperature, 0.001f);
+        // the forecast notification is rebuilt from the stored weather
+        String title = shadowOf(notifications).getNotification(NotificationHelper.getInstance().notificationId)
+                .extras.getString(Notification.EXTRA_TITLE);
+        assertTrue(title, title.endsWith("° " + data.getCurrentCondition().conditionText + " · Oslo"));
     }
 
     @Test
