@@ -13,7 +13,8 @@ import androidx.preference.PreferenceDialogFragmentCompat;
 /** Time preference stored as "H:m" text (e.g. "7:0"); the dialog is a time picker. */
 public class TimePreference extends DialogPreference {
 
-    private String defaultValue = "0:0";
+    /** Set by onGetDefaultValue from the super constructor, so it has no initialiser that would run after it. */
+    private String defaultValue;
 
     public TimePreference(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -26,7 +27,7 @@ public class TimePreference extends DialogPreference {
     }
 
     String getTime() {
-        return getPersistedString(defaultValue);
+        return getPersistedString(defaultValue != null ? defaultValue : "0:0");
     }
 
     void setTime(String time) {

@@ -5,17 +5,24 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.preference.CheckBoxPreference;
+import android.widget.SeekBar;
 
 import androidx.work.Configuration;
 import androidx.work.testing.SynchronousExecutor;
 import androidx.work.testing.WorkManagerTestInitHelper;
+
+import com.zalrotra.seekbarpreference.SeekBarPreferenceExt;
 
 import org.junit.After;
 import org.junit.Before;
@@ -81,6 +88,24 @@ public class PreferencesActivityTest {
 
         assertTrue(((CheckBoxPreference) activity.findPreference("useDefaultTextColors")).isChecked());
         assertFalse(activity.findPreference("timeColor").isEnabled());
+    }
+
+    /** J26: the location interval's slider, confirmed, is stored; leaving the screen requests the updates at it. */
+    @Test
+    public void locationIntervalSliderReconfiguresTheLocationUpdates() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        AppState.locationTracker.setUseMyLocation(true, "test");
+        SeekBarPreferenceExt interval = (SeekBarPreferenceExt) activity.findPreference("locationMinRefreshTime");
+        interval.performClick(activity.getPreferenceScreen());
+        AlertDialog dialog = (AlertDialog) interval.getDialog();
+        ((SeekBar) dialog.findViewById(R.id.seek_bar)).setProgress(14);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.pause();
+
+        assertEquals(15, stored("locationMinRefreshTime"));
+        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        assertEquals(15 * 60000L, shadowOf(lm).getLocationRequests(LocationManager.NETWORK_PROVIDER).get(0).getIntervalMillis());
     }
 
     @Test

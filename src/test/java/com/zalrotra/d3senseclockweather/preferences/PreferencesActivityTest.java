@@ -23,9 +23,11 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.SeekBar;
+import android.widget.TimePicker;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.app.NotificationCompat;
@@ -249,7 +251,7 @@ public class PreferencesActivityTest {
     }
 
     @Test
-    public void notificationScreenCancelsTheForecastArmsTheChimeAndStoresAlertConditions() {
+    public void notificationScreenCancelsTheForecastArmsTheChimeOpensItsStartTimeAndStoresAlertConditions() {
         AppPreferences.getInstance().setBoolean(app, "displayWeatherForecastNotification", true);
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         notifications.notify(NotificationHelper.getInstance().notificationId,
@@ -263,6 +265,10 @@ public class PreferencesActivityTest {
         screen.findPreference("playHourSound").performClick();
         assertTrue(stored("playHourSound"));
         assertNotNull(shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm());
+        screen.findPreference("hourSoundStartTime").performClick();
+        AlertDialog startTime = latestDialog();
+        assertEquals(7, ((TimePicker) ((ViewGroup) startTime.findViewById(R.id.custom)).getChildAt(0)).getHour());
+        startTime.dismiss();
 
         screen.findPreference("weatherAlerts").performClick();
         screen.findPreference("weatherAlertConditions").performClick();

@@ -24,6 +24,7 @@ public class ThemeData implements Serializable {
     public String backgroundImage;
     public String fontName;
     public String packageName = "";
+    public String flapsName;
 
     public ThemeData(int themeId, int previewId, String skinName, String skinFolder, String skinPath, String skinPreview,
                      String skinFontName, int digitsColor, int dateColor, int amPmColor, int locationColor,

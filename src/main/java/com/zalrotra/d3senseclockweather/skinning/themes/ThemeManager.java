@@ -31,6 +31,7 @@ public final class ThemeManager {
                 t.amPmColor, t.locationColor, t.conditionColor, t.temperatureColor, t.hiColor, t.loColor,
                 t.nextAlarmColor, 0, t.backgroundImage, t.fontName);
         d.packageName = packageName;
+        d.flapsName = t.flapsImage;
         return d;
     }
 
@@ -48,8 +49,11 @@ public final class ThemeManager {
         t.themeId = theme.themeId;
         t.packageName = theme.packageName == null || theme.packageName.isEmpty() ? context.getPackageName() : theme.packageName;
         t.backgroundImage = theme.backgroundImage;
+        t.flapsImage = theme.flapsName;
         t.digitsColor = theme.digitsColor;
         t.dateColor = theme.dateColor;
+        // ClockTheme.save writes dateColorAlt last, under the date colour's key.
+        t.dateColorAlt = theme.dateColor;
         t.amPmColor = theme.amPmColor;
         t.locationColor = theme.locationColor;
         t.conditionColor = theme.conditionColor;

@@ -211,6 +211,7 @@ public class WidgetThemeSelectionActivity extends ListActivity {
 					si.temperatureColor, si.hiColor, 
 					si.loColor, si.nextAlarmColor, si.shadowColor,
 					si.backgroundName, fontName);
+			AppState.theme.flapsName = si.flapsName;
 			
 			// The theme is stored both as the id preference and as a full ThemeData record under
 			// this key.

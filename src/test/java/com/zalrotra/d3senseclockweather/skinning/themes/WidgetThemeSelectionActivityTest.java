@@ -36,6 +36,8 @@ public class WidgetThemeSelectionActivityTest {
         assertEquals(2, ClockTheme.getInstance(app).themeId);
         assertEquals("lp_back_black_01", ClockTheme.getInstance(app).backgroundImage);
         assertEquals(0xffffffff, ClockTheme.getInstance(app).digitsColor);
+        assertEquals("flaps_black_01", ClockTheme.getInstance(app).flapsImage);
+        assertEquals(0xffffffff, ClockTheme.getInstance(app).dateColor);
         assertEquals(2, ThemeManager.loadTheme("theme_data_048").themeId);
         assertTrue(AppState.prefs.getBoolean("useDefaultTextColors", false));
         assertEquals("com.zalrotra.d3senseclockweather.DISABLE_CUSTOM_COLORS",
