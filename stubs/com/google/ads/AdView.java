@@ -9,8 +9,4 @@ public class AdView extends RelativeLayout {
     public AdView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
-
-    public AdView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
-    }
 }

@@ -18,8 +18,6 @@ public class BillingClient {
         public static final int USER_CANCELED = 1;
         public static final int SERVICE_UNAVAILABLE = 2;
         public static final int BILLING_UNAVAILABLE = 3;
-        public static final int ITEM_UNAVAILABLE = 4;
-        public static final int ITEM_ALREADY_OWNED = 7;
     }
 
     public static final class ConnectionState {
@@ -63,7 +61,7 @@ public class BillingClient {
                 return;
             }
             connectionState = ConnectionState.CONNECTED;
-            stateListener.onBillingSetupFinished(new BillingResult(BillingResponseCode.OK, ""));
+            stateListener.onBillingSetupFinished(new BillingResult(BillingResponseCode.OK));
         });
     }
 
@@ -82,7 +80,7 @@ public class BillingClient {
     public void queryPurchasesAsync(QueryPurchasesParams params, PurchasesResponseListener responseListener) {
         if (!isReady()) {
             handler.post(() -> responseListener.onQueryPurchasesResponse(
-                    new BillingResult(BillingResponseCode.SERVICE_UNAVAILABLE, "not connected"), Collections.emptyList()));
+                    new BillingResult(BillingResponseCode.SERVICE_UNAVAILABLE), Collections.emptyList()));
             return;
         }
         List<Purchase> owned = new ArrayList<>();
@@ -91,16 +89,16 @@ public class BillingClient {
                 owned.add(new Purchase(entry.getKey()));
             }
         }
-        handler.post(() -> responseListener.onQueryPurchasesResponse(new BillingResult(BillingResponseCode.OK, ""), owned));
+        handler.post(() -> responseListener.onQueryPurchasesResponse(new BillingResult(BillingResponseCode.OK), owned));
     }
 
     public void queryProductDetailsAsync(QueryProductDetailsParams params, ProductDetailsResponseListener responseListener) {
         handler.post(() -> responseListener.onProductDetailsResponse(
-                new BillingResult(BillingResponseCode.BILLING_UNAVAILABLE, "store not reachable"), Collections.emptyList()));
+                new BillingResult(BillingResponseCode.BILLING_UNAVAILABLE), Collections.emptyList()));
     }
 
     public BillingResult launchBillingFlow(Activity activity, BillingFlowParams params) {
-        BillingResult result = new BillingResult(BillingResponseCode.BILLING_UNAVAILABLE, "store not reachable");
+        BillingResult result = new BillingResult(BillingResponseCode.BILLING_UNAVAILABLE);
         handler.post(() -> {
             if (listener != null) {
                 listener.onPurchasesUpdated(result, null);

@@ -34,10 +34,6 @@ public final class BillingFlowParams {
                 return this;
             }
 
-            public Builder setOfferToken(String offerToken) {
-                return this;
-            }
-
             public ProductDetailsParams build() {
                 return new ProductDetailsParams();
             }

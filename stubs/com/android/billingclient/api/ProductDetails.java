@@ -4,8 +4,4 @@ package com.android.billingclient.api;
 public final class ProductDetails {
     private ProductDetails() {
     }
-
-    public String getProductId() {
-        return null;
-    }
 }

@@ -38,10 +38,8 @@ public class BillingHelper implements BillingManager.BillingUpdatesListener {
     @Override
     public void onPurchasesUpdated(List<String> productIds, boolean complete) {
         PurchaseState state = PurchaseState.getInstance();
-        boolean subscribed = false;
-        for (String id : productIds) {
-            subscribed |= BillingManager.isSubscription(id);
-        }
+        boolean subscribed = productIds.contains(BillingManager.SKU_SUB_01M) || productIds.contains(BillingManager.SKU_SUB_03M)
+                || productIds.contains(BillingManager.SKU_SUB_12M);
         boolean adFree = productIds.contains(BillingManager.SKU_AD_FREE);
         boolean premium = productIds.contains(BillingManager.SKU_PREMIUM);
         if (complete) {

@@ -1,5 +1,6 @@
 package com.zalrotra.d3senseclockweather;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -15,11 +16,11 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class AboutTest {
     @Test
-    public void aboutNamesTheAppAndCloses() {
+    public void aboutNamesTheAppAndItsVersionAndCloses() {
         About about = Robolectric.buildActivity(About.class,
                 new Intent(RuntimeEnvironment.getApplication(), About.class)).setup().get();
         String text = ((TextView) about.findViewById(R.id.aboutText)).getText().toString();
-        assertTrue(text, text.startsWith(about.getString(R.string.app_name)));
+        assertEquals(about.getString(R.string.app_name) + "\n1.0", text);
         about.findViewById(R.id.btnAboutClose).performClick();
         assertTrue(about.isFinishing());
     }

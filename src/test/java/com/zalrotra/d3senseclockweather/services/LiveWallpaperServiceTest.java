@@ -4,9 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 
 import android.app.Application;
+import android.app.WallpaperInfo;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.service.wallpaper.WallpaperService;
 
 import app.core.BaseFragment;
 import app.core.CurrentConditions;
@@ -26,6 +31,16 @@ import com.zalrotra.d3senseclockweather.WidgetFixture;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LiveWallpaperServiceTest {
+    /** The service that the drawer's "set live wallpaper" names is one the system can take as a wallpaper. */
+    @Test
+    public void serviceIsAWallpaperTheSystemAccepts() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(WallpaperService.SERVICE_INTERFACE).setClass(app, LiveWallpaperService.class);
+        ResolveInfo service = app.getPackageManager().queryIntentServices(intent, PackageManager.GET_META_DATA).get(0);
+
+        assertEquals(LiveWallpaperService.class.getName(), new WallpaperInfo(app, service).getServiceName());
+    }
+
     @Test
     public void engineDrawsTheWeatherBackground() throws Exception {
         Application app = RuntimeEnvironment.getApplication();

@@ -7,14 +7,11 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.OnUserEarnedRewardListener;
 
 public class RewardedAd {
     private static boolean testFill;
-
-    private FullScreenContentCallback contentCallback;
 
     private RewardedAd() {
     }
@@ -30,32 +27,13 @@ public class RewardedAd {
                 callback.onAdLoaded(new RewardedAd());
             } else {
                 callback.onAdFailedToLoad(
-                        new LoadAdError(AdRequest.ERROR_CODE_NO_FILL, "No fill.", "com.google.android.gms.ads"));
+                        new LoadAdError(AdRequest.ERROR_CODE_NO_FILL, "No fill."));
             }
         });
-    }
-
-    public void setFullScreenContentCallback(FullScreenContentCallback callback) {
-        contentCallback = callback;
     }
 
     public void show(Activity activity, OnUserEarnedRewardListener listener) {
-        if (contentCallback != null) {
-            contentCallback.onAdShowedFullScreenContent();
-        }
         listener.onUserEarnedReward(new RewardItem() {
-            @Override
-            public int getAmount() {
-                return 1;
-            }
-
-            @Override
-            public String getType() {
-                return "";
-            }
         });
-        if (contentCallback != null) {
-            contentCallback.onAdDismissedFullScreenContent();
-        }
     }
 }

@@ -74,8 +74,10 @@ public class PremiumSubscriptionActivityTest {
         assertFalse(DeviceUtils.isAdsEnabled());
         assertTrue(activity.isFinishing());
 
-        // The subscription lapses: billing's next full report takes premium away, stored flag too.
+        // The subscription lapses, an unknown promotion is all that is owned: billing's next full report takes
+        // premium away, stored flag too.
         BillingClient.clearTestPurchases();
+        BillingClient.setTestPurchase("sub_unknown_promo", BillingClient.ProductType.SUBS);
         AppPreferences.getInstance().putBoolean(activity, "save_premium", true);
         open();
 
