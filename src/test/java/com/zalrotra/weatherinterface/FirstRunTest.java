@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-/** J13 from the launcher with no saved location: a granted permission and a fix give location 0; a denial leads to manual entry, then the setup page. */
+/** J13 from the launcher with no saved location: a granted permission and a fix give location 0, then the setup page; a denial leads to manual entry, then the setup page. */
 @RunWith(RobolectricTestRunner.class)
 public class FirstRunTest {
     private Application app;
@@ -41,6 +41,8 @@ public class FirstRunTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         WidgetFixture.forgetSavedLocations();
+        // this test's (no) locations are loaded at once, before work left running by an earlier test loads its own
+        LocationRepository.getInstance(app);
         AppPreferences.getInstance().putBoolean(app, "consent_checked", true);
         WorkManagerTestInitHelper.initializeTestWorkManager(app,
                 new Configuration.Builder().setExecutor(new SynchronousExecutor()).build());
@@ -62,10 +64,13 @@ public class FirstRunTest {
                     .setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
             WeatherForecastActivity activity = Robolectric.buildActivity(WeatherForecastActivity.class,
                     new Intent(Intent.ACTION_MAIN).setClass(app, WeatherForecastActivity.class)).setup().get();
-            for (int i = 0; i < 250 && LocationRepository.getInstance(app).getLocation(0) == null; i++) {
+            // the fix's address is looked up on a worker; with location 0 saved, setup goes on to its setup page
+            for (int i = 0; i < 250 && shadowOf(activity).peekNextStartedActivity() == null; i++) {
                 Thread.sleep(20);
                 shadowOf(Looper.getMainLooper()).idle();
             }
+            assertEquals(InitialSetupActivity.class.getName(),
+                    shadowOf(activity).peekNextStartedActivity().getComponent().getClassName());
             LocationRecord first = LocationRepository.getInstance(app).getLocation(0);
             assertNotNull(first);
             assertEquals(48.14, first.latitude, 0.001);
@@ -82,14 +87,19 @@ public class FirstRunTest {
     }
 
     @Test
-    public void deniedPermissionOpensManualEntryThenSetup() {
+    public void deniedPermissionOpensManualEntryThenSetup() throws Exception {
         WeatherForecastActivity activity = Robolectric.buildActivity(WeatherForecastActivity.class,
                 new Intent(Intent.ACTION_MAIN).setClass(app, WeatherForecastActivity.class)).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity shadow = shadowOf(activity);
+        // onAppLaunch starts the initial flow on a worker thread, which posts the permission check back
+        for (int i = 0; i < 250 && shadow.getLastRequestedPermission() == null
+                && activity.findViewById(R.id.btnOK) == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         if (activity.findViewById(R.id.btnOK) != null) {
             activity.findViewById(R.id.btnOK).performClick();
         }
-        ShadowActivity shadow = shadowOf(activity);
         ShadowActivity.PermissionsRequest request = shadow.getLastRequestedPermission();
         assertNotNull(request);
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,

@@ -173,7 +173,7 @@ public class WeatherForecastActivityTest {
     /** The launch goes on from a worker thread; the main screen is there once the pager is. */
     static WeatherForecastActivity launch(Intent intent) throws InterruptedException {
         WeatherForecastActivity activity = Robolectric.buildActivity(WeatherForecastActivity.class, intent).setup().get();
-        for (int i = 0; i < 200 && activity.findViewById(R.id.pager) == null; i++) {
+        for (int i = 0; i < 500 && activity.findViewById(R.id.pager) == null; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -181,7 +181,6 @@ public class WeatherForecastActivityTest {
         return activity;
     }
 
-    /** J12: the launcher intent shows a page per location and the current temperature. */
     /** What the page of that location shows in the view with that id. */
     static String pageText(WeatherForecastActivity activity, String location, int id) {
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
@@ -192,6 +191,7 @@ public class WeatherForecastActivityTest {
         return null;
     }
 
+    /** J12: the launcher intent shows a page per location and the current temperature. */
     @Test
     public void launcherShowsAPagePerLocationWithItsCurrentTemperature() throws Exception {
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
