@@ -418,14 +418,14 @@ public final class WidgetRenderer {
                 int fcIcon = cc.conditionId;
                 if (!ForecastDayUtils.isExternalIconSet(context)) {
                     // The icon set value is turned into a zero-based index by subtracting one.
-                    bitmapId = WeatherRepository.getWeatherIconOffset(ForecastDayUtils.getIconSet(context) - 1, fcIcon, altIcons);
+                    bitmapId = WeatherRepository.getWeatherIconOffset(ForecastDayUtils.getIconSet(context) - 1, fcIcon, !altIcons);
                     views.setImageViewResource(R.id.imgCurrentWeather, bitmapId);
                 } else {
 
                     // The cast requires a BitmapDrawable. Any other type throws, and the exception
                     // is caught below.
                     BitmapDrawable d = (BitmapDrawable) WeatherRepository.loadWeatherIcon(context,
-                            ForecastDayUtils.getIconSet(context) - 1, fcIcon, altIcons);
+                            ForecastDayUtils.getIconSet(context) - 1, fcIcon, !altIcons);
                     Bitmap b = d.getBitmap();
                     views.setImageViewBitmap(R.id.imgCurrentWeather, b);
                 }

@@ -4,8 +4,10 @@ import static com.zalrotra.d3senseclockweather.WidgetFixture.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextClock;
 
 import android.content.Context;
@@ -22,7 +24,9 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
 
+import app.core.ForecastData;
 import app.core.LocationRepository;
+import app.core.WeatherData;
 
 @RunWith(RobolectricTestRunner.class)
 public class WidgetProviderTest {
@@ -31,7 +35,10 @@ public class WidgetProviderTest {
     @Test
     public void placedWidgetShowsTheTimeOfTheLocationsZoneItsNameTemperatureAndCondition() {
         locations("Tokyo", "+9", 21.4f);
-        LocationRepository.getInstance(context).getLocation(0).weatherData.currentCondition.conditionId = 24;
+        WeatherData w = LocationRepository.getInstance(context).getLocation(0).weatherData;
+        w.dayDetails = new ForecastData.DayDetails();
+        w.dayDetails.sunrise = System.currentTimeMillis() - 3600000L;
+        w.dayDetails.sunset = System.currentTimeMillis() + 3600000L;
         prefs().setBoolean(context, "display24HourTime", true);
         int id = place(Widget_5x2.class, R.layout.widget_5x2);
 
@@ -43,7 +50,9 @@ public class WidgetProviderTest {
         assertEquals("Tokyo", text(id, R.id.txtLocation));
         assertEquals("21°", text(id, R.id.txtDegrees));
         assertEquals("25°", text(id, R.id.txtHi));
-        assertEquals("Snow", text(id, R.id.txtWeatherCondition));
+        assertEquals("Sunny", text(id, R.id.txtWeatherCondition));
+        ImageView icon = view(id).findViewById(R.id.imgCurrentWeather);
+        assertEquals(R.drawable.wi_31_01, shadowOf(icon.getDrawable()).getCreatedFromResId());
     }
 
     @Test
