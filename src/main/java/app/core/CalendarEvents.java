@@ -103,13 +103,15 @@ public final class CalendarEvents {
             } else if (calendarEvent.getBegin() <= System.currentTimeMillis()) {
                 return null;
             }
-            calendarEvent.setTitle(cursor.getString(1).trim());
+            String title = cursor.getString(1);
+            calendarEvent.setTitle(title == null ? null : title.trim());
             if (calendarEvent.getTitle() == null) {
                 calendarEvent.setTitle("");
             }
             // An empty title falls back to the description column.
             if (calendarEvent.getTitle().equals("")) {
-                calendarEvent.setTitle(cursor.getString(11).trim());
+                String description = cursor.getString(11);
+                calendarEvent.setTitle(description == null ? null : description.trim());
             }
             if (calendarEvent.getTitle() == null) {
                 calendarEvent.setTitle("");

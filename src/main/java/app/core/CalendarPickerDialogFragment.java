@@ -114,7 +114,8 @@ public class CalendarPickerDialogFragment extends DialogFragment {
                     }).setNegativeButton(getString(R.string.btnCancel), new NoOpClickListener());
             return mDialog.create();
         } else {
-            // No cursor from the provider gives a null dialog.
+            // No cursor from the provider shows no dialog.
+            setShowsDialog(false);
             return null;
         }
     }

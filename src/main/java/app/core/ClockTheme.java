@@ -58,7 +58,7 @@ public final class ClockTheme implements Serializable
                 PreferenceStore.getInstance().setInt(context, clockTheme.dateColor, "tdp_dateColor");
                 PreferenceStore.getInstance().setInt(context, clockTheme.amPmColor, "tdp_amPmColor");
                 PreferenceStore.getInstance().setInt(context, clockTheme.locationColor, "tdp_locationColor");
-                PreferenceStore.getInstance().setInt(context, clockTheme.dateColorAlt, "tdp_dateColor");
+                PreferenceStore.getInstance().setInt(context, clockTheme.dateColorAlt, "tdp_dateColorAlt");
                 PreferenceStore.getInstance().setInt(context, clockTheme.conditionColor, "tdp_weatherConditionColor");
                 PreferenceStore.getInstance().setInt(context, clockTheme.temperatureColor, "tdp_temperatureColor");
                 PreferenceStore.getInstance().setInt(context, clockTheme.nextAlarmColor, "tdp_nextAlarmColor");
@@ -114,9 +114,9 @@ public final class ClockTheme implements Serializable
         dateColor = PreferenceStore.getInstance().getInt(context, Color.WHITE, "tdp_dateColor");
         amPmColor = PreferenceStore.getInstance().getInt(context, Color.BLACK, "tdp_amPmColor");
         locationColor = PreferenceStore.getInstance().getInt(context, Color.WHITE, "tdp_locationColor");
-        dateColorAlt = PreferenceStore.getInstance().getInt(context, Color.BLACK, "tdp_dateColor");
+        dateColorAlt = PreferenceStore.getInstance().getInt(context, Color.BLACK, "tdp_dateColorAlt");
         conditionColor = PreferenceStore.getInstance().getInt(context, Color.WHITE, "tdp_weatherConditionColor");
-        temperatureColor = PreferenceStore.getInstance().getInt(context, Color.WHITE, "tdp_temperatureColor");
+        temperatureColor = PreferenceStore.getInstance().getInt(context, Color.rgb(255, 157, 3), "tdp_temperatureColor");
         nextAlarmColor = PreferenceStore.getInstance().getInt(context, Color.WHITE, "tdp_nextAlarmColor");
         hiColor = PreferenceStore.getInstance().getInt(context, Color.WHITE, "tdp_hiColor");
         loColor = PreferenceStore.getInstance().getInt(context, Color.WHITE, "tdp_loColor");
@@ -138,7 +138,7 @@ public final class ClockTheme implements Serializable
         PreferenceStore.getInstance().setInt(widgetThemeSelectionActivity, dateColor, "tdp_dateColor");
         PreferenceStore.getInstance().setInt(widgetThemeSelectionActivity, amPmColor, "tdp_amPmColor");
         PreferenceStore.getInstance().setInt(widgetThemeSelectionActivity, locationColor, "tdp_locationColor");
-        PreferenceStore.getInstance().setInt(widgetThemeSelectionActivity, dateColorAlt, "tdp_dateColor");
+        PreferenceStore.getInstance().setInt(widgetThemeSelectionActivity, dateColorAlt, "tdp_dateColorAlt");
         PreferenceStore.getInstance().setInt(widgetThemeSelectionActivity, conditionColor, "tdp_weatherConditionColor");
         PreferenceStore.getInstance().setInt(widgetThemeSelectionActivity, temperatureColor, "tdp_temperatureColor");
         PreferenceStore.getInstance().setInt(widgetThemeSelectionActivity, nextAlarmColor, "tdp_nextAlarmColor");

@@ -52,7 +52,9 @@ public final class LocationHelper {
         e.printStackTrace();
       }
      finally {
-        getCallback(LocationHelper.this).onLocation(location);
+        if (getCallback(LocationHelper.this) != null) {
+          getCallback(LocationHelper.this).onLocation(location);
+        }
       }
     }
 
@@ -174,7 +176,9 @@ public final class LocationHelper {
             AppLog.log(context, "[loc] last location is " +
                 ((result == null) ? "null" : "not null"));
 
-            locationCallback.onLocation(result);
+            if (locationCallback != null) {
+              locationCallback.onLocation(result);
+            }
           } else {
             AppLog.log(context, "[loc] last location is null");
           }

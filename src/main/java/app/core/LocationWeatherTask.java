@@ -72,6 +72,10 @@ public final class LocationWeatherTask implements Runnable {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            // A failed load still answers the caller, with a null forecast.
+            if (listener != null) {
+                listener.onWeatherLoaded(appContext, fallbackListener, null, locationId, mode);
+            }
         }
     }
 

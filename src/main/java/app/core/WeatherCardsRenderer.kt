@@ -837,7 +837,7 @@ class WeatherCardsRenderer {
                         size = 7
                     }
                     val end = if (dailyCard.startIndex + size > forecasts.size) {
-                        forecasts.size - dailyCard.startIndex
+                        forecasts.size
                     } else {
                         dailyCard.startIndex + size
                     }
@@ -925,7 +925,7 @@ class WeatherCardsRenderer {
                             }
                             imgPrecip.setImageResource(
                                 if (DurationUtils.isSnow(
-                                        (forecast.tempMax - forecast.tempMin) / 2.0f, forecast.conditionId
+                                        (forecast.tempMax + forecast.tempMin) / 2.0f, forecast.conditionId
                                     )
                                 ) R.drawable.ic_precip_snow else R.drawable.ic_precip_rain
                             )

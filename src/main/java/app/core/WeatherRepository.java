@@ -65,16 +65,15 @@ public final class WeatherRepository {
 
             StringBuilder sb = new StringBuilder();
             if (is != null) {
-                InputStreamReader reader = new InputStreamReader(is);
-                // The 36 KiB char buffer is filled repeatedly until read() returns -1, appending
-                // only the characters actually read.
-                char[] buffer = new char[36 * 1024];
-                int read;
-                while ((read = reader.read(buffer)) != -1) {
-                    sb.append(buffer, 0, read);
+                try (InputStreamReader reader = new InputStreamReader(is)) {
+                    // The 36 KiB char buffer is filled repeatedly until read() returns -1, appending
+                    // only the characters actually read.
+                    char[] buffer = new char[36 * 1024];
+                    int read;
+                    while ((read = reader.read(buffer)) != -1) {
+                        sb.append(buffer, 0, read);
+                    }
                 }
-                is.close();
-                reader.close();
             }
             if (is != null)
                 is.close();
@@ -229,7 +228,7 @@ public final class WeatherRepository {
             List localThemes = gson.fromJson(remoteThemePacks, new ThemeListType().getType());
             // Only the entry count is compared, so a remote list of equal length replaces the
             // built-in one whatever its content.
-            if (localThemes.size() >= config.size()) {
+            if (localThemes != null && localThemes.size() >= config.size()) {
                 return localThemes;
             }
             return config;

@@ -136,7 +136,7 @@ object WeatherUtils {
             } else {
                 0
             }
-            if (offsetMinutes != 0) {
+            if (offsetMinutes != 0 && sunriseTime != null) {
                 sunriseTimeCalendar.time = sunriseTime
                 sunriseTimeCalendar.add(12, offsetMinutes)
                 sunriseTime = sunriseTimeCalendar.time
@@ -703,9 +703,8 @@ object WeatherUtils {
                 // parse the xml file and get the result
                 val fIn = FileInputStream(xmlFile)
                 val isr = InputStreamReader(fIn, "UTF-8")
-                xmlReader.parse(InputSource(isr))
+                fIn.use { xmlReader.parse(InputSource(isr)) }
                 initial = locationsXmlHandler.result
-                fIn.close()
                 // If the first location has no weather data, or its current code is 0, a full
                 // reload is requested right after loading.
                 if (initial != null && initial.getLocation(0) != null) {
@@ -757,7 +756,7 @@ object WeatherUtils {
         var hourOffset = "00:00"
         val multiplier: Int
         try {
-            val value = str.replace("GMT+", "").replace("GMT-", "")
+            val value = str.replace("GMT+", "").replace("GMT-", "-")
             // '.' is accepted as the hour/minute separator and is turned into ':' before the
             // length checks.
             str = value.trim { it <= ' ' }.replace(".", ":")
@@ -909,7 +908,7 @@ object WeatherUtils {
      * 7,200,000 ms. DST is not included, because only rawOffset is used.
      */
     fun applyTimeZoneOffset(calendar: Calendar, value: String) {
-        val timeZone = value.replace("GMT+", "").replace("GMT-", "")
+        val timeZone = value.replace("GMT+", "").replace("GMT-", "-")
         val normalizedValue = normalizeGmtOffset(timeZone)
         val targetCalendar = Calendar.getInstance()
         targetCalendar.setTimeZone(TimeZone.getTimeZone("GMT$normalizedValue"))
@@ -1004,6 +1003,10 @@ object WeatherUtils {
             fileOutputStream.close()
         } catch (e: Exception) {
             AppLog.log(context, "" + "[loc] [mloc] Error saving locations " + e.message)
+            try {
+                fileOutputStream.close()
+            } catch (ignored: IOException) {
+            }
             return
         }
         AppLog.log(context, "" + "[loc] [mloc] Finished saving locations...")
@@ -1495,13 +1498,13 @@ object WeatherUtils {
     }
 
     /**
-     * An offset that is empty after the "GMT±" prefix is stripped returns the device-zone calendar
-     * unchanged.
+     * An offset that is empty after the "GMT+" prefix is stripped returns the device-zone calendar
+     * unchanged; "GMT-" keeps its minus sign.
      */
     fun getCalendarForOffset(timeZone: String): Calendar {
         val calendar = Calendar.getInstance()
         try {
-            val offset = timeZone.replace("GMT+", "").replace("GMT-", "")
+            val offset = timeZone.replace("GMT+", "").replace("GMT-", "-")
             if (offset == "") {
                 return calendar
             }
@@ -1614,15 +1617,15 @@ object WeatherUtils {
             )
             val inputStreamReader = InputStreamReader(inputStream)
             val buff = CharArray(36864)
-            while (true) {
-                val read = inputStreamReader.read(buff)
-                if (read == -1) {
-                    break
+            inputStreamReader.use {
+                while (true) {
+                    val read = inputStreamReader.read(buff)
+                    if (read == -1) {
+                        break
+                    }
+                    strBuilder.append(buff, 0, read)
                 }
-                strBuilder.append(buff, 0, read)
             }
-            inputStream.close()
-            inputStreamReader.close()
             strBuilder
         } catch (e: MalformedURLException) {
             AppLog.log(context, "[tcd] Error processing request")

@@ -643,11 +643,19 @@ public final class WidgetRenderer {
         // With 24-hour time the hour uses HH or H; otherwise it uses hh or h. In each case
         // zeroPadHour picks the padded form.
         String hourFormat = display24HoursTime ? zeroPadHour ? "HH" : "H" : (zeroPadHour ? "hh" : "h");
-        views.setTextViewText(R.id.txtHours, new SimpleDateFormat(hourFormat).format(c.getTime()));
-        views.setTextViewText(R.id.txtMinutes, new SimpleDateFormat("mm").format(c.getTime()));
-        views.setTextViewText(R.id.txtAmPm, new SimpleDateFormat("a").format(c.getTime()));
+        views.setTextViewText(R.id.txtHours, formatInZone(hourFormat, c));
+        views.setTextViewText(R.id.txtMinutes, formatInZone("mm", c));
+        views.setTextViewText(R.id.txtAmPm, formatInZone("a", c));
         String dateFormat = getDateFormat(context);
-        views.setTextViewText(R.id.txtDate, new SimpleDateFormat(dateFormat).format(c.getTime()));
+        views.setTextViewText(R.id.txtDate, formatInZone(dateFormat, c));
+    }
+
+    /** Formats the calendar's time as seen in the calendar's own zone. */
+    @SuppressLint("SimpleDateFormat")
+    private static String formatInZone(String pattern, java.util.Calendar c) {
+        SimpleDateFormat format = new SimpleDateFormat(pattern);
+        format.setTimeZone(c.getTimeZone());
+        return format.format(c.getTime());
     }
 
     /**

@@ -15,6 +15,7 @@ public class RemoteConfigManagerTest {
         assertTrue(config.isAerisAlertsEnabled());
         assertEquals(120L, config.getDefaultWxRefreshMinutes());
         assertEquals("FCA", config.getTimezoneProviders());
+        assertEquals(1440L, config.getGeocoderCacheMinutes());
         // "3ds:1" codes and the 15-minute floor go through the manager's own parsing.
         assertTrue(config.isDisplayAppExitAds());
         assertEquals(15, config.getManualWeatherRefreshPeriod());

@@ -454,14 +454,13 @@ public class ClockService extends Service {
 		} else {
 			int minutesSinceLastUpdate;
 			try {
-				// Missing weather data counts as 0 minutes, so only notify=true triggers a request
-				// then.
+				// Missing weather data counts as past any refresh period, so it is requested.
 				if (LocationTracker.locations.get(0).weatherData != null) {
 					long lastUpdateTime = LocationTracker.locations.get(0).weatherData.getUpdateTime();
 					minutesSinceLastUpdate = (int) (((Calendar.getInstance().getTimeInMillis()) - lastUpdateTime)
 							/ (60 * 1000));
 				} else {
-					minutesSinceLastUpdate = 0;
+					minutesSinceLastUpdate = Integer.MAX_VALUE;
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

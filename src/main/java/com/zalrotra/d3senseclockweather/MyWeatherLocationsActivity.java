@@ -50,6 +50,8 @@ public class MyWeatherLocationsActivity extends ListActivity implements
 		if (resultCode == RESULT_OK) {
 			loadLocations();
 			changed = true;
+			// Set now: a finish() before onPause (Back) already carries the result.
+			setResult(RESULT_OK, getIntent());
 		}
 	}
 
@@ -88,7 +90,7 @@ public class MyWeatherLocationsActivity extends ListActivity implements
 
 	@Override
 	public void onPause() {
-		// The result is set in onPause so the caller receives it when this activity finishes.
+		// The result is set again in onPause; onActivityResult sets OK as soon as a location is added.
 		if (changed)
 			setResult(RESULT_OK, getIntent());
 		else

@@ -473,6 +473,9 @@ public class PreferencesActivity extends PreferenceActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// Cleared, so the static fields do not keep this activity's dialogs.
+		dialog = null;
+		colorPickerDialog = null;
 		try {
 			if (customColorsReceiver!=null) {
 				unregisterReceiver(customColorsReceiver);
@@ -557,8 +560,6 @@ public class PreferencesActivity extends PreferenceActivity implements
 				i.setType("text/html");
 				i.putExtra(android.content.Intent.EXTRA_SUBJECT,
 						getString(R.string.share_title));
-				i.putExtra(android.content.Intent.EXTRA_SUBJECT,
-						"Check out this widget!");
 				i.putExtra(
 						android.content.Intent.EXTRA_TEXT,
 						Html.fromHtml("3D Sense Clock & World Weather Widget<br/><br/>"
@@ -648,7 +649,7 @@ public class PreferencesActivity extends PreferenceActivity implements
 					Intent mailer = new Intent(Intent.ACTION_SEND);
 					mailer.putExtra(Intent.EXTRA_EMAIL, new String[]{email});
 					mailer.putExtra(Intent.EXTRA_SUBJECT, "Log report");
-					mailer.setType("plain/text");
+					mailer.setType("text/plain");
 					mailer.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(logFile));
 					mailer.putExtra(Intent.EXTRA_TEXT, "com.zalrotra.d3senseclockweather");
 					startActivity(mailer);

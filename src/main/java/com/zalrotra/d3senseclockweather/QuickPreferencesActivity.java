@@ -29,7 +29,7 @@ public class QuickPreferencesActivity extends PreferenceActivity implements
 	private boolean wasUsingMyLocation = false;
 	private boolean wasUsingGps = false;
 	/**
-	 * Static, so the value outlives this instance; see onCreate for when it is kept.
+	 * Static, so the value outlives this instance; onCreate sets it from each start's intent.
 	 */
 	private static boolean launchWeatherForecast = false;
 
@@ -68,9 +68,8 @@ public class QuickPreferencesActivity extends PreferenceActivity implements
 		super.onCreate(savedInstanceState);
 
 		try {
-			// Only "1" enables it. A missing extra throws and is caught, which keeps the value
-			// from an earlier instance.
-			launchWeatherForecast = getIntent().getStringExtra("launch_weather_forecast").equals("1");
+			// Only "1" enables it; a missing extra turns it off.
+			launchWeatherForecast = "1".equals(getIntent().getStringExtra("launch_weather_forecast"));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -103,7 +102,7 @@ public class QuickPreferencesActivity extends PreferenceActivity implements
 			gpsLocationPreference.setOnPreferenceClickListener(this);
 
 			// Initial states are saved so onPause reconfigures the tracker only for settings
-			// actually toggled.
+			// actually toggled; onPause saves each state it applies.
 			wasUsingMyLocation = useMyLocationPreference.isChecked();
 			wasUsingGps = gpsLocationPreference.isChecked();
 
@@ -139,6 +138,7 @@ public class QuickPreferencesActivity extends PreferenceActivity implements
 			if (wasUsingMyLocation != useMyLocationPreference.isChecked()) {
 				AppState.locationTracker.setUseMyLocation(useMyLocationPreference.isChecked(),
 						"QuickPreferencesActivity");
+				wasUsingMyLocation = useMyLocationPreference.isChecked();
 			}
 			if (wasUsingGps != gpsLocationPreference.isChecked()) {
 				// Turning GPS on or off reapplies the minimum refresh time and distance,
@@ -147,6 +147,7 @@ public class QuickPreferencesActivity extends PreferenceActivity implements
 						gpsLocationPreference.isChecked(),
 						AppState.prefs.getInt("locationMinRefreshTime", 30),
 						AppState.prefs.getInt("locationMinRefreshDistance", 5));
+				wasUsingGps = gpsLocationPreference.isChecked();
 			}
 
 		} catch (Exception e) {

@@ -2881,8 +2881,8 @@ public class WeatherForecastActivity extends ForecastBaseActivity implements Pur
         }
 
         if (showBackgroundOverflowIcon || showIconsOverflowIcon) {
-            prefs.putInt(this, badgeRemaining, "display_settings_badge_remaining");
             badgeRemaining = 1;
+            prefs.putInt(this, badgeRemaining, "display_settings_badge_remaining");
         }
         if (badgeRemaining > 0) {
             Toolbar bar = toolbar;

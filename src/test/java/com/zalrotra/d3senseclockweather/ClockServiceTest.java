@@ -105,6 +105,15 @@ public class ClockServiceTest {
             Thread.sleep(50);
         }
         assertTrue(LocationRepository.getInstance(app).getLocation(0).weatherData != stale);
+
+        // a location with no weather yet is fetched too
+        LocationRepository.getInstance(app).getLocation(0).weatherData = null;
+        app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 200 && LocationRepository.getInstance(app).getLocation(0).weatherData == null; i++) {
+            Thread.sleep(50);
+        }
+        assertNotNull(LocationRepository.getInstance(app).getLocation(0).weatherData);
     }
 
     @Test

@@ -108,6 +108,20 @@ public class PreferencesActivityTest {
         assertEquals(15 * 60000L, shadowOf(lm).getLocationRequests(LocationManager.NETWORK_PROVIDER).get(0).getIntervalMillis());
     }
 
+    /** The older location list it opens: a location added, then Back, hands OK back at once. */
+    @Test
+    public void locationAddedInTheListIsReportedWhenLeftWithBack() {
+        activity.onPreferenceClick(activity.findPreference("myWeatherLocations"));
+        MyWeatherLocationsActivity list = Robolectric.buildActivity(MyWeatherLocationsActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        list.findViewById(R.id.btnAddLocation).performClick();
+        shadowOf(list).receiveResult(shadowOf(list).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
+        list.onBackPressed();
+
+        assertTrue(list.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(list).getResultCode());
+    }
+
     @Test
     public void savedSettingsFileIsRestored() {
         AppPreferences.getInstance().setInt(app, Color.BLUE, "dateColor");

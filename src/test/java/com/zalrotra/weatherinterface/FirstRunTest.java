@@ -123,6 +123,7 @@ public class FirstRunTest {
         ((CheckBox) page.findViewById(R.id.chkSetupForecastNotification)).setChecked(true);
         page.findViewById(R.id.btnSetupContinue).performClick();
         assertEquals(true, page.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
         shadow.receiveResult(setup, Activity.RESULT_OK, null);
         shadowOf(Looper.getMainLooper()).idle();
 

@@ -43,7 +43,7 @@ public class PreferencesFragmentAdvanced extends PreferencesFragmentBase impleme
 
     public String title = "";
     /**
-     * Kept so onPause can dismiss the dialog before the fragment goes away.
+     * Kept so onPause can dismiss the dialog before the fragment goes away; onPause then clears it.
      */
     private static AlertDialog saveSettingsDialog;
 
@@ -170,6 +170,7 @@ public class PreferencesFragmentAdvanced extends PreferencesFragmentBase impleme
             if (saveSettingsDialog.isShowing()) {
                 saveSettingsDialog.dismiss();
             }
+            saveSettingsDialog = null;
         }
         super.onPause();
     }

@@ -177,12 +177,15 @@ public class PreferencesFragmentNotifications extends PreferencesFragmentBase
         cal.set(Calendar.HOUR_OF_DAY, parseHour(endTime));
         findPreference("hourSoundEndTime").setSummary(sdf.format(cal.getTime()));
 
-        // Both summaries are then set again from the raw stored text, in padded 24-hour form.
-        startTime = SharedPrefs.get("com.zalrotra.d3senseclockweather").getString(getActivity(), "hourSoundStartTime", "7:0");
-        findPreference("hourSoundStartTime").setSummary(padHourTime(startTime));
+        // With 24-hour display both summaries are then set again from the raw stored text, in
+        // padded 24-hour form.
+        if (is24Format) {
+            startTime = SharedPrefs.get("com.zalrotra.d3senseclockweather").getString(getActivity(), "hourSoundStartTime", "7:0");
+            findPreference("hourSoundStartTime").setSummary(padHourTime(startTime));
 
-        endTime = SharedPrefs.get("com.zalrotra.d3senseclockweather").getString(getActivity(), "hourSoundEndTime", "23:0");
-        findPreference("hourSoundEndTime").setSummary(padHourTime(endTime));
+            endTime = SharedPrefs.get("com.zalrotra.d3senseclockweather").getString(getActivity(), "hourSoundEndTime", "23:0");
+            findPreference("hourSoundEndTime").setSummary(padHourTime(endTime));
+        }
     }
 
     // endregion

@@ -119,7 +119,7 @@ public class PreferencesFragmentTimeAndDate extends PreferencesFragmentBase
                 return c.getResources().getStringArray(R.array.nextEventDateFormatNames)[i];
             }
         }
-        return c.getResources().getStringArray(R.array.visibilityUnitNames)[0];
+        return c.getResources().getStringArray(R.array.nextEventDateFormatNames)[0];
     }
 
     @Override

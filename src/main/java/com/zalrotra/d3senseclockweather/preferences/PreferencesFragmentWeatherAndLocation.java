@@ -452,7 +452,8 @@ public class PreferencesFragmentWeatherAndLocation extends PreferencesFragmentBa
 
     /**
      * Request codes: 1000 is location, 1002 is storage for backup, 1003 is storage for restore.
-     * Only a grant of every requested permission counts.
+     * For location a grant of either permission (approximate alone too) counts; for storage only a
+     * grant of every requested permission counts.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
@@ -462,15 +463,15 @@ public class PreferencesFragmentWeatherAndLocation extends PreferencesFragmentBa
                 // An empty result array means the request was interrupted. For location the UI is
                 // reverted to off; for storage nothing happens.
                 if (grantResults.length > 0) {
-                    boolean allGranted = true;
+                    boolean anyGranted = false;
                     for (int gr : grantResults) {
-                        if (gr != PackageManager.PERMISSION_GRANTED) {
-                            allGranted = false;
+                        if (gr == PackageManager.PERMISSION_GRANTED) {
+                            anyGranted = true;
                             break;
                         }
                     }
 
-                    if (allGranted) {
+                    if (anyGranted) {
                         AnalyticsTracker.getInstance(getActivity()).logEvent(getActivity(), "ce_gp_location_yes");
                         useMyLocationPref.setChecked(true);
                         selectLocationPref.setEnabled(false);

@@ -27,7 +27,7 @@ public class QuickPreferencesFragmentMain extends PreferencesFragmentBase
     private ListPreference windSpeedPref, temperaturePref, pressurePref, visibilityPref;
     /**
      * Snapshot of "useMyLocation" taken at creation. onPause only tells MyLocationManager when the
-     * checkbox differs from it.
+     * checkbox differs from it, and then takes the new value as the snapshot.
      */
     private boolean wasUseMyLocation = false;
 
@@ -118,6 +118,7 @@ public class QuickPreferencesFragmentMain extends PreferencesFragmentBase
                 MyLocationManager.getInstance(getActivity())
                         .setUseMyLocation(useMyLocationPref.isChecked(),
                                 "QuickPreferencesActivity");
+                wasUseMyLocation = useMyLocationPref.isChecked();
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -114,8 +114,9 @@ public class HourAlarmReceiver extends BroadcastReceiver {
                                 mp = MediaPlayer.create(appContext, soundUri);
                             }
                             // MediaPlayer.create returns null when the source cannot be prepared,
-                            // and then nothing plays.
+                            // and then nothing plays. A played chime releases its player.
                             if (mp != null) {
+                                mp.setOnCompletionListener(MediaPlayer::release);
                                 mp.start();
                             }
                             break;

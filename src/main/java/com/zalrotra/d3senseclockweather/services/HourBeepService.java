@@ -33,7 +33,8 @@ public class HourBeepService extends JobService {
             app.core.HourAlarmScheduler.schedule(HourBeepService.this);
         }
 
-        return true;
+        // The run is already reported finished, so no work is left running.
+        return false;
     }
 
     @Override

@@ -19,6 +19,8 @@ import com.zalrotra.d3senseclockweather.AlarmHelper;
  */
 public class ScreenMonitoringService extends Service {
 
+    private BroadcastReceiver mReceiver;
+
     @Override
     public void onCreate() {
 
@@ -29,10 +31,16 @@ public class ScreenMonitoringService extends Service {
         // register receiver that handles screen on and screen off logic
         IntentFilter filter = new IntentFilter(Intent.ACTION_SCREEN_ON);
         filter.addAction(Intent.ACTION_SCREEN_OFF);
-        BroadcastReceiver mReceiver = new ScreenReceiver();
+        mReceiver = new ScreenReceiver();
         // Screen on and off broadcasts reach only receivers registered in code, not ones declared
         // in the manifest.
         registerReceiver(mReceiver, filter);
+    }
+
+    @Override
+    public void onDestroy() {
+        unregisterReceiver(mReceiver);
+        super.onDestroy();
     }
 
     @Override

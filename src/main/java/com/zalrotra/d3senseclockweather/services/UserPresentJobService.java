@@ -46,6 +46,8 @@ public class UserPresentJobService extends JobService {
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            // Cleared, so the next start of the job registers a receiver again.
+            userPresentReceiver = null;
         }
         return true;
     }

@@ -5,15 +5,17 @@ import android.content.Context
 import androidx.hilt.work.HiltWorker
 import androidx.work.CoroutineWorker
 import androidx.work.WorkerParameters
+import dagger.assisted.Assisted
+import dagger.assisted.AssistedInject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import app.core.WidgetState
 import app.core.WidgetRenderer
 
 @HiltWorker
-class WidgetUpdateWorker(
-    appContext: Context,
-    workerParams: WorkerParameters
+class WidgetUpdateWorker @AssistedInject constructor(
+    @Assisted appContext: Context,
+    @Assisted workerParams: WorkerParameters
 ) : CoroutineWorker(appContext, workerParams) {
 
     private val context: Context = appContext

@@ -73,7 +73,7 @@ class AdMobNativeAdLoader(
     }
 
     private fun bindNativeAd(nativeType: String, nativeAd: NativeAd) {
-        val context = getAdConfig().getActivityReference().get() as Context
+        val context = getAdConfig().getActivityReference().get() as Context? ?: return
         val callback = adCallback
         val layout: Int
         // "APP_EXIT" uses the banner layout and "LIST" uses the list layout. Any other type uses

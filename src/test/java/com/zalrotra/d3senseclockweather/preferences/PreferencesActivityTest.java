@@ -47,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -74,6 +75,13 @@ public class PreferencesActivityTest {
         WidgetFixture.forgetSavedLocations();
         activity = Robolectric.buildActivity(PreferencesActivity.class,
                 new Intent(app, PreferencesActivity.class)).setup().get();
+    }
+
+    /** A device in Russian closes the screen at once, without a crash. */
+    @Test
+    @Config(qualifiers = "ru")
+    public void russianDeviceClosesTheScreen() {
+        assertTrue(activity.isFinishing());
     }
 
     private Fragment top() {
@@ -211,9 +219,10 @@ public class PreferencesActivityTest {
         assertFalse(stored("useMyLocation"));
         assertTrue(weather.findPreference("selectLocation").isEnabled());
 
-        shadowOf(app).grantPermissions(location);
+        // approximate location alone is enough
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
         weather.onRequestPermissionsResult(1000, location,
-                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED});
         assertTrue(useMyLocation.isChecked());
         assertTrue(stored("useMyLocation"));
         assertFalse(weather.findPreference("selectLocation").isEnabled());

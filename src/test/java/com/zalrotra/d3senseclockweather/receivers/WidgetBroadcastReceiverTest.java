@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -61,6 +62,8 @@ public class WidgetBroadcastReceiverTest {
     public void locationChangeClickShowsTheNextLocation() {
         locations("Rome", "+1", 20f, "Lima", "-5", 15f);
         int id = place(Widget_5x2.class, R.layout.widget_5x2);
+        // a second widget's click intents do not take over the first one's
+        place(Widget_5x2.class, R.layout.widget_5x2);
         click(id, R.id.txtLocation);
         assertEquals(1, WidgetState.getInstance().locationIndex);
         assertEquals("Lima", text(id, R.id.txtLocation));
@@ -76,6 +79,7 @@ public class WidgetBroadcastReceiverTest {
         prefs().setBoolean(context, "displayNextEvent", true);
         long begin = System.currentTimeMillis() + 3_600_000L;
         Calendars.begin = begin;
+        Calendars.title = "Dentist";
         Robolectric.setupContentProvider(Calendars.class, CalendarContract.AUTHORITY);
         int id = place(Widget_5x2.class, R.layout.widget_5x2);
 
@@ -86,11 +90,18 @@ public class WidgetBroadcastReceiverTest {
         assertEquals(Intent.ACTION_VIEW, open.getAction());
         assertEquals("content://com.android.calendar/events/77", open.getDataString());
         assertEquals(begin, open.getLongExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, 0));
+
+        // an event without a title shows its description
+        Calendars.title = null;
+        new Widget_5x2().onUpdate(context, AppWidgetManager.getInstance(context), new int[]{id});
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(text(id, R.id.txtNextEvent).endsWith(" Checkup"));
     }
 
     /** The calendar provider: one calendar, one event in an hour. */
     public static class Calendars extends WidgetFixture.QueryOnlyProvider {
         static long begin;
+        static String title;
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
@@ -100,7 +111,7 @@ public class WidgetBroadcastReceiverTest {
             } else {
                 // calendar_id, title, eventColor, eventLocation, allDay, startDay, endDay, end, hasAlarm,
                 // calendar_id, begin, description, event_id, and three time zones
-                c.addRow(new Object[]{"5", "Dentist", 0, "", 0, 0, 0, begin + 1_800_000L, 0, 5, begin, "", 77L, "", "", ""});
+                c.addRow(new Object[]{"5", title, 0, "", 0, 0, 0, begin + 1_800_000L, 0, 5, begin, "Checkup", 77L, "", "", ""});
             }
             return c;
         }

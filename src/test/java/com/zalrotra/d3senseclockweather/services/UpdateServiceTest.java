@@ -2,6 +2,7 @@ package com.zalrotra.d3senseclockweather.services;
 
 import static com.zalrotra.d3senseclockweather.WidgetFixture.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.job.JobInfo;
@@ -17,8 +18,10 @@ import com.zalrotra.d3senseclockweather.Widget_5x2;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 
 import java.lang.reflect.Field;
 import java.util.Map;
@@ -52,5 +55,18 @@ public class UpdateServiceTest {
         service.attachBaseContext(context);
         service.onHandleWork(work);
         assertEquals("11°", text(id, R.id.txtDegrees));
+    }
+
+    /** The unlock job, stopped and started again, listens for unlocks again. */
+    @Test
+    public void restartedUnlockJobListensAgain() {
+        Robolectric.buildService(UserPresentJobService.class).create().startCommand(0, 1).destroy();
+        Robolectric.buildService(UserPresentJobService.class).create().startCommand(0, 1);
+
+        boolean listening = false;
+        for (ShadowApplication.Wrapper w : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+            listening |= w.getIntentFilter().hasAction(Intent.ACTION_USER_PRESENT);
+        }
+        assertTrue(listening);
     }
 }

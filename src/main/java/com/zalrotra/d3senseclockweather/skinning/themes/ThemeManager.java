@@ -52,8 +52,6 @@ public final class ThemeManager {
         t.flapsImage = theme.flapsName;
         t.digitsColor = theme.digitsColor;
         t.dateColor = theme.dateColor;
-        // ClockTheme.save writes dateColorAlt last, under the date colour's key.
-        t.dateColorAlt = theme.dateColor;
         t.amPmColor = theme.amPmColor;
         t.locationColor = theme.locationColor;
         t.conditionColor = theme.conditionColor;

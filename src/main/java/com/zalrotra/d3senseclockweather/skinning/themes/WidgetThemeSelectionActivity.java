@@ -131,7 +131,9 @@ public class WidgetThemeSelectionActivity extends ListActivity {
 		String pkgName = "com.zalrotra.d3senseclockweather";
 		
 		try {
-			pkgName = intent.getStringExtra("package_name");
+			if (intent.hasExtra("package_name")) {
+				pkgName = intent.getStringExtra("package_name");
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -143,6 +145,7 @@ public class WidgetThemeSelectionActivity extends ListActivity {
         if ((layout == null) || (adView == null)) {
         	AppHelper.showMessage(this, "There seems to be a problem with your application. Please visit the Android Market and download it again or contact the developer.");
         	finish();
+        	return;
         }
         
         if (layout.getVisibility() != View.VISIBLE) {

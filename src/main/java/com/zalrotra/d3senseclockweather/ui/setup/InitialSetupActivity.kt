@@ -9,6 +9,9 @@ class InitialSetupActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.initial_setup_activity)
+        // Set at once, so the caller receives RESULT_OK however setup is left (Back finishes
+        // before onPause runs).
+        setResult(RESULT_OK)
         // Only on first creation; after recreation the fragment manager restores the fragment
         // itself, so adding it again would duplicate it.
         if (savedInstanceState == null) {
@@ -16,11 +19,5 @@ class InitialSetupActivity : AppCompatActivity() {
                 .replace(R.id.container, DialogController())
                 .commitNow()
         }
-    }
-
-    override fun onPause() {
-        super.onPause()
-        // Set on every pause, so the caller receives RESULT_OK however setup is left.
-        setResult(RESULT_OK)
     }
 }

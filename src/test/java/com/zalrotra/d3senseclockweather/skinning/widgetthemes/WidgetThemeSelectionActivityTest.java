@@ -38,6 +38,8 @@ public class WidgetThemeSelectionActivityTest {
         assertEquals(3, theme.themeId);
         assertEquals("lp_back_white_01", theme.backgroundImage);
         assertEquals(Color.BLACK, theme.digitsColor);
+        // the skin's second date colour (#ff333333) is kept apart from its date colour
+        assertEquals(Color.BLACK, theme.dateColor);
         assertTrue(activity.isFinishing());
     }
 }
