@@ -4,10 +4,10 @@ import android.view.View;
 
 /** The minute forecast card's "try" button: the try-premium flow through the page's listener. */
 public final class CardButtonListener implements View.OnClickListener {
-    private final ViewClickHandler2 handler;
+    private final CardActionListener handler;
 
     public CardButtonListener(MinuteForecastCard card, int type) {
-        handler = new ViewClickHandler2(card, type);
+        handler = new CardActionListener(card, type);
     }
 
     @Override

@@ -14,7 +14,7 @@ public class HurricaneCard extends BaseWeatherCard {
     public void render() {
         View button = find(R.id.ht_btnTry);
         if (button != null) {
-            button.setOnClickListener(new ViewClickHandler2(this, 2));
+            button.setOnClickListener(new CardActionListener(this, 2));
         }
     }
 }

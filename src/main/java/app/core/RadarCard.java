@@ -12,7 +12,7 @@ public class RadarCard extends BaseWeatherCard {
 
     public static void setupMap(RadarCard card, View launchButton, GoogleMap map) {
         if (launchButton != null) {
-            launchButton.setOnClickListener(new ViewClickHandler2(card, 0));
+            launchButton.setOnClickListener(new CardActionListener(card, 0));
         }
     }
 }

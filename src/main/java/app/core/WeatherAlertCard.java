@@ -23,6 +23,6 @@ public class WeatherAlertCard extends BaseWeatherCard {
             return;
         }
         ((TextView) find(R.id.wa_title)).setText(l.alertData.title);
-        card.setOnClickListener(new ViewClickHandler2(this, 1));
+        card.setOnClickListener(new CardActionListener(this, 1));
     }
 }

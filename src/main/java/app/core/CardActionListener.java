@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * One listener for several cards; type decides how owner is cast and what opens.
  */
-public final class ViewClickHandler2 implements View.OnClickListener {
+public final class CardActionListener implements View.OnClickListener {
     public final int type;
     public final BaseWeatherCard owner;
 
-    public ViewClickHandler2(BaseWeatherCard owner, int type) {
+    public CardActionListener(BaseWeatherCard owner, int type) {
         this.type = type;
         this.owner = owner;
     }
@@ -20,11 +20,11 @@ public final class ViewClickHandler2 implements View.OnClickListener {
         // 2 expects a MinuteForecastCard.
         switch (type) {
             case 0: {
-                BaseFragment.Callback vals = ((RadarCard) owner).host.listener;
+                BaseFragment.Callback listener = ((RadarCard) owner).host.listener;
                 // Only this case tolerates a missing listener; the others throw
                 // NullPointerException.
-                if (vals != null) {
-                    vals.onAction(100);
+                if (listener != null) {
+                    listener.onAction(100);
                 }
                 return;
             }
