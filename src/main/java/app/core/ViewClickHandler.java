@@ -37,30 +37,26 @@ public final class ViewClickHandler implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.kind) {
             case 0:
-                // Sets result code 0 (RESULT_CANCELED) first, then finishes this activity and all
-                // activities below it in the task with the same affinity.
+                // Sets RESULT_CANCELED first, then finishes this activity and all activities below
+                // it in the task with the same affinity.
                 Fragment exitFragment = (ExitFragment) this.target;
-                exitFragment.requireActivity().setResult(0);
+                exitFragment.requireActivity().setResult(Activity.RESULT_CANCELED);
                 ActivityCompat.finishAffinity(exitFragment.requireActivity());
                 return;
             case 1:
                 ToggleController.handleClick((ToggleController) this.target, view);
                 return;
             case 2:
-                About about = (About) this.target;
-                about.finish();
+                ((About) this.target).finish();
                 return;
             case 3:
-                WeatherBgSelectionActivity bgSelectionActivity = (WeatherBgSelectionActivity) this.target;
-                bgSelectionActivity.finish();
+                ((WeatherBgSelectionActivity) this.target).finish();
                 return;
             case 4:
-                Activity previewThemeActivity = (PreviewThemeActivity) this.target;
-                previewThemeActivity.finish();
+                ((PreviewThemeActivity) this.target).finish();
                 return;
             case 5:
-                Activity layoutSelectionActivity = (WeatherLayoutSelectionActivity) this.target;
-                layoutSelectionActivity.finish();
+                ((WeatherLayoutSelectionActivity) this.target).finish();
                 return;
             case 6:
                 DialogController.handleClick((DialogController) this.target);
@@ -72,16 +68,15 @@ public final class ViewClickHandler implements View.OnClickListener {
                 PremiumSubscriptionActivity subscriptionActivity = (PremiumSubscriptionActivity) this.target;
                 // Opens the link in any app that handles ACTION_VIEW; if none does, startActivity
                 // throws ActivityNotFoundException.
-                String string = subscriptionActivity.getString(R.string.user_agreement_link);
-                Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(string));
+                Intent intent = new Intent(Intent.ACTION_VIEW,
+                        Uri.parse(subscriptionActivity.getString(R.string.user_agreement_link)));
                 subscriptionActivity.startActivity(intent);
                 return;
             case 9:
                 ((PremiumSubscriptionTableActivity) this.target).finish();
                 return;
             case 10:
-                Activity radarActivity = (RadarActivity) this.target;
-                radarActivity.finish();
+                ((RadarActivity) this.target).finish();
                 return;
             case 11:
                 ((TryFeatureTimerActivity) this.target).finish();
