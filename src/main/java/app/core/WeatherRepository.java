@@ -451,8 +451,7 @@ public final class WeatherRepository {
     /**
      * Returns a base id plus crtTheme. This relies on each icon's themed variants having
      * consecutive resource ids, with crtTheme 0 giving the "_01" resource itself; for example,
-     * wi_29_01 + 2 is the third variant. The literal integer bases depend on the generated id
-     * layout in the same way.
+     * wi_29_01 + 2 is the third variant.
      */
     public static int getWeatherIconOffset(int crtTheme, int icon, boolean isDay) {
         int drawableRes = R.drawable.wi_na_01;
@@ -461,12 +460,12 @@ public final class WeatherRepository {
             case 45:
             case 46:
             case 47:
-                // Below theme 20 a fixed icon is used regardless of theme. From 20 upward, a
-                // literal base plus crtTheme is used.
+                // Below theme 20 a fixed icon is used regardless of theme. From 20 upward,
+                // wi_05_07 plus crtTheme is used.
                 if (crtTheme < 20) {
                     return R.drawable.wi_05_01;
                 } else {
-                    return crtTheme + 2131231829;
+                    return crtTheme + R.drawable.wi_05_07;
                 }
             // These icons ignore both crtTheme and isDay.
             case 49:
@@ -479,9 +478,9 @@ public final class WeatherRepository {
             case 41:
             case 52:
                 if (isDay) {
-                    return 2131231942 + crtTheme;
+                    return R.drawable.wi_31_01 + crtTheme;
                 } else {
-                    return 2131231949 + crtTheme;
+                    return R.drawable.wi_32_01 + crtTheme;
                 }
             case 4:
                 if (isDay) {
@@ -557,9 +556,9 @@ public final class WeatherRepository {
             // Icon 3 shares its ids with icons 1, 41 and 52.
             case 3:
                 if (isDay) {
-                    return 2131231942 + crtTheme;
+                    return R.drawable.wi_31_01 + crtTheme;
                 } else {
-                    return 2131231949 + crtTheme;
+                    return R.drawable.wi_32_01 + crtTheme;
                 }
             case 39:
                 drawableRes = R.drawable.wi_13_01;
@@ -581,9 +580,9 @@ public final class WeatherRepository {
             case 37:
             case 38:
                 if (isDay) {
-                    return 2131231879 + crtTheme;
+                    return R.drawable.wi_21_01 + crtTheme;
                 } else {
-                    return 2131231886 + crtTheme;
+                    return R.drawable.wi_22_01 + crtTheme;
                 }
             case 36:
                 return R.drawable.wi_20_01 + crtTheme;
