@@ -130,7 +130,7 @@ public final class WeatherRepository {
             String remoteThemePacks = RemoteConfigManager.getInstance().getAnimatedBackgroundsJson();
             // Built-in catalogue of five packs with themeId 51 to 55, used whenever the remote
             // list is shorter.
-            String packEvt = "[\n" +
+            String builtInThemePacks = "[\n" +
                     "  {\n" +
                     "    \"packageName\": \"net.elrilin.weather.backgrounds.animated.realistic\",\n" +
                     "    \"previewImage\": \"https://firebasestorage.googleapis.com/v0/b/APP_ID_PLACEHOLDER.appspot.com/o/realistic.jpg?alt=media&token=TOKEN_PLACEHOLDER\",\n" +
@@ -224,14 +224,14 @@ public final class WeatherRepository {
                     "]";
             Gson gson = new GsonBuilder().create();
             // Both lists are parsed afresh on every call; nothing is cached.
-            List config = gson.fromJson(packEvt, new ThemePackListType().getType());
-            List localThemes = gson.fromJson(remoteThemePacks, new ThemeListType().getType());
+            List builtInThemes = gson.fromJson(builtInThemePacks, new ThemePackListType().getType());
+            List remoteThemes = gson.fromJson(remoteThemePacks, new ThemeListType().getType());
             // Only the entry count is compared, so a remote list of equal length replaces the
             // built-in one whatever its content.
-            if (localThemes != null && localThemes.size() >= config.size()) {
-                return localThemes;
+            if (remoteThemes != null && remoteThemes.size() >= builtInThemes.size()) {
+                return remoteThemes;
             }
-            return config;
+            return builtInThemes;
         } catch (JsonSyntaxException ex) {
             AppLogger.logException(ex);
             return null;
