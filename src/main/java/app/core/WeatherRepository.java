@@ -110,8 +110,7 @@ public final class WeatherRepository {
             try {
                 // Integer division truncates toward zero, so 19800 (5.5 hours) gives "5" and
                 // -12600 gives "-3". An empty timezone makes parseInt throw, which leads to null.
-                String value = "" + Integer.parseInt(timezone) / 3600;
-                return value;
+                return "" + Integer.parseInt(timezone) / 3600;
             } catch (NumberFormatException e) {
                 e.printStackTrace();
             }
@@ -454,7 +453,6 @@ public final class WeatherRepository {
      * wi_29_01 + 2 is the third variant.
      */
     public static int getWeatherIconOffset(int crtTheme, int icon, boolean isDay) {
-        int drawableRes = R.drawable.wi_na_01;
         switch (icon) {
             case 43:
             case 45:
@@ -507,8 +505,7 @@ public final class WeatherRepository {
                 return R.drawable.wi_26_01 + crtTheme;
             case 11:
             case 56:
-                drawableRes = R.drawable.wi_11_01;
-                return drawableRes + crtTheme;
+                return R.drawable.wi_11_01 + crtTheme;
             case 10:
             case 42:
                 if (isDay) {
@@ -521,8 +518,7 @@ public final class WeatherRepository {
                 return R.drawable.wi_12_01 + crtTheme;
             case 14:
             case 15:
-                drawableRes = R.drawable.wi_01_01;
-                return drawableRes + crtTheme;
+                return R.drawable.wi_01_01 + crtTheme;
             case 16:
             case 20:
             case 44:
@@ -561,20 +557,16 @@ public final class WeatherRepository {
                     return R.drawable.wi_32_01 + crtTheme;
                 }
             case 39:
-                drawableRes = R.drawable.wi_13_01;
-                return drawableRes + crtTheme;
+                return R.drawable.wi_13_01 + crtTheme;
             case 34:
-                drawableRes = R.drawable.wi_20_01;
-                return drawableRes + crtTheme;
+                return R.drawable.wi_20_01 + crtTheme;
             case 28:
             case 29:
             case 30:
             case 33:
-                drawableRes = R.drawable.wi_25_01;
-                return drawableRes + crtTheme;
+                return R.drawable.wi_25_01 + crtTheme;
             case 32:
-                drawableRes = R.drawable.wi_06_01;
-                return drawableRes + crtTheme;
+                return R.drawable.wi_06_01 + crtTheme;
             // Icons 37 and 38 share day and night ids here, although getWeatherIconResId maps them
             // to different icons.
             case 37:
@@ -588,12 +580,10 @@ public final class WeatherRepository {
                 return R.drawable.wi_20_01 + crtTheme;
             case 48:
             case 53:
-                drawableRes = R.drawable.wi_23_01;
-                return drawableRes + crtTheme;
-            // Unknown icons fall back to wi_na_01 + crtTheme. Only this path uses drawableRes's
-            // initial value.
+                return R.drawable.wi_23_01 + crtTheme;
+            // Unknown icons fall back to wi_na_01 + crtTheme.
             default:
-                return drawableRes + crtTheme;
+                return R.drawable.wi_na_01 + crtTheme;
         }
     }
 }
