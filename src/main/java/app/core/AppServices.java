@@ -55,7 +55,7 @@ public final class AppServices {
                     LocationRecord record = toRecord(app, addresses);
                     record.latitude = location.getLatitude();
                     record.longitude = location.getLongitude();
-                    String offset = WeatherRepository.fetchWeatherJson(app, record);
+                    String offset = WeatherRepository.fetchTimezoneOffset(app, record);
                     record.timezone = offset != null ? offset : "";
                     LocationRepository repository = LocationRepository.getInstance(app);
                     repository.setLocation(0, record);

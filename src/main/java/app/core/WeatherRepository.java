@@ -43,7 +43,7 @@ public final class WeatherRepository {
      * Asks the weather API for the location and returns the reported timezone offset in whole
      * hours, formatted by TimeUtils.formatOffset. Any exception is logged and gives null.
      */
-    public static String fetchWeatherJson(Context context, LocationRecord location) {
+    public static String fetchTimezoneOffset(Context context, LocationRecord location) {
         try {
             String strUrl = "https://api.openweathermap.org/data/2.5/weather?lat=" + location.latitude + "&lon=" + location.longitude;
             strUrl += "&APPID=" + RemoteConfigManager.getInstance().getOwmKey();

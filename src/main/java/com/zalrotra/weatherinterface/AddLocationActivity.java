@@ -106,7 +106,7 @@ public class AddLocationActivity extends AppCompatActivity {
             @Override
             public void run() {
                 try {
-                    String offset = WeatherRepository.fetchWeatherJson(getApplicationContext(), record);
+                    String offset = WeatherRepository.fetchTimezoneOffset(getApplicationContext(), record);
                     record.timezone = offset != null ? offset : "";
                 } catch (Exception e) {
                     AppLog.log(getApplicationContext(), "[loc] weather for the new location failed: " + e);
