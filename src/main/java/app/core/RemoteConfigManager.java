@@ -218,8 +218,7 @@ public final class RemoteConfigManager {
     }
 
     public String getForecaBaseUrl() {
-        String foreca_base_url = remoteConfig.getString("foreca_base_url");
-        return foreca_base_url;
+        return remoteConfig.getString("foreca_base_url");
     }
 
     public long getTryFeatureTimerSeconds() {
@@ -253,8 +252,7 @@ public final class RemoteConfigManager {
     public boolean isUseCoroutinesEnabled() {
         // Enabled only when the "3ds" entry is exactly 1. Missing or unparseable values give 0 and
         // disable it.
-        int v = getThreeDsValue("use_coroutines");
-        return v == 1;
+        return getThreeDsValue("use_coroutines") == 1;
     }
 
     public long getAdIsVolume() {
@@ -262,8 +260,7 @@ public final class RemoteConfigManager {
     }
 
     public boolean isDetailedLocationEnabled() {
-        int v = getThreeDsValue("app_use_detailed_location");
-        return v == 1;
+        return getThreeDsValue("app_use_detailed_location") == 1;
     }
 
     public int getLocationAccuracyDecimals() {
@@ -281,8 +278,7 @@ public final class RemoteConfigManager {
     }
 
     public boolean isLocationAutocompleteEnabled() {
-        int v = getThreeDsValue("use_location_autocomplete");
-        return v == 1;
+        return getThreeDsValue("use_location_autocomplete") == 1;
     }
 
     public String getLocationIqKey() {
@@ -290,8 +286,7 @@ public final class RemoteConfigManager {
     }
 
     public boolean isLocationAutocompleteOnSetupEnabled() {
-        int v = getThreeDsValue("use_location_autocomplete_on_setup");
-        return v == 1;
+        return getThreeDsValue("use_location_autocomplete_on_setup") == 1;
     }
 
     public String getLocationIqSearchBaseUrl() {
@@ -309,8 +304,7 @@ public final class RemoteConfigManager {
     }
 
     public boolean isOwmMapsV2Enabled() {
-        int v = getThreeDsValue("app_owm_maps_v2");
-        return v == 1;
+        return getThreeDsValue("app_owm_maps_v2") == 1;
     }
 
     public int getManualWeatherRefreshPeriod() {
@@ -331,8 +325,7 @@ public final class RemoteConfigManager {
     }
 
     public boolean isRetrofitEnabled() {
-        int v = getThreeDsValue("use_retrofit");
-        return v == 1;
+        return getThreeDsValue("use_retrofit") == 1;
     }
 
     public long getAdMaxCacheMinutes() {
@@ -368,8 +361,7 @@ public final class RemoteConfigManager {
     }
 
     public boolean isDisplayAppExitAds() {
-        int v = getThreeDsValue("display_app_exit_ads");
-        return v == 1;
+        return getThreeDsValue("display_app_exit_ads") == 1;
     }
 
     public int getAdNadHourlyListRepeatEvery() {
@@ -377,8 +369,7 @@ public final class RemoteConfigManager {
     }
 
     public boolean isDisplayAppOpenAdsV2() {
-        int v = getThreeDsValue("display_app_open_ads_v2");
-        return v == 1;
+        return getThreeDsValue("display_app_open_ads_v2") == 1;
     }
 
     public String getAdNadCustomColors() {
@@ -397,8 +388,7 @@ public final class RemoteConfigManager {
     }
 
     public boolean isAdBannerDisplayedInSettings() {
-        int v = getThreeDsValue("ad_banner_display_in_settings");
-        return v == 1;
+        return getThreeDsValue("ad_banner_display_in_settings") == 1;
     }
 
     public String getAdNadInfo(String type) {
@@ -406,8 +396,7 @@ public final class RemoteConfigManager {
     }
 
     public boolean isAppExtendedRating() {
-        int v = getThreeDsValue("app_extended_rating");
-        return v == 1;
+        return getThreeDsValue("app_extended_rating") == 1;
     }
 
     public String getNewForecaRadarApiPass() {
@@ -431,8 +420,7 @@ public final class RemoteConfigManager {
     }
 
     public boolean isDisplayRadarRewardedOption() {
-        int v = getThreeDsValue("app_display_radar_rewarded_option");
-        return v == 1;
+        return getThreeDsValue("app_display_radar_rewarded_option") == 1;
     }
 
     public long getAppLaunchesUntilAppOpen() {
@@ -630,8 +618,7 @@ public final class RemoteConfigManager {
     }
 
     public String getBannerStorePackageName() {
-        String pkg = remoteConfig.getString("app_banner_store_package_name");
-        return pkg;
+        return remoteConfig.getString("app_banner_store_package_name");
     }
 
     public int getSevereAlertsCacheMinutes() {
