@@ -120,8 +120,8 @@ object WeatherUtils {
 
     /**
      * The sun time is computed in the location's zone and then moved by the minute difference to
-     * the device zone. Calendar field 12 is MINUTE. A missing time leaves today's date with hour,
-     * minute and second set to 0. Any failure returns the current time.
+     * the device zone. A missing time leaves today's date with hour, minute and second set to 0.
+     * Any failure returns the current time.
      */
     fun getSunCalendar(latitude: Double, longitude: Double, timeZoneName: String, rise: Boolean): Calendar {
         val sunriseTimeCalendar = Calendar.getInstance()
@@ -138,13 +138,13 @@ object WeatherUtils {
             }
             if (offsetMinutes != 0 && sunriseTime != null) {
                 sunriseTimeCalendar.time = sunriseTime
-                sunriseTimeCalendar.add(12, offsetMinutes)
+                sunriseTimeCalendar.add(Calendar.MINUTE, offsetMinutes)
                 sunriseTime = sunriseTimeCalendar.time
             }
             if (sunriseTime == null) {
-                sunriseTimeCalendar[11] = 0
-                sunriseTimeCalendar[12] = 0
-                sunriseTimeCalendar[13] = 0
+                sunriseTimeCalendar[Calendar.HOUR_OF_DAY] = 0
+                sunriseTimeCalendar[Calendar.MINUTE] = 0
+                sunriseTimeCalendar[Calendar.SECOND] = 0
             } else {
                 sunriseTimeCalendar.time = sunriseTime
             }
@@ -427,14 +427,13 @@ object WeatherUtils {
 
     /**
      * The external directory is the app-specific one and can be null when external storage is not
-     * available. getDir with mode 0 (private) returns an internal app directory, created if
-     * absent.
+     * available. getDir with MODE_PRIVATE returns an internal app directory, created if absent.
      */
     fun getStorageDir(context: Context, external: Boolean): File? {
         return if (external) {
             context.getExternalFilesDir("")
         } else {
-            context.getDir("xml", 0)
+            context.getDir("xml", Context.MODE_PRIVATE)
         }
     }
 
@@ -1525,13 +1524,13 @@ object WeatherUtils {
             timeInMillis = date.time
         }
         val zoned = Calendar.getInstance()
-        zoned[1] = source[1]
-        zoned[2] = source[2]
-        zoned[5] = source[5]
-        zoned[11] = source[11]
-        zoned[12] = source[12]
-        zoned[13] = source[13]
-        zoned[14] = source[14]
+        zoned[Calendar.YEAR] = source[Calendar.YEAR]
+        zoned[Calendar.MONTH] = source[Calendar.MONTH]
+        zoned[Calendar.DAY_OF_MONTH] = source[Calendar.DAY_OF_MONTH]
+        zoned[Calendar.HOUR_OF_DAY] = source[Calendar.HOUR_OF_DAY]
+        zoned[Calendar.MINUTE] = source[Calendar.MINUTE]
+        zoned[Calendar.SECOND] = source[Calendar.SECOND]
+        zoned[Calendar.MILLISECOND] = source[Calendar.MILLISECOND]
         return zoned
     }
 
@@ -1856,7 +1855,7 @@ object WeatherUtils {
         var hours = totalMinutes / 60
         var minutes = totalMinutes - hours * 60
         if (start.timeInMillis == end.timeInMillis) {
-            hours = if (start[10] == 0 && Calendar.getInstance()[2] <= 9) {
+            hours = if (start[Calendar.HOUR] == 0 && Calendar.getInstance()[Calendar.MONTH] <= 9) {
                 24
             } else {
                 0
