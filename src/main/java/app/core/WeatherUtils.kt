@@ -124,34 +124,34 @@ object WeatherUtils {
      * Any failure returns the current time.
      */
     fun getSunCalendar(latitude: Double, longitude: Double, timeZoneName: String, rise: Boolean): Calendar {
-        val sunriseTimeCalendar = Calendar.getInstance()
+        val sunCalendar = Calendar.getInstance()
         try {
             val timeZone = TimeZone.getTimeZone("GMT" + TimeUtils.normalizeOffset(timeZoneName))
             val position = SolarPosition(latitude, longitude, timeZone)
             val calculator = SunCalculator(position)
             calculator.setLocation(position)
-            var sunriseTime = if (rise) calculator.getSunrise() else calculator.getSunset()
+            var sunTime = if (rise) calculator.getSunrise() else calculator.getSunset()
             val offsetMinutes = if (timeZoneName != "") {
                 getTimeZoneOffsetDiff(timeZoneName)
             } else {
                 0
             }
-            if (offsetMinutes != 0 && sunriseTime != null) {
-                sunriseTimeCalendar.time = sunriseTime
-                sunriseTimeCalendar.add(Calendar.MINUTE, offsetMinutes)
-                sunriseTime = sunriseTimeCalendar.time
+            if (offsetMinutes != 0 && sunTime != null) {
+                sunCalendar.time = sunTime
+                sunCalendar.add(Calendar.MINUTE, offsetMinutes)
+                sunTime = sunCalendar.time
             }
-            if (sunriseTime == null) {
-                sunriseTimeCalendar[Calendar.HOUR_OF_DAY] = 0
-                sunriseTimeCalendar[Calendar.MINUTE] = 0
-                sunriseTimeCalendar[Calendar.SECOND] = 0
+            if (sunTime == null) {
+                sunCalendar[Calendar.HOUR_OF_DAY] = 0
+                sunCalendar[Calendar.MINUTE] = 0
+                sunCalendar[Calendar.SECOND] = 0
             } else {
-                sunriseTimeCalendar.time = sunriseTime
+                sunCalendar.time = sunTime
             }
         } catch (e: Exception) {
             e.printStackTrace()
         }
-        return sunriseTimeCalendar
+        return sunCalendar
     }
 
     /**
@@ -443,12 +443,12 @@ object WeatherUtils {
      */
     private fun getLocationsFile(context: Context, external: Boolean): File {
         val storageDir = getStorageDir(context, external)
-        val str: String = if (external) {
+        val fileName: String = if (external) {
             "lb.lin"
         } else {
             "locations.xml"
         }
-        return File(storageDir, str)
+        return File(storageDir, fileName)
     }
 
     /**
@@ -1206,23 +1206,23 @@ object WeatherUtils {
      * min. Zero hours uses the minutes-only string at index 7, and otherwise the string at index 6
      * gets both values.
      */
-    fun formatTimeAgo(activity: Activity, l: Long): String {
+    fun formatTimeAgo(activity: Activity, time: Long): String {
         var timeAgo = ""
-        val diff = Calendar.getInstance().timeInMillis - l
+        val diff = Calendar.getInstance().timeInMillis - time
         try {
             val diffInHours = diff / 3600000L
             val diffInMinutes = (diff - diffInHours * 60 * 60 * 1000) / 60000
             if (diffInHours == 0L) {
                 val formattedMinute = "" + DurationUtils.formatMinutes(diffInMinutes)
-                val s0 =
+                val pattern =
                     activity.resources.getStringArray(R.array.forecast_strings)[7]
-                timeAgo = String.format(s0, formattedMinute)
+                timeAgo = String.format(pattern, formattedMinute)
             } else {
                 val formattedHour = "" + diffInHours
                 val formattedMinute = "" + DurationUtils.formatMinutes(diffInMinutes)
-                val s0 =
+                val pattern =
                     activity.resources.getStringArray(R.array.forecast_strings)[6]
-                timeAgo = String.format(s0, formattedHour, formattedMinute)
+                timeAgo = String.format(pattern, formattedHour, formattedMinute)
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -1237,7 +1237,7 @@ object WeatherUtils {
     fun getTimeZoneOffsetDiff(str: String): Int {
         val timeZoneOffsetDiff: Int
         try {
-            val gtzo1 = parseUtcOffset(TimeUtils.normalizeOffset(str.replace("GMT", "")))
+            val targetOffset = parseUtcOffset(TimeUtils.normalizeOffset(str.replace("GMT", "")))
             // The "Z" pattern yields a form such as "+0530". A colon is inserted before the last
             // two digits so that parseUtcOffset can split it, giving "+05:30".
             val localZone = SimpleDateFormat("Z").format(Calendar.getInstance().time)
@@ -1245,8 +1245,8 @@ object WeatherUtils {
                 localZone.length - 2,
                 localZone.length
             )
-            val gtzo2 = parseUtcOffset(localOffset)
-            timeZoneOffsetDiff = gtzo1 - gtzo2
+            val deviceOffset = parseUtcOffset(localOffset)
+            timeZoneOffsetDiff = targetOffset - deviceOffset
         } catch (e: Exception) {
             e.printStackTrace()
             return 0
