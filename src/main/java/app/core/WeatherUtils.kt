@@ -642,7 +642,7 @@ object WeatherUtils {
                 } catch (e: Exception) {
                     AppLog.log(
                         context,
-                        "" + "[loc] [mloc] Error copying lll file " + e.message
+                        "[loc] [mloc] Error copying lll file " + e.message
                     )
                 }
                 myManualLocations = parseLocations(context, myManualLocations, backup)
@@ -729,7 +729,7 @@ object WeatherUtils {
         }
         AppLog.log(
             context,
-            "" + "[loc] [mloc] loaded. " + (if (initial == null) "0" else initial.getCount()) + " read..."
+            "[loc] [mloc] loaded. " + (if (initial == null) "0" else initial.getCount()) + " read..."
         )
         // Only a successful primary load whose first location has a name refreshes the "ltmp.lll"
         // backup. A failed or backup-mode load never overwrites the last good copy.
@@ -956,7 +956,7 @@ object WeatherUtils {
                 tmpFile.mkdirs()
             }
         } catch (e: Exception) {
-            AppLog.log(context, "" + "[loc] [mloc] Error creating dirs " + e.message)
+            AppLog.log(context, "[loc] [mloc] Error creating dirs " + e.message)
         }
         try {
             if (tmpFile.exists()) {
@@ -964,7 +964,7 @@ object WeatherUtils {
             }
             tmpFile.createNewFile()
         } catch (e: Exception) {
-            AppLog.log(context, "" + "[loc] [mloc] Error creating tmp file " + e.message)
+            AppLog.log(context, "[loc] [mloc] Error creating tmp file " + e.message)
             return
         }
 
@@ -973,13 +973,13 @@ object WeatherUtils {
         try {
             fileOutputStream = FileOutputStream(tmpFile)
         } catch (e: Exception) {
-            AppLog.log(context, "" + "[loc] [mloc] Error creating tmp file " + e.message)
+            AppLog.log(context, "[loc] [mloc] Error creating tmp file " + e.message)
             return
         }
         try {
             val xmlSerializer = Xml.newSerializer()
             xmlSerializer.setOutput(fileOutputStream, "UTF-8")
-            xmlSerializer.startDocument(null, java.lang.Boolean.valueOf(true))
+            xmlSerializer.startDocument(null, true)
             xmlSerializer.setFeature("http://xmlpull.org/v1/doc/features.html#indent-output", true)
             xmlSerializer.startTag(null, "locations")
             for (i in 0 until manualLocations.getCount()) {
@@ -997,18 +997,18 @@ object WeatherUtils {
             try {
                 FileUtils.renameFile(tmpFile, xmlFile)
             } catch (e: IOException) {
-                AppLog.log(context, "" + "[loc] [mloc] Error renaming file.")
+                AppLog.log(context, "[loc] [mloc] Error renaming file.")
             }
             fileOutputStream.close()
         } catch (e: Exception) {
-            AppLog.log(context, "" + "[loc] [mloc] Error saving locations " + e.message)
+            AppLog.log(context, "[loc] [mloc] Error saving locations " + e.message)
             try {
                 fileOutputStream.close()
             } catch (ignored: IOException) {
             }
             return
         }
-        AppLog.log(context, "" + "[loc] [mloc] Finished saving locations...")
+        AppLog.log(context, "[loc] [mloc] Finished saving locations...")
     }
 
     fun checkArgument(condition: Boolean, errorMessage: String?) {
@@ -1039,7 +1039,7 @@ object WeatherUtils {
         try {
             FileUtils.copyFile(file, File(getStorageDir(context, false), "ltmp.lll"))
         } catch (e: Exception) {
-            AppLog.log(context, "" + "[loc] [mloc] Error copying lll file " + e.message)
+            AppLog.log(context, "[loc] [mloc] Error copying lll file " + e.message)
         }
     }
 
