@@ -100,18 +100,17 @@ class WeatherCardsRenderer {
             )
 
             // Counts the cards actually placed and selects each card's container slot.
-            var lcv = 0
+            var slot = 0
 
             // Order comes from the saved card settings, with the default order passed in.
-            for (settingObj in items) {
-                val s = settingObj as CardSetting
+            for (setting in items) {
 
-                if (!s.isEnabled) continue
+                if (!setting.isEnabled) continue
 
                 // pro cards need the remote flag and a tablet or a premium user
-                if ((s.cardId == StringUtils.cardId(13) ||
-                            s.cardId == StringUtils.cardId(4) ||
-                            s.cardId == StringUtils.cardId(10)) &&
+                if ((setting.cardId == StringUtils.cardId(13) ||
+                            setting.cardId == StringUtils.cardId(4) ||
+                            setting.cardId == StringUtils.cardId(10)) &&
                     !(isPremium && allowPro)
                 ) {
                     continue
@@ -120,11 +119,11 @@ class WeatherCardsRenderer {
                 // Only the first two cards render synchronously. The rest are posted to the root
                 // view's queue and run in loop order after render() returns, so the top of the
                 // page is filled first.
-                if (lcv < 2) {
-                    renderCard(lcv, inflater, cardParams, s.cardId, premiumUser)
+                if (slot < 2) {
+                    renderCard(slot, inflater, cardParams, setting.cardId, premiumUser)
 
                     // The weather alert card follows the first card
-                    if (lcv == 0) {
+                    if (slot == 0) {
                         weatherAlertCard = WeatherAlertCard(renderData, rootView!!)
                         inflateInto(
                             inflater, cardParams,
@@ -133,11 +132,11 @@ class WeatherCardsRenderer {
                         weatherAlertCard?.render()
                     }
                 } else {
-                    val cardId = s.cardId
-                    // lcv is a var that keeps counting. Copying it and the id into vals pins the
+                    val cardId = setting.cardId
+                    // slot is a var that keeps counting. Copying it and the id into vals pins the
                     // values this card gets when the posted block runs after the loop has
                     // finished.
-                    val finalIndex = lcv
+                    val finalIndex = slot
                     rootView?.post {
                         renderCardDeferred(this, inflater, cardParams, finalIndex, cardId, premiumUser)
                     }
@@ -145,7 +144,7 @@ class WeatherCardsRenderer {
                 // Disabled and filtered cards skip this increment, so slots stay contiguous. The
                 // ignored StringUtils.cardId(12), and a UV or radar card that renders nothing,
                 // still use up a slot.
-                lcv++
+                slot++
             }
 
             // Render ad card
@@ -479,11 +478,11 @@ class WeatherCardsRenderer {
             renderer: WeatherCardsRenderer,
             inflater: LayoutInflater,
             cardParams: LinearLayout.LayoutParams,
-            lcv: Int,
+            slot: Int,
             cardId: String,
             premiumUser: Boolean
         ) {
-            renderer.renderCard(lcv, inflater, cardParams, cardId, premiumUser)
+            renderer.renderCard(slot, inflater, cardParams, cardId, premiumUser)
         }
 
         /**
@@ -526,7 +525,7 @@ class WeatherCardsRenderer {
      * Render a single card by index.
      */
     private fun renderCard(
-        lcv: Int,
+        slot: Int,
         inflater: LayoutInflater,
         cardParams: LinearLayout.LayoutParams,
         cardId: String,
@@ -535,7 +534,7 @@ class WeatherCardsRenderer {
         // Slots 0–2 each have their own container. Slots 3–4, 6–7 and 9–10 share one container per
         // pair, and every slot from 11 on goes to cardContainer08. Cards in a shared container
         // stack in the order they are added.
-        val containerId = when (lcv) {
+        val containerId = when (slot) {
             0 -> R.id.cardContainer00
             1 -> R.id.cardContainer01
             2 -> R.id.cardContainer02
