@@ -1,6 +1,7 @@
 package app.core
 
 import android.app.Activity
+import android.content.pm.PackageManager
 import android.content.res.Resources
 import android.os.Build
 import android.text.SpannableString
@@ -424,13 +425,13 @@ class WeatherCardsRenderer {
                     txtTitle.setTextColor(colors.titleColor)
                 }
 
-                val w: Activity? = renderer.radarCard!!.renderData.activity
+                val activity: Activity? = renderer.radarCard!!.renderData.activity
 
                 try {
                     // Flushes pending activity-level transactions before the child transaction
                     // below.
-                    if (w!!.fragmentManager != null) {
-                        w.fragmentManager.executePendingTransactions()
+                    if (activity!!.fragmentManager != null) {
+                        activity.fragmentManager.executePendingTransactions()
                     }
 
                     // Only add the map while the host fragment is attached.
@@ -450,9 +451,9 @@ class WeatherCardsRenderer {
                         if (mapFragment != null) {
                             // Below API 23 there are no runtime permissions, so the map is set up
                             // without checking.
-                            if (Build.VERSION.SDK_INT < 23
-                                || FineLocationPermission.check(w) == 0
-                                || CoarseLocationPermission.check(w) == 0
+                            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M
+                                || FineLocationPermission.check(activity) == PackageManager.PERMISSION_GRANTED
+                                || CoarseLocationPermission.check(activity) == PackageManager.PERMISSION_GRANTED
                             ) {
                                 // The card is captured now, so the callback sets up this card even
                                 // if radarCard is replaced before the map is ready.
