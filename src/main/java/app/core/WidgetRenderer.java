@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Build;
 import android.provider.Settings;
+import android.text.format.DateUtils;
 import android.view.View;
 import android.widget.RemoteViews;
 
@@ -195,7 +196,7 @@ public final class WidgetRenderer {
                         // trigger time forward five minutes before formatting. A 6:55 trigger on
                         // Monday shows "Mon 7:00 AM".
                         if (AppPreferences.getInstance().getBoolean(context, "samsung_alarm_fix", true) &&
-                                apiLevel == 28 &&
+                                apiLevel == Build.VERSION_CODES.P &&
                                 android.os.Build.BRAND.toLowerCase().equals("samsung")) {
                             // this is a fix for samsung devices with API level 28
                             java.util.Calendar cal = java.util.Calendar.getInstance();
@@ -257,7 +258,7 @@ public final class WidgetRenderer {
                 return;
             }
             // event period in days, 30 by default
-            long maxPeriod = AppPreferences.getInstance().getInt(context, 30, "eventPeriod") * 86400000L;
+            long maxPeriod = AppPreferences.getInstance().getInt(context, 30, "eventPeriod") * DateUtils.DAY_IN_MILLIS;
             CalendarEvent event = CalendarEvents.getUpcomingEvent(AppPreferences.getInstance(), context, maxPeriod,
                     AppPreferences.getInstance().getBoolean(context, "excludeWholeDayEvents", false));
             if (event == null) {
