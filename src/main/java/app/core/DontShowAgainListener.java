@@ -17,6 +17,6 @@ final class DontShowAgainListener implements DialogInterface.OnClickListener {
         // The flag is stored before the link is launched, so it stays set even if startActivity
         // throws.
         AppPreferences.getInstance().putBoolean(this.activity, "do_not_show_again", true);
-        this.activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(WeatherProvider.getLinkUrl(this.activity))));
+        this.activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(StorePage.getLinkUrl(this.activity))));
     }
 }

@@ -3,8 +3,8 @@ package app.core;
 import android.content.Context;
 
 /** The app's own store page, where the rating prompt sends the user. */
-public final class WeatherProvider {
-    private WeatherProvider() {
+public final class StorePage {
+    private StorePage() {
     }
 
     public static String getLinkUrl(Context context) {
