@@ -3,7 +3,7 @@ package app.core;
 import com.facebook.ads.FullScreenAd;
 import com.facebook.ads.RewardedVideoAd;
 
-public final class RewardedAdConfigs2 {
+public final class RewardedVideoShowConfigs {
     /**
      * Only delegates to builder.build(); the builder must be set up first.
      */
