@@ -9,8 +9,8 @@ public final class RegistrarFactory implements ComponentFactory {
 
     public final int _discriminator;
 
-    public RegistrarFactory(int i) {
-        _discriminator = i;
+    public RegistrarFactory(int discriminator) {
+        _discriminator = discriminator;
     }
 
     @Override
