@@ -85,16 +85,15 @@ object WeatherUtils {
             val uri =
                 "https://api.aerisapi.com/tropicalcyclones/?&filter=closest&radius=50000km" +
                         "&limit=8" +
-                        "&fields=id,profile,position,track,forecast,breakPointAlerts,errorCone"
-            val uri2 = "$uri&format=json"
-            val uri3 = "$uri2&client_id=" + RemoteConfigManager.getInstance().getAerisClientId()
-            val uri4 = "$uri3&client_secret=" + RemoteConfigManager.getInstance()
-                .getAerisClientSecret()
+                        "&fields=id,profile,position,track,forecast,breakPointAlerts,errorCone" +
+                        "&format=json" +
+                        "&client_id=" + RemoteConfigManager.getInstance().getAerisClientId() +
+                        "&client_secret=" + RemoteConfigManager.getInstance().getAerisClientSecret()
             // Spaces are escaped as %20 before the URL is built. Any other reserved characters are
             // passed through as they are.
             val strBuilder = requestCycloneData(
                 context, URL(
-                    uri4.replace(
+                    uri.replace(
                         " ",
                         "%20"
                     )
