@@ -539,7 +539,7 @@ public final class WidgetRenderer {
     @SuppressLint("SimpleDateFormat")
     private static String formatEventTime(Context context, CalendarEvent event) {
         int offset = 0;
-        String format1, nextEventStartTime = "";
+        String pattern, nextEventStartTime = "";
 
         // if the event is a whole day event, the time needs to be substracted by the appropriate
         // amount of hours
@@ -562,15 +562,15 @@ public final class WidgetRenderer {
                 WidgetState.getInstance().nextEventDateFormat =
                         AppPreferences.getInstance().getString(context, "nextEventDateFormat", "MM/dd");
             }
-            format1 = WidgetState.getInstance().nextEventDateFormat;
-            nextEventStartTime = new SimpleDateFormat(format1).format(cal.getTime());
+            pattern = WidgetState.getInstance().nextEventDateFormat;
+            nextEventStartTime = new SimpleDateFormat(pattern).format(cal.getTime());
         } else {
             String datePart = AppPreferences.getInstance().getString(context, "nextEventDateFormat", "MM/dd");
             boolean is24HourFormat = AppPreferences.getInstance().getBoolean(context, "display24HourTime", false);
             String timePart = is24HourFormat ? "H:mm" : "h:mm a";
             // create pattern
-            format1 = datePart + " " + timePart;
-            nextEventStartTime = new SimpleDateFormat(format1).format(cal.getTime());
+            pattern = datePart + " " + timePart;
+            nextEventStartTime = new SimpleDateFormat(pattern).format(cal.getTime());
         }
         return nextEventStartTime;
     }
