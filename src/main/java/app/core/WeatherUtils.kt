@@ -207,15 +207,15 @@ object WeatherUtils {
      */
     @JvmStatic
     fun getDistanceUnitCode(s: String): Int {
-        var i = 3
+        var code = 3
         if (s != "mi") {
             if (s == "km") {
-                i = 2
+                code = 2
             } else if (s == "m") {
-                i = 1
+                code = 1
             }
         }
-        return i
+        return code
     }
 
     @JvmStatic
