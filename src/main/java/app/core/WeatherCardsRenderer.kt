@@ -1094,12 +1094,12 @@ class WeatherCardsRenderer {
 
         // Replaces any existing params with full-width LinearLayout params that carry the card's
         // left, top and right margins and no bottom margin.
-        val rp = LinearLayout.LayoutParams(
+        val params = LinearLayout.LayoutParams(
             LinearLayout.LayoutParams.MATCH_PARENT,
             LinearLayout.LayoutParams.WRAP_CONTENT
         )
 
-        rp.setMargins(marginLeft, marginTop, marginRight, 0)
-        nativeAdLayout.setLayoutParams(rp)
+        params.setMargins(marginLeft, marginTop, marginRight, 0)
+        nativeAdLayout.setLayoutParams(params)
     }
 }
