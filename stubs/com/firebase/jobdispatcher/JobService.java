@@ -6,16 +6,16 @@ import android.content.Intent;
 import android.os.IBinder;
 
 public abstract class JobService extends Service {
-    public abstract boolean do__3();
+    public abstract boolean onStartJob();
 
-    public abstract boolean if__2();
+    public abstract boolean onStopJob();
 
     private boolean running;
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         if (!running) {
-            running = do__3();
+            running = onStartJob();
             if (!running) {
                 stopSelf(startId);
             }
@@ -27,7 +27,7 @@ public abstract class JobService extends Service {
     public void onDestroy() {
         if (running) {
             running = false;
-            if__2();
+            onStopJob();
         }
         super.onDestroy();
     }

@@ -33,7 +33,7 @@ public class ConnectivityJobService extends JobService {
      * When scheduled job is to be executed
      */
     @Override
-    public final boolean do__3() {
+    public final boolean onStartJob() {
 
         AppLogger.log(getApplicationContext(), "[conn] job created");
 
@@ -52,7 +52,7 @@ public class ConnectivityJobService extends JobService {
         }
 
         AppLogger.log(getApplicationContext(), "[conn] done with onStartJob");
-        // True keeps the job active so the registration stays live until if__2 removes it.
+        // True keeps the job active so the registration stays live until onStopJob removes it.
         return true;
     }
 
@@ -60,9 +60,9 @@ public class ConnectivityJobService extends JobService {
      * When scheduled job should be stopped
      */
     @Override
-    public final boolean if__2() {
+    public final boolean onStopJob() {
 
-        // Follows the same version split as do__3, so the object that was registered is the one
+        // Follows the same version split as onStartJob, so the object that was registered is the one
         // removed.
         if (networkCallback != null &&
                 Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {

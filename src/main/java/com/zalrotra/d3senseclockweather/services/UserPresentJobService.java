@@ -12,7 +12,7 @@ import app.core.AppLogger;
 public class UserPresentJobService extends JobService {
 
     /**
-     * Static, so one receiver is shared by all service instances; the null check in do__3 keeps it
+     * Static, so one receiver is shared by all service instances; the null check in onStartJob keeps it
      * from being registered twice.
      */
     private static BroadcastReceiver userPresentReceiver;
@@ -21,7 +21,7 @@ public class UserPresentJobService extends JobService {
      * When scheduled job is to be executed
      */
     @Override
-    public final boolean do__3() {
+    public final boolean onStartJob() {
 
         AppLogger.log(getApplicationContext(), "[wdg] [upr] job created");
         if (userPresentReceiver == null) {
@@ -37,7 +37,7 @@ public class UserPresentJobService extends JobService {
      * When scheduled job should be stopped
      */
     @Override
-    public final boolean if__2() {
+    public final boolean onStopJob() {
         if (userPresentReceiver != null) {
             // The receiver may have been registered through an earlier instance, in which case
             // unregistering throws; the error is printed and ignored.
