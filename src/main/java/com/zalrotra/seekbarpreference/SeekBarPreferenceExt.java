@@ -72,7 +72,7 @@ public final class SeekBarPreferenceExt extends DialogPreference
         seekBar.setMax(maxValue - minValue);
         seekBar.setProgress(progress - minValue);
         seekBar.setOnSeekBarChangeListener(this);
-        currentValueView = (TextView) dialog
+        currentValueView = dialog
                 .findViewById(R.id.current_value);
         currentValueView.setText(Integer.toString(progress) + suffix);
 
