@@ -1,7 +1,5 @@
 package net.elrilin.ads.admob
 
-import android.app.Activity
-import android.content.Context
 import android.util.SparseArray
 import android.view.LayoutInflater
 import android.view.View
@@ -15,7 +13,6 @@ import app.core.NativeAdViewListener
 import com.zalrotra.d3senseclockweather.R
 import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.AdLoader
-import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.nativead.NativeAd
 import com.google.android.gms.ads.nativead.NativeAdView
@@ -38,8 +35,7 @@ class AdMobNativeAdLoader(
         // requestAd loads nothing until setupAdLoader has built a loader. Requests made before
         // that, or after setup returned early, are dropped.
         if (adLoader != null) {
-            val adRequest: AdRequest = AdRequestFactory.create()
-            adLoader!!.loadAd(adRequest)
+            adLoader!!.loadAd(AdRequestFactory.create())
         }
     }
 
@@ -52,13 +48,13 @@ class AdMobNativeAdLoader(
         // No loader is built when the activity is gone or finishing, so later requestAd calls stay
         // no-ops.
         if (getAdConfig().getActivityReference().get() == null ||
-            (getAdConfig().getActivityReference().get() as Activity).isFinishing
+            getAdConfig().getActivityReference().get()!!.isFinishing
         ) return
         adCallback = callback
         // In test mode the ad unit id is "0" instead of adNo.
         adUnitId = if (isTest) "0" else adNo
         adLoader = AdLoader.Builder(
-            (getAdConfig().getActivityReference().get() as Context?)!!,
+            getAdConfig().getActivityReference().get()!!,
             adUnitId!!
         )
             .forNativeAd { nativeAd -> bindNativeAd(nativeType, nativeAd) }
@@ -73,7 +69,7 @@ class AdMobNativeAdLoader(
     }
 
     private fun bindNativeAd(nativeType: String, nativeAd: NativeAd) {
-        val context = getAdConfig().getActivityReference().get() as Context? ?: return
+        val context = getAdConfig().getActivityReference().get() ?: return
         val callback = adCallback
         val layout: Int
         // "APP_EXIT" uses the banner layout and "LIST" uses the list layout. Any other type uses
@@ -114,16 +110,16 @@ class AdMobNativeAdLoader(
         if (icon == null) {
             adViewContainer.iconView.visibility = View.GONE
         } else {
-            val i = adViewContainer.iconView as ImageView
-            i.setImageDrawable(
+            val iconView = adViewContainer.iconView as ImageView
+            iconView.setImageDrawable(
                 icon.drawable
             )
         }
         if (nativeAd.starRating == null) {
             adViewContainer.starRatingView.visibility = View.GONE
         } else {
-            val i = adViewContainer.starRatingView as RatingBar
-            i.rating = (nativeAd.starRating!!.toFloat())
+            val ratingBar = adViewContainer.starRatingView as RatingBar
+            ratingBar.rating = (nativeAd.starRating!!.toFloat())
         }
 
         // This call comes after every asset view has been registered, so the ad is tied to the
