@@ -234,7 +234,7 @@ public class WeatherForecastActivity extends ForecastBaseActivity implements Pur
     public static final int INITIAL_PAGE = 0;
     ScreenshotShareTask shareTask;
     private Toolbar toolbar;
-    private BillingManager adManager;
+    private BillingManager billingManager;
     private BillingHelper subscriptionHelper;
     private int windSpeedUnit;
     private boolean premiumScreenOpened;
@@ -264,7 +264,7 @@ public class WeatherForecastActivity extends ForecastBaseActivity implements Pur
     private ActivityResultLauncher<Intent> tryFeatureLauncher;
     private ActivityResultLauncher<Intent> setupLauncher;
     private ActivityResultLauncher<String> notificationPermissionLauncher;
-    private AdsManager billing;
+    private AdsManager adsManager;
     private ConsentForm consentDialog;
     private boolean weatherToolbarEnabled = false;
     private String lastLocationKey = "";
@@ -640,7 +640,7 @@ public class WeatherForecastActivity extends ForecastBaseActivity implements Pur
     }
 
     static void showPageLoadInterstitial(WeatherForecastActivity activity) {
-        activity.billing.showInterstitial(activity.getApplication(), activity, new InterstitialCloseListener(activity));
+        activity.adsManager.showInterstitial(activity.getApplication(), activity, new InterstitialCloseListener(activity));
     }
 
     public static void runInitialFlow(WeatherForecastActivity activity) {
@@ -992,7 +992,7 @@ public class WeatherForecastActivity extends ForecastBaseActivity implements Pur
      */
     public static void runStartupTasks(WeatherForecastActivity activity) {
         RemoteConfigManager.getInstance();
-        activity.billing.setAdsDisabled(!DeviceUtils.isAdsEnabled());
+        activity.adsManager.setAdsDisabled(!DeviceUtils.isAdsEnabled());
         ServerRequest.scheduleUpdates(activity.getApplicationContext());
         if (!DeviceUtils.isPremium()) {
             AppLog.d(activity, "[pip] nprf");
@@ -1179,9 +1179,9 @@ public class WeatherForecastActivity extends ForecastBaseActivity implements Pur
 
         // preload the interstitial
         if (DeviceUtils.isAdsEnabled() && RemoteConfigManager.getInstance().isDisplayAppOpenAdsV2()) {
-            billing.init(getApplication());
-            if (!billing.isInterstitialLoaded(getApplication())) {
-                billing.loadInterstitial(getApplication(), this, null);
+            adsManager.init(getApplication());
+            if (!adsManager.isInterstitialLoaded(getApplication())) {
+                adsManager.loadInterstitial(getApplication(), this, null);
             }
         }
 
@@ -1477,7 +1477,7 @@ public class WeatherForecastActivity extends ForecastBaseActivity implements Pur
      * above API 23.
      */
     private void onAppLaunch() {
-        this.billing.attachActivity(this);
+        this.adsManager.attachActivity(this);
         appLaunched = true;
         UsageStats.getInstance();
         AppPreferences preferences = AppPreferences.getInstance();
@@ -1485,7 +1485,7 @@ public class WeatherForecastActivity extends ForecastBaseActivity implements Pur
         preferences.putLong(this, "stat_lu_num_launches", launchesC);
         launchCount = launchesC;
         AdType exitAdType = AdTypeParser.parse(RemoteConfigManager.getInstance().getExitAdType());
-        AdsProvider exitAdsConfig = this.billing;
+        AdsProvider exitAdsConfig = this.adsManager;
         AdConfigBuilder exitAdConfig = new AdConfigBuilder(this);
         exitAdConfig.setActivityRef(new WeakReference<>(this));
         exitAdConfig.setPlacementName("App_Exit");
@@ -1553,7 +1553,7 @@ public class WeatherForecastActivity extends ForecastBaseActivity implements Pur
                         }
                     });
                 } else {
-                    billing.showInterstitial(getApplication(), this, new InterstitialCloseListener(this));
+                    adsManager.showInterstitial(getApplication(), this, new InterstitialCloseListener(this));
                 }
             } else {
                 renderMainScreen(savedInstanceState);
@@ -1867,7 +1867,7 @@ public class WeatherForecastActivity extends ForecastBaseActivity implements Pur
     static void restorePurchases(WeatherForecastActivity activity) {
         activity.drawerLayout.closeDrawers();
         activity.premiumScreenOpened = true;
-        activity.adManager.startConnection();
+        activity.billingManager.startConnection();
     }
 
     /**
@@ -2150,7 +2150,7 @@ public class WeatherForecastActivity extends ForecastBaseActivity implements Pur
     public static void handleActivityResult(WeatherForecastActivity activity, ActivityResult result) {
         boolean showAds = RemoteConfigManager.getInstance().isDisplayAppOpenAdsV2();
         if (activity.appLaunched) {
-            showAds = showAds && activity.billing.isInterstitialLoaded(activity.getApplication()) && !activity.firstStart;
+            showAds = showAds && activity.adsManager.isInterstitialLoaded(activity.getApplication()) && !activity.firstStart;
         }
         // A cancelled or failed result still offers the "setup" floating ad before returning.
         if (result.getResultCode() != Activity.RESULT_OK) {
@@ -2458,7 +2458,7 @@ public class WeatherForecastActivity extends ForecastBaseActivity implements Pur
     }
 
     public static void loadBannerAd(WeatherForecastActivity activity, ViewGroup container) {
-        AdsProvider adsProvider = activity.billing;
+        AdsProvider adsProvider = activity.adsManager;
         AdConfigBuilder bannerConfig = new AdConfigBuilder(activity);
         bannerConfig.setActivityRef(new WeakReference<>(activity));
         bannerConfig.setContainerId(container.getId());
@@ -2605,12 +2605,12 @@ public class WeatherForecastActivity extends ForecastBaseActivity implements Pur
                     if (premiumScreenOpened) {
                         recreate();
                     }
-                    billing.setAdsDisabled(true);
+                    adsManager.setAdsDisabled(true);
                     continue;
                 case "nc_premium":
                     AppLog.d(getApplicationContext(), "[iab] prpr");
                     prefs.putBoolean(getApplicationContext(), "save_premium", true);
-                    billing.setAdsDisabled(true);
+                    adsManager.setAdsDisabled(true);
                     continue;
                 case "sub_12m_premium":
                 case "sub_03m_premium":
@@ -2620,7 +2620,7 @@ public class WeatherForecastActivity extends ForecastBaseActivity implements Pur
                     continue;
             }
 
-            billing.setAdsDisabled(true);
+            adsManager.setAdsDisabled(true);
             // show a congratulatory dialog
             if (!prefs.getBoolean(getApplicationContext(), "save_premium", false)) {
                 AlertDialog.Builder alertBuilder = new AlertDialog.Builder(this,
@@ -2633,7 +2633,7 @@ public class WeatherForecastActivity extends ForecastBaseActivity implements Pur
                 }
             }
             prefs.putBoolean(getApplicationContext(), "save_premium", true);
-            billing.setAdsDisabled(true);
+            adsManager.setAdsDisabled(true);
             // A stored fp_wb_selection of 105 opens the backgrounds screen once after the
             // purchase. The value is reset to 0 first, so a later purchase update does not open it
             // again.
@@ -2806,7 +2806,7 @@ public class WeatherForecastActivity extends ForecastBaseActivity implements Pur
         prefs = AppPreferences.getInstance();
         useNws = prefs.getBoolean(this, "use_nws_for_usa_locations", false);
         iconModules = new IconModuleRegistry(this);
-        (billing = AdsManager.getInstance(getApplicationContext(), false)).setAdsDisabled(!DeviceUtils.isAdsEnabled());
+        (adsManager = AdsManager.getInstance(getApplicationContext(), false)).setAdsDisabled(!DeviceUtils.isAdsEnabled());
         new Thread(new ActivityRunnable(this, 1)).start();
 
         freshInstall = prefs.getBoolean(this, "freshInstallation", true);
@@ -2821,7 +2821,7 @@ public class WeatherForecastActivity extends ForecastBaseActivity implements Pur
         } else {
             boolean showConsent = RemoteConfigManager.getInstance().isUserConsentPending();
             ConsentListener consentListener = new ConsentListener(this, consentChecked, showConsent);
-            consentDialog = billing.showConsentForm(this, consentListener);
+            consentDialog = adsManager.showConsentForm(this, consentListener);
         }
     }
 
@@ -2974,11 +2974,11 @@ public class WeatherForecastActivity extends ForecastBaseActivity implements Pur
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // adManager and subscriptionHelper are created together in onResume, so a non-null
-        // adManager means subscriptionHelper is set.
-        if (adManager != null) {
+        // billingManager and subscriptionHelper are created together in onResume, so a non-null
+        // billingManager means subscriptionHelper is set.
+        if (billingManager != null) {
             subscriptionHelper.release();
-            adManager.endConnection();
+            billingManager.endConnection();
         }
         if (pagerAdapter != null) {
             pagerAdapter = null;
@@ -3214,7 +3214,7 @@ public class WeatherForecastActivity extends ForecastBaseActivity implements Pur
             useCelsius = UnitSettings.isCelsius(getApplicationContext());
             new Thread(new ActivityRunnable(this, 0)).start();
             BillingHelper helper = subscriptionHelper = new BillingHelper(this, this);
-            adManager = new BillingManager(this, helper.getPurchasesListener());
+            billingManager = new BillingManager(this, helper.getPurchasesListener());
             if (!prefs.getBoolean(this, "wf_subscribed", false)) {
                 FirebaseMessaging.getInstance().subscribeToTopic("3ds_fbm_gen");
                 prefs.putBoolean(this, "wf_subscribed", true);
@@ -3226,16 +3226,16 @@ public class WeatherForecastActivity extends ForecastBaseActivity implements Pur
         if (GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(this) != 0) {
             PurchaseState.getInstance().setAdFree(false);
             PurchaseState.getInstance().setSubscribed(false);
-            billing.setAdsDisabled(false);
+            adsManager.setAdsDisabled(false);
         } else {
-            BillingManager manager = adManager;
+            BillingManager manager = billingManager;
             if (manager != null) {
                 if (manager.getConnectionState() == 0) {
-                    adManager.startConnection();
-                } else if (adManager.getConnectionState() == 3) {
+                    billingManager.startConnection();
+                } else if (billingManager.getConnectionState() == 3) {
                     PurchaseState.getInstance().setAdFree(false);
                     PurchaseState.getInstance().setSubscribed(false);
-                    billing.setAdsDisabled(false);
+                    adsManager.setAdsDisabled(false);
                 }
             }
         }
@@ -3412,7 +3412,7 @@ public class WeatherForecastActivity extends ForecastBaseActivity implements Pur
             // loaded.
             if (launchCount > config.getAppLaunchesUntilAppOpen() && DeviceUtils.isAdsEnabled() && appLaunched && !firstStart
                     && new Random().nextInt(100) + 1 <= config.getAppOpenAdsPercentage()
-                    && billing.isInterstitialLoaded(getApplication())) {
+                    && adsManager.isInterstitialLoaded(getApplication())) {
                 try {
                     BaseFragment fragment = (BaseFragment) pagerAdapter.getFragment(SelectedLocation.index);
                     if (fragment != null) {
@@ -3427,7 +3427,7 @@ public class WeatherForecastActivity extends ForecastBaseActivity implements Pur
                 if (adLayout != null) {
                     adLayout.setVisibility(View.GONE);
                 }
-                billing.showInterstitial(getApplication(), this, new ExitAdListener(adLayout));
+                adsManager.showInterstitial(getApplication(), this, new ExitAdListener(adLayout));
             }
         }
         // The flag is one-shot and is cleared on every start, whether or not it suppressed
