@@ -253,9 +253,9 @@ public class WeatherForecastActivity extends ForecastBaseActivity implements Pur
     IconModuleRegistry iconModules;
     private ViewPager viewPager;
     private WeatherForecastViewModel viewModel;
-    private Timer refreshTimer;
+    private Timer adTimeoutTimer;
     boolean adShownPending;
-    private boolean adLoaded;
+    private boolean adLoadTimedOut;
     boolean previewAdShown;
     public ExitAd interstitial;
     private ActivityResultLauncher<String[]> multiplePermissionLauncher;
@@ -1252,8 +1252,8 @@ public class WeatherForecastActivity extends ForecastBaseActivity implements Pur
         return adLayout;
     }
 
-    static boolean isAdLoaded(WeatherForecastActivity activity) {
-        return activity.adLoaded;
+    static boolean isAdLoadTimedOut(WeatherForecastActivity activity) {
+        return activity.adLoadTimedOut;
     }
 
     /**
@@ -1267,8 +1267,8 @@ public class WeatherForecastActivity extends ForecastBaseActivity implements Pur
         return "" + location.latitude + location.longitude;
     }
 
-    static Timer getRefreshTimer(WeatherForecastActivity activity) {
-        return activity.refreshTimer;
+    static Timer getAdTimeoutTimer(WeatherForecastActivity activity) {
+        return activity.adTimeoutTimer;
     }
 
     static int getRetryCount(WeatherForecastActivity activity) {
@@ -1467,8 +1467,8 @@ public class WeatherForecastActivity extends ForecastBaseActivity implements Pur
         launchForResult(activityLauncher, intent);
     }
 
-    static void setAdLoaded(WeatherForecastActivity activity) {
-        activity.adLoaded = true;
+    static void setAdLoadTimedOut(WeatherForecastActivity activity) {
+        activity.adLoadTimedOut = true;
     }
 
     /**
@@ -1529,24 +1529,24 @@ public class WeatherForecastActivity extends ForecastBaseActivity implements Pur
                 AdsProvider adsConfig = AdsManager.getInstance(this, true);
                 if (!adsConfig.isInterstitialLoaded(getApplication()) && pageLoadAdEnabled) {
                     long timeout = config.getAppOpenLoadTimeoutMillis();
-                    adLoaded = false;
-                    (refreshTimer = new Timer()).schedule(new RefreshTimerTask(), timeout);
+                    adLoadTimedOut = false;
+                    (adTimeoutTimer = new Timer()).schedule(new AdTimeoutTask(), timeout);
                     adsConfig.loadInterstitial(getApplication(), this, new InterstitialListener() {
                         @Override
                         public void onAdClosed() {
-                            if (refreshTimer != null) {
-                                refreshTimer.cancel();
+                            if (adTimeoutTimer != null) {
+                                adTimeoutTimer.cancel();
                             }
                             renderMainScreen(savedInstanceState);
                         }
 
                         @Override
                         public void onAdLoaded() {
-                            // adLoaded is true once the timeout has fired. From then on, a
+                            // adLoadTimedOut is true once the timeout has fired. From then on, a
                             // successful load only cancels nothing and shows nothing.
-                            if (!adLoaded) {
-                                if (refreshTimer != null) {
-                                    refreshTimer.cancel();
+                            if (!adLoadTimedOut) {
+                                if (adTimeoutTimer != null) {
+                                    adTimeoutTimer.cancel();
                                 }
                                 showPageLoadInterstitial(WeatherForecastActivity.this);
                             }
@@ -3778,10 +3778,10 @@ public class WeatherForecastActivity extends ForecastBaseActivity implements Pur
      * java.util.Timer runs this task on its own background thread, so the UI work is posted with
      * runOnUiThread.
      */
-    final class RefreshTimerTask extends TimerTask {
+    final class AdTimeoutTask extends TimerTask {
         @Override
         public void run() {
-            setAdLoaded(WeatherForecastActivity.this);
+            setAdLoadTimedOut(WeatherForecastActivity.this);
             runOnUiThread(new UiRunnable(WeatherForecastActivity.this, 2));
         }
     }
