@@ -1889,7 +1889,7 @@ public class WeatherForecastActivity extends ForecastBaseActivity implements Pur
     }
 
     private void setClickListener(int resourceId) {
-        View button = (ImageView) findViewById(resourceId);
+        View button = findViewById(resourceId);
         if (button != null) {
             button.setOnClickListener(this);
         }
@@ -1908,7 +1908,7 @@ public class WeatherForecastActivity extends ForecastBaseActivity implements Pur
                 AppLog.d(this, "[bff] [wfa] setLocationText");
                 txt.setText(LocationRepository.getInstance(getApplicationContext()).getLocation(SelectedLocation.index).locationName);
                 txt.setOnClickListener(new HeaderClickListener(this, 0));
-                ((ImageView) toolbar.findViewById(R.id.dropdown)).setOnClickListener(new LocationDropdownClickListener(this));
+                toolbar.findViewById(R.id.dropdown).setOnClickListener(new LocationDropdownClickListener(this));
             }
         }
     }
@@ -2037,8 +2037,8 @@ public class WeatherForecastActivity extends ForecastBaseActivity implements Pur
             viewPager.setAnimationCacheEnabled(false);
         }
 
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
-        View footerBar = (LinearLayout) findViewById(R.id.footerBar);
+        setSupportActionBar(findViewById(R.id.toolbar));
+        View footerBar = findViewById(R.id.footerBar);
         if (footerBar != null) {
             footerBar.setVisibility(View.GONE);
         }
@@ -3027,7 +3027,7 @@ public class WeatherForecastActivity extends ForecastBaseActivity implements Pur
             item.setChecked(!item.isChecked());
             prefs.putBoolean(this, "weather_toolbar", item.isChecked());
             weatherToolbarEnabled = item.isChecked();
-            View footerBar = (LinearLayout) findViewById(R.id.footerBar);
+            View footerBar = findViewById(R.id.footerBar);
             if (footerBar != null) {
                 footerBar.setVisibility(View.GONE);
             }
@@ -3489,7 +3489,7 @@ public class WeatherForecastActivity extends ForecastBaseActivity implements Pur
             AppLog.d(getApplicationContext(), "[wfa] adapter is null...");
             return;
         }
-        if ((BaseFragment) adapter.getFragment(SelectedLocation.index) != null) {
+        if (adapter.getFragment(SelectedLocation.index) != null) {
             try {
                 int bgTheme;
                 try {
@@ -3553,7 +3553,7 @@ public class WeatherForecastActivity extends ForecastBaseActivity implements Pur
                     if (!isFragment) {
                         updateBackground(bgTheme);
                     } else {
-                        View backLayout = (ImageView) findViewById(R.id.backLayout);
+                        View backLayout = findViewById(R.id.backLayout);
                         if (backLayout != null) {
                             // bgTheme is reassigned above, so it is not effectively final. The
                             // lambda needs this final copy.
