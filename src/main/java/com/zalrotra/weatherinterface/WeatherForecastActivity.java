@@ -14,6 +14,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -697,17 +698,17 @@ public class WeatherForecastActivity extends ForecastBaseActivity implements Pur
         LocationManager locationManager = (LocationManager) activity.getApplicationContext()
                 .getSystemService(Context.LOCATION_SERVICE);
         boolean locationEnabled = locationManager != null
-                && (locationManager.isProviderEnabled("gps") || locationManager.isProviderEnabled("network"));
+                && (locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)
+                || locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER));
         if (locationEnabled) {
             int sdkInt = Build.VERSION.SDK_INT;
             if (sdkInt >= Build.VERSION_CODES.M) {
                 if (RemoteConfigManager.getInstance().shouldShowLocationPermissionInfo()) {
                     activity.setContentView(R.layout.location_permission_info_screen);
                 }
-                // Both fine and coarse location must already be granted (0 is PERMISSION_GRANTED)
-                // to skip the request.
-                boolean granted = activity.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) == 0
-                        && activity.checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) == 0;
+                // Both fine and coarse location must already be granted to skip the request.
+                boolean granted = activity.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+                        && activity.checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED;
                 if (!granted) {
                     String[] permissions;
                     // Only on API 29 is background location requested together with foreground
@@ -940,7 +941,7 @@ public class WeatherForecastActivity extends ForecastBaseActivity implements Pur
             activity.launchCount = launches;
             if (AppServices.getInstance(activity.getApplicationContext()).backgroundLocationRequested
                     && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q
-                    && ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_BACKGROUND_LOCATION) != 0) {
+                    && ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_BACKGROUND_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 Dialog dialog = new BackgroundLocationDialog(activity);
                 dialog.getWindow().getAttributes().dimAmount = 0.4f;
                 dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
@@ -1164,7 +1165,7 @@ public class WeatherForecastActivity extends ForecastBaseActivity implements Pur
                 && !pmCalendar
                 && prefs.getLong(this, "launch_count", 0L) > 2L
                 && !ServerRequest.isCalendarDisabled(this)) {
-            if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CALENDAR) != 0) {
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CALENDAR) != PackageManager.PERMISSION_GRANTED) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setMessage(getString(R.string.msg_calendar_permission))
                         .setCancelable(false)
@@ -2914,8 +2915,7 @@ public class WeatherForecastActivity extends ForecastBaseActivity implements Pur
         if (!DeviceUtils.isPremium() && !DeviceUtils.isAdFreePurchased()) {
             menu.add(4, 83, 8, getResources().getString(R.string.remove_ads));
             menu.findItem(83).setIcon(R.drawable.ic_premium_promo);
-            // 1 is SHOW_AS_ACTION_IF_ROOM.
-            menu.findItem(83).setShowAsAction(1);
+            menu.findItem(83).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
         }
 
         // settings icon
@@ -2928,14 +2928,14 @@ public class WeatherForecastActivity extends ForecastBaseActivity implements Pur
                 if (dpi > 0) {
                     int widthPixels = metrics.widthPixels;
                     if (widthPixels > 0) {
-                        int screenWidth = widthPixels / (dpi / 160);
+                        int screenWidth = widthPixels / (dpi / DisplayMetrics.DENSITY_DEFAULT);
                     }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
             menu.add(5, 7, 15, getResources().getString(R.string.settings_category)).setIcon(R.drawable.ic_settings);
-            menu.findItem(7).setShowAsAction(1);
+            menu.findItem(7).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
         }
 
         // share menu item

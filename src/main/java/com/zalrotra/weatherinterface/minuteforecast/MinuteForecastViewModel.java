@@ -2,6 +2,7 @@ package com.zalrotra.weatherinterface.minuteforecast;
 
 import android.content.Context;
 import android.text.format.DateFormat;
+import android.text.format.DateUtils;
 
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
@@ -33,7 +34,7 @@ public class MinuteForecastViewModel extends ViewModel {
                 long now = System.currentTimeMillis();
                 for (ForecastData.Hour hour : location.weatherData.hourlyForecast.hours) {
                     float amount = parse(hour.precipitation);
-                    if (hour.time + 3600000L > now && (amount > 0 || parse(hour.precipitationProb) > 0)) {
+                    if (hour.time + DateUtils.HOUR_IN_MILLIS > now && (amount > 0 || parse(hour.precipitationProb) > 0)) {
                         list.add(DateFormat.getTimeFormat(context).format(hour.time) + "   "
                                 + hour.precipitation + " mm   " + hour.precipitationProb + "%");
                     }
