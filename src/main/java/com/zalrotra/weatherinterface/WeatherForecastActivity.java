@@ -499,9 +499,9 @@ public class WeatherForecastActivity extends ForecastBaseActivity implements Pur
                 case 9:
                     drawerLayout.closeDrawers();
                     Uri promoUri = Uri.parse(RemoteConfigManager.getInstance().getFacebookUrl());
-                    Intent pi = new Intent(Intent.ACTION_VIEW).setData(promoUri);
+                    Intent promoIntent = new Intent(Intent.ACTION_VIEW).setData(promoUri);
                     try {
-                        WeatherForecastActivity.this.startActivity(pi);
+                        WeatherForecastActivity.this.startActivity(promoIntent);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -520,11 +520,11 @@ public class WeatherForecastActivity extends ForecastBaseActivity implements Pur
                     try {
                         // Opens the live wallpaper chooser with this app's service preselected;
                         // any failure is reported in a toast.
-                        Intent wi = new Intent(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
-                        wi.putExtra("SET_LOCKSCREEN_WALLPAPER", true);
-                        wi.putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT,
+                        Intent wallpaperIntent = new Intent(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
+                        wallpaperIntent.putExtra("SET_LOCKSCREEN_WALLPAPER", true);
+                        wallpaperIntent.putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT,
                                 new ComponentName(WeatherForecastActivity.this, LiveWallpaperService.class));
-                        startActivityWithoutAd(WeatherForecastActivity.this, wi);
+                        startActivityWithoutAd(WeatherForecastActivity.this, wallpaperIntent);
                     } catch (Exception e) {
                         Toast.makeText(getApplicationContext(), e.getMessage(), Toast.LENGTH_LONG).show();
                         e.printStackTrace();
@@ -1137,8 +1137,8 @@ public class WeatherForecastActivity extends ForecastBaseActivity implements Pur
         String msgRateNoThanks = getResources().getString(R.string.msg_rate_no_thanks);
 
         // increase application launch count
-        long launchesC = AppPreferences.getInstance().getLong(this, "launch_count", 0L) + 1L;
-        AppPreferences.getInstance().putLong(this, "launch_count", launchesC);
+        long launches = AppPreferences.getInstance().getLong(this, "launch_count", 0L) + 1L;
+        AppPreferences.getInstance().putLong(this, "launch_count", launches);
 
         // show the review dialog
         if (!AppPreferences.getInstance().getBoolean(this, "do_not_show_again", false)) {
@@ -1150,7 +1150,7 @@ public class WeatherForecastActivity extends ForecastBaseActivity implements Pur
             // The review prompt needs enough launches and enough elapsed days. The L suffix keeps
             // the arithmetic in long; for 3 days the threshold is 3 x 86,400,000 = 259,200,000 ms
             // after the first launch.
-            if (launchesC >= RemoteConfigManager.getInstance().getRatingLaunchesUntilPrompt()
+            if (launches >= RemoteConfigManager.getInstance().getRatingLaunchesUntilPrompt()
                     && System.currentTimeMillis() >= RemoteConfigManager.getInstance().getRatingDaysUntilPrompt() * 24L * 60L * 60L * 1000L + firstLaunchDate) {
                 RateDialog.show(this, msgRateTitle, msgRatePrompt, msgRemindMeLater, msgRateNoThanks);
             }
@@ -1482,9 +1482,9 @@ public class WeatherForecastActivity extends ForecastBaseActivity implements Pur
         appLaunched = true;
         UsageStats.getInstance();
         AppPreferences preferences = AppPreferences.getInstance();
-        long launchesC = preferences.getLong(this, "stat_lu_num_launches", 0L) + 1L;
-        preferences.putLong(this, "stat_lu_num_launches", launchesC);
-        launchCount = launchesC;
+        long launches = preferences.getLong(this, "stat_lu_num_launches", 0L) + 1L;
+        preferences.putLong(this, "stat_lu_num_launches", launches);
+        launchCount = launches;
         AdType exitAdType = AdTypeParser.parse(RemoteConfigManager.getInstance().getExitAdType());
         AdsProvider exitAdsConfig = this.adsManager;
         AdConfigBuilder exitAdConfig = new AdConfigBuilder(this);
@@ -1527,12 +1527,12 @@ public class WeatherForecastActivity extends ForecastBaseActivity implements Pur
             // consider interstitials.
             firstStart = false;
             if (showPageLoad && DeviceUtils.isAdsEnabled() && appLaunched) {
-                AdsProvider adsConfig = AdsManager.getInstance(this, true);
-                if (!adsConfig.isInterstitialLoaded(getApplication()) && pageLoadAdEnabled) {
+                AdsProvider adsProvider = AdsManager.getInstance(this, true);
+                if (!adsProvider.isInterstitialLoaded(getApplication()) && pageLoadAdEnabled) {
                     long timeout = config.getAppOpenLoadTimeoutMillis();
                     adLoadTimedOut = false;
                     (adTimeoutTimer = new Timer()).schedule(new AdTimeoutTask(), timeout);
-                    adsConfig.loadInterstitial(getApplication(), this, new InterstitialListener() {
+                    adsProvider.loadInterstitial(getApplication(), this, new InterstitialListener() {
                         @Override
                         public void onAdClosed() {
                             if (adTimeoutTimer != null) {
@@ -1935,12 +1935,12 @@ public class WeatherForecastActivity extends ForecastBaseActivity implements Pur
         int bgTheme = 0;
         overlay.setVisibility(View.VISIBLE);
         if (forecastType == 1) {
-            int roundColor = GraphicsUtils.getColor(R.color.current_weather_background_overlay, this);
+            int color = GraphicsUtils.getColor(R.color.current_weather_background_overlay, this);
             // Only the RGB channels of the colour resource are kept; the alpha comes from the
             // integer resource.
-            int alpha = Color.argb(getResources().getInteger(R.integer.current_overlay_alpha), Color.red(roundColor),
-                    Color.green(roundColor), Color.blue(roundColor));
-            overlayView.setBackgroundColor(alpha);
+            int overlayColor = Color.argb(getResources().getInteger(R.integer.current_overlay_alpha), Color.red(color),
+                    Color.green(color), Color.blue(color));
+            overlayView.setBackgroundColor(overlayColor);
         } else {
             try {
                 bgTheme = Integer.parseInt(prefs.getString(getApplicationContext(), "weatherBackgroundTheme", "0"));
@@ -1950,10 +1950,10 @@ public class WeatherForecastActivity extends ForecastBaseActivity implements Pur
             if (bgTheme != 0 && bgTheme < 30) {
                 overlayView.setVisibility(View.GONE);
             } else {
-                int roundColor = GraphicsUtils.getColor(R.color.extended_weather_background_overlay, this);
-                int alpha = Color.argb(getResources().getInteger(R.integer.extended_overlay_alpha), Color.red(roundColor),
-                        Color.green(roundColor), Color.blue(roundColor));
-                overlayView.setBackgroundColor(alpha);
+                int color = GraphicsUtils.getColor(R.color.extended_weather_background_overlay, this);
+                int overlayColor = Color.argb(getResources().getInteger(R.integer.extended_overlay_alpha), Color.red(color),
+                        Color.green(color), Color.blue(color));
+                overlayView.setBackgroundColor(overlayColor);
             }
         }
     }
