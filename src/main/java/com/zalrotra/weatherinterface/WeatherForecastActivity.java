@@ -916,7 +916,6 @@ public class WeatherForecastActivity extends ForecastBaseActivity implements Pur
         String locale = LocaleUtils.forLanguage(prefs.getString(this, "weatherLanguage", "")).getLanguage();
         EventTracker.getInstance(getApplicationContext()).logEvent(getApplicationContext(), "ca_app_engagement", "help", locale);
         Intent intent = new Intent(getApplicationContext(), WebViewActivity.class);
-        getApplicationContext();
         intent.putExtra("url", "file:///android_asset/help.html");
         intent.putExtra("title", getString(R.string.help));
         try {
@@ -1129,8 +1128,6 @@ public class WeatherForecastActivity extends ForecastBaseActivity implements Pur
             toolbar.setLayoutParams(mlp);
         }
 
-        getResources().getString(R.string.app_name);
-        getPackageName();
         String msgRateTitle = getResources().getString(R.string.msg_rate_title);
         String msgRatePrompt = getResources().getString(R.string.msg_rate_prompt);
         String msgRemindMeLater = getResources().getString(R.string.msg_rate_remind_later);
@@ -1486,13 +1483,12 @@ public class WeatherForecastActivity extends ForecastBaseActivity implements Pur
         preferences.putLong(this, "stat_lu_num_launches", launches);
         launchCount = launches;
         AdType exitAdType = AdTypeParser.parse(RemoteConfigManager.getInstance().getExitAdType());
-        AdsProvider exitAdsConfig = this.adsManager;
         AdConfigBuilder exitAdConfig = new AdConfigBuilder(this);
         exitAdConfig.setActivityRef(new WeakReference<>(this));
         exitAdConfig.setPlacementName("App_Exit");
         exitAdConfig.setPlacementId("APP_EXIT");
         exitAdConfig.setAdType(exitAdType);
-        ExitAd exitAd = exitAdsConfig.loadExitAd(exitAdConfig.build());
+        ExitAd exitAd = adsManager.loadExitAd(exitAdConfig.build());
         interstitial = exitAd;
         if (exitAd != null) {
             exitAd.setMode(1);
@@ -1570,7 +1566,6 @@ public class WeatherForecastActivity extends ForecastBaseActivity implements Pur
     }
 
     private void showRateDialog() {
-        getPackageName();
         RateDialog.show(this, getResources().getString(R.string.msg_rate_title),
                 getResources().getString(R.string.msg_rate_prompt),
                 getResources().getString(R.string.msg_rate_remind_later),
@@ -2120,8 +2115,7 @@ public class WeatherForecastActivity extends ForecastBaseActivity implements Pur
         locationCount = LocationRepository.getInstance(getApplicationContext()).getCount();
         SelectedLocation.index = myLocationIndex;
         updateToolbarButtons(forecastType);
-        ActivityRunnable loadTask = new ActivityRunnable(this, 4);
-        new Thread(loadTask).start();
+        new Thread(new ActivityRunnable(this, 4)).start();
         // Missing weather or current conditions for location 0 trigger a quiet refresh of all
         // locations. Any exception here, such as no location 0, refreshes only the selected page.
         try {
@@ -2372,7 +2366,6 @@ public class WeatherForecastActivity extends ForecastBaseActivity implements Pur
     public static void onInitialSetupFinished(WeatherForecastActivity activity) {
         AppLog.d(activity.getApplicationContext(), "[wfa] back from settings");
         activity.useCelsius = UnitSettings.isCelsius(activity.getApplicationContext());
-        int version = PrefsMigration.version;
         PrefsMigration.applyDefaults(activity.getApplicationContext());
         // Fahrenheit users, and users whose parsed wind unit is 3, get mi, in and mbar for
         // visibility, precipitation and pressure.
@@ -3702,7 +3695,6 @@ public class WeatherForecastActivity extends ForecastBaseActivity implements Pur
                 adLayout.setVisibility(View.GONE);
             }
             try {
-                Activity activity = activityRef.get();
                 if (ScreenshotUtils.saveScreenshot(path, activityRef.get().findViewById(R.id.mainLayout),
                         adLayout == null ? 0 : adLayout.getHeight())) {
                     File file = new File(path);
