@@ -150,13 +150,13 @@ class TryPremiumActivity : BaseTryPremiumActivity() {
         fun openSubscription(activity: TryPremiumActivity) {
             // A remote config flag of 0 opens the v1 subscription screen. Any other value opens
             // the table screen.
-            val pa = if (RemoteConfigManager.getInstance().getPremiumSubscriptionActivityFlag() == 0) {
+            val subscriptionIntent = if (RemoteConfigManager.getInstance().getPremiumSubscriptionActivityFlag() == 0) {
                 Intent(activity, PremiumSubscriptionActivity::class.java)
             } else {
                 Intent(activity, PremiumSubscriptionTableActivity::class.java)
             }
-            pa.putExtra("source_action", activity.sourceAction)
-            activity.startActivity(pa)
+            subscriptionIntent.putExtra("source_action", activity.sourceAction)
+            activity.startActivity(subscriptionIntent)
             // Finishing here leaves the result at RESULT_NONE, since only a completed rewarded
             // video sets RESULT_OK.
             activity.finish()
