@@ -305,7 +305,7 @@ public class WeatherForecastActivity extends ForecastBaseActivity implements Pur
      */
     ForecastResultCallback multiPermissionCallback = new ForecastResultCallback(this, 0);
     ForecastPermissionCallback notificationCallback = new ForecastPermissionCallback(this, 0);
-    CalendarPermissionCallback locationPermissionCallback = new CalendarPermissionCallback(4);
+    CalendarPermissionCallback calendarPermissionCallback = new CalendarPermissionCallback(4);
 
     /**
      * Registered in onResume and unregistered in onPause, so broadcasts arrive only while the
@@ -425,8 +425,8 @@ public class WeatherForecastActivity extends ForecastBaseActivity implements Pur
         }
     };
 
-    private final ForecastResultCallback setupResultCallback = new ForecastResultCallback(this, 1);
-    private final ForecastPermissionCallback rateResultCallback = new ForecastPermissionCallback(this, 1);
+    private final ForecastResultCallback tryFeatureResultCallback = new ForecastResultCallback(this, 1);
+    private final ForecastPermissionCallback setupResultCallback = new ForecastPermissionCallback(this, 1);
     private final ForecastRefreshCallback launchResultCallback = new ForecastRefreshCallback(this, 0);
     private final Object updateLock = new Object();
 
@@ -2781,13 +2781,13 @@ public class WeatherForecastActivity extends ForecastBaseActivity implements Pur
         notificationPermissionLauncher = registerForActivityResult(new ActivityResultContracts.RequestPermission(),
                 notificationCallback);
         calendarPermissionLauncher = registerForActivityResult(new ActivityResultContracts.RequestPermission(),
-                locationPermissionCallback);
+                calendarPermissionCallback);
         activityLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
                 launchResultCallback);
         tryFeatureLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
-                setupResultCallback);
+                tryFeatureResultCallback);
         setupLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
-                rateResultCallback);
+                setupResultCallback);
 
         (viewModel = new ViewModelProvider(this).get(WeatherForecastViewModel.class)).init(this);
         AppLogger.INSTANCE.d("[prefs] [wfs_vm] checking...");
