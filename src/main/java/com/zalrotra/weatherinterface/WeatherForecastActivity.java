@@ -258,7 +258,7 @@ public class WeatherForecastActivity extends ForecastBaseActivity implements Pur
     boolean adShownPending;
     private boolean adLoadTimedOut;
     boolean previewAdShown;
-    public ExitAd interstitial;
+    public ExitAd exitAd;
     private ActivityResultLauncher<String[]> multiplePermissionLauncher;
     private ActivityResultLauncher<String> calendarPermissionLauncher;
     private ActivityResultLauncher<Intent> activityLauncher;
@@ -1489,7 +1489,7 @@ public class WeatherForecastActivity extends ForecastBaseActivity implements Pur
         exitAdConfig.setPlacementId("APP_EXIT");
         exitAdConfig.setAdType(exitAdType);
         ExitAd exitAd = adsManager.loadExitAd(exitAdConfig.build());
-        interstitial = exitAd;
+        this.exitAd = exitAd;
         if (exitAd != null) {
             exitAd.setMode(1);
         }
