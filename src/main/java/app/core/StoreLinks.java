@@ -9,25 +9,9 @@ import com.zalrotra.d3senseclockweather.R;
 import java.util.List;
 import java.util.Map;
 
-import kotlin.Unit;
-import kotlin.coroutines.Continuation;
-import kotlin.coroutines.CoroutineContext;
-import kotlin.coroutines.EmptyCoroutineContext;
-import kotlin.jvm.functions.Function2;
-import kotlinx.coroutines.BuildersKt;
-import kotlinx.coroutines.CoroutineScope;
-import kotlinx.coroutines.CoroutineStart;
-import kotlinx.coroutines.Job;
-
-/** The store listing for sharing, the remote list of icon themes, and a coroutine start for Java callers. */
+/** The store listing for sharing and the remote list of icon themes. */
 public final class StoreLinks {
     private StoreLinks() {
-    }
-
-    public static Job launch(CoroutineScope scope, CoroutineContext context,
-                             Function2<? super CoroutineScope, ? super Continuation<? super Unit>, ?> block, int mask) {
-        return BuildersKt.launch(scope, context == null ? EmptyCoroutineContext.INSTANCE : context,
-                CoroutineStart.DEFAULT, block);
     }
 
     public static List<Map<String, Object>> getWeatherIconThemes() {

@@ -108,6 +108,10 @@ import java.util.Random;
 import java.util.Timer;
 import java.util.TimerTask;
 
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+
 import net.elrilin.ads.share.BaseBannerAd;
 import net.elrilin.ads.share.config.AdConfigBuilder;
 import net.elrilin.weather.animation.ui.AnimatedWeatherView;
@@ -1991,7 +1995,8 @@ public class WeatherForecastActivity extends ForecastBaseActivity implements Pur
             }
             viewModel.getLocationLiveData().observe(this, this::onLocationResult);
             WeatherForecastViewModel model = viewModel;
-            StoreLinks.launch(ViewModelKt.getViewModelScope(model), null, new RequestLocationBlock(model, null), 3);
+            BuildersKt.launch(ViewModelKt.getViewModelScope(model), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                    new RequestLocationBlock(model, null));
         } else {
             openAddLocation();
         }
