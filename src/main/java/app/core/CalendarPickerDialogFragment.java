@@ -98,7 +98,7 @@ public class CalendarPickerDialogFragment extends DialogFragment {
                         int calendarId = 0;
                         String key;
                         for (int i = 0; i < mCalendars.size(); i++) {
-                            AppLog.d(getActivity(), StringUtils2.newBuilder("Saving calendar preference ")
+                            AppLog.d(getActivity(), StringUtils.newBuilder("Saving calendar preference ")
                                     .append(CalendarKeys.keyFor(calendarId)).append(" -> ")
                                     .append(mCalendars.getId(i)).append(": ").append(mCalendars.isSelected(i))
                                     .toString());

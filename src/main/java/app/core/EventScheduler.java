@@ -43,7 +43,7 @@ public final class EventScheduler implements EventDispatcher {
             scheduler.guard.runGuarded(new ScheduleTask(scheduler, dispatcher, encoded));
             callback.onComplete(null);
         } catch (Exception e) {
-            LOGGER.warning(StringUtils2.newBuilder("Error scheduling event ").append(e.getMessage()).toString());
+            LOGGER.warning(StringUtils.newBuilder("Error scheduling event ").append(e.getMessage()).toString());
             callback.onComplete(e);
         }
     }

@@ -81,7 +81,7 @@ public final class LocationWeatherTask implements Runnable {
 
     @Override
     public String toString() {
-        return StringUtils2.newBuilder("location ").append(locationId).toString();
+        return StringUtils.newBuilder("location ").append(locationId).toString();
     }
 
 }

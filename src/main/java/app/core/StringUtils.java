@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.zalrotra.d3senseclockweather.R;
 
-/** String helpers: key escaping, time-zone ids, condition texts, card ids. */
+/** String helpers: key escaping, time-zone ids, condition texts, card ids, string building. */
 public final class StringUtils {
     private StringUtils() {
     }
@@ -55,5 +55,9 @@ public final class StringUtils {
             default: res = R.string.cond_unknown;
         }
         return context.getString(res);
+    }
+
+    public static StringBuilder newBuilder(String text) {
+        return new StringBuilder(text);
     }
 }

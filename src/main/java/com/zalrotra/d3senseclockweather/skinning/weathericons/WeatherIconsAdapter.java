@@ -31,7 +31,7 @@ import app.core.ResourceLoader;
 import app.core.WeatherIconTheme;
 import app.core.AppLog;
 import app.core.DeviceUtils;
-import app.core.StringUtils2;
+import app.core.StringUtils;
 
 /**
  * Grid adapter for weather icon themes. Sets with iconSet below 20 use four bundled drawables.
@@ -69,7 +69,7 @@ public final class WeatherIconsAdapter extends RecyclerView.Adapter<RecyclerView
      * the theme's package.
      */
     private static Drawable loadIconDrawable(Context context, int format, WeatherIconTheme theme) {
-        return ResourceLoader.loadDrawable(context, StringUtils2.newBuilder("wi_").append(AppLog.formatNumber(format)).append("_").append(theme.themeId).toString(), theme.packageName);
+        return ResourceLoader.loadDrawable(context, StringUtils.newBuilder("wi_").append(AppLog.formatNumber(format)).append("_").append(theme.themeId).toString(), theme.packageName);
     }
 
     final void setListener(SelectionCallback listener) {
