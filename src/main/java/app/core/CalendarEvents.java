@@ -3,6 +3,7 @@ package app.core;
 import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
+import android.text.format.DateUtils;
 import android.util.SparseArray;
 
 import java.util.Calendar;
@@ -23,28 +24,26 @@ public final class CalendarEvents {
 
     /**
      * Consumes one row per call and returns null when that row is rejected (calendar hidden or
-     * switched off, all-day when z is set, already past), so callers loop until they get an event
-     * or run out of rows.
+     * switched off, all-day when skipAllDay is set, already past), so callers loop until they get
+     * an event or run out of rows.
      */
-    private static CalendarEvent readEventFromCursor(AppPreferences appPreferences, Context context, Cursor cursor, boolean z) {
-        SparseArray<CalendarInfo> sparseArray = null;
+    private static CalendarEvent readEventFromCursor(AppPreferences appPreferences, Context context, Cursor cursor, boolean skipAllDay) {
+        SparseArray<CalendarInfo> calendars = null;
         Cursor query = null;
         try {
-            // Maps calendar id to CalendarInfo. If the query returns null, sparseArray stays null
+            // Maps calendar id to CalendarInfo. If the query returns null, calendars stays null
             // and every row is rejected.
-            Uri parse = Uri.parse("content://com.android.calendar/calendars");
-            query = context.getContentResolver().query(parse, new String[]{"_id", "calendar_displayName", "calendar_color"}, null, null, "calendar_displayName ASC");
+            query = context.getContentResolver().query(Uri.parse("content://com.android.calendar/calendars"), new String[]{"_id", "calendar_displayName", "calendar_color"}, null, null, "calendar_displayName ASC");
             if (query != null) {
-                int count = query.getCount();
-                SparseArray<CalendarInfo> sparseArray2 = new SparseArray<>(count);
+                SparseArray<CalendarInfo> found = new SparseArray<>(query.getCount());
                 while (query.moveToNext()) {
                     query.getInt(0);
-                    int i = query.getInt(0);
+                    int id = query.getInt(0);
                     query.getString(1);
                     query.getInt(2);
-                    sparseArray2.put(i, new CalendarInfo(i));
+                    found.put(id, new CalendarInfo(id));
                 }
-                sparseArray = sparseArray2;
+                calendars = found;
                 query.close();
             }
         } catch (Throwable th) {
@@ -55,23 +54,23 @@ public final class CalendarEvents {
         }
         // moveToNext is tested first, so the cursor advances even when the row is then rejected;
         // false means no rows are left.
-        if (!cursor.moveToNext() || sparseArray == null || sparseArray.get(cursor.getInt(9)) == null || !sparseArray.get(cursor.getInt(9)).visible) {
+        if (!cursor.moveToNext() || calendars == null || calendars.get(cursor.getInt(9)) == null || !calendars.get(cursor.getInt(9)).visible) {
             return null;
         }
-        boolean z2 = false;
+        boolean enabled = false;
         try {
-            // Each calendar is enabled by default. A non-numeric calendar_id leaves z2 false and
-            // drops the row.
-            z2 = appPreferences.getBoolean(context, CalendarKeys.keyFor(Integer.parseInt(cursor.getString(0))), true);
+            // Each calendar is enabled by default. A non-numeric calendar_id leaves enabled false
+            // and drops the row.
+            enabled = appPreferences.getBoolean(context, CalendarKeys.keyFor(Integer.parseInt(cursor.getString(0))), true);
         } catch (NumberFormatException unused) {
         }
-        if (!z2) {
+        if (!enabled) {
             return null;
         }
         CalendarEvent calendarEvent = new CalendarEvent();
-        // An allDay value of 1 marks an all-day event; when z is set, these are skipped.
+        // An allDay value of 1 marks an all-day event; when skipAllDay is set, these are skipped.
         if (1 == cursor.getInt(4)) {
-            if (z) {
+            if (skipAllDay) {
                 return null;
             }
             calendarEvent.setAllDay();
@@ -87,17 +86,16 @@ public final class CalendarEvents {
             cursor.getString(13);
             cursor.getString(14);
             cursor.getString(15);
-            long timeInMillis = Calendar.getInstance().getTimeInMillis();
-            // Calendar fields 10, 12 and 13 are HOUR, MINUTE and SECOND. An all-day event is kept
-            // unless its adjusted end is before now; a timed event is kept only if it begins after
-            // now.
+            long now = Calendar.getInstance().getTimeInMillis();
+            // An all-day event is kept unless its adjusted end is before now; a timed event is kept
+            // only if it begins after now.
             if (calendarEvent.isAllDay()) {
                 Calendar calendar = Calendar.getInstance();
                 calendar.setTimeInMillis(calendarEvent.getEnd());
-                calendar.set(10, 0);
-                calendar.set(12, 0);
-                calendar.set(13, 0);
-                if (calendar.getTimeInMillis() < timeInMillis) {
+                calendar.set(Calendar.HOUR, 0);
+                calendar.set(Calendar.MINUTE, 0);
+                calendar.set(Calendar.SECOND, 0);
+                if (calendar.getTimeInMillis() < now) {
                     return null;
                 }
             } else if (calendarEvent.getBegin() <= System.currentTimeMillis()) {
@@ -131,83 +129,81 @@ public final class CalendarEvents {
     }
 
     /**
-     * j is the look-ahead span in milliseconds, and z excludes all-day events. The window starts
-     * 24 hours ago and ends j plus another 24 hours after that start.
+     * spanMillis is the look-ahead span, and skipAllDay excludes all-day events. The window starts
+     * 24 hours ago and ends spanMillis plus another 24 hours after that start.
      */
-    public static CalendarEvent getUpcomingEvent(AppPreferences appPreferences, Context context, long j, boolean z) {
+    public static CalendarEvent getUpcomingEvent(AppPreferences appPreferences, Context context, long spanMillis, boolean skipAllDay) {
         Calendar calendar = Calendar.getInstance();
-        // Field 10 is HOUR, so this moves the start back one day.
-        calendar.add(10, -24);
-        long timeInMillis = calendar.getTimeInMillis();
-        // A span of exactly one day (86400000 ms) becomes the time from the start to the next
-        // midnight. For example, a start at 14:00 yesterday gives j = 10 h = 36000000 ms.
-        if (j == 86400000) {
-            Calendar calendar2 = Calendar.getInstance();
-            calendar2.setTimeInMillis(timeInMillis);
-            // Fields 5 and 11 are DAY_OF_MONTH and HOUR_OF_DAY. Calendar is lenient by default, so
-            // a day past the month's end rolls into the next month.
-            calendar2.set(5, calendar.get(5) + 1);
-            calendar2.set(11, 0);
-            calendar2.set(12, 0);
-            calendar2.set(13, 0);
-            j = Math.abs(calendar2.getTimeInMillis() - timeInMillis);
+        // Moves the start back one day.
+        calendar.add(Calendar.HOUR, -24);
+        long startMillis = calendar.getTimeInMillis();
+        // A span of exactly one day becomes the time from the start to the next midnight. For
+        // example, a start at 14:00 yesterday gives spanMillis = 10 h = 36000000 ms.
+        if (spanMillis == DateUtils.DAY_IN_MILLIS) {
+            Calendar midnight = Calendar.getInstance();
+            midnight.setTimeInMillis(startMillis);
+            // Calendar is lenient by default, so a day past the month's end rolls into the next
+            // month.
+            midnight.set(Calendar.DAY_OF_MONTH, calendar.get(Calendar.DAY_OF_MONTH) + 1);
+            midnight.set(Calendar.HOUR_OF_DAY, 0);
+            midnight.set(Calendar.MINUTE, 0);
+            midnight.set(Calendar.SECOND, 0);
+            spanMillis = Math.abs(midnight.getTimeInMillis() - startMillis);
         }
-        // Example: a start at 14:00 yesterday with j = 10 h ends at 14:00 yesterday + 34 h, which
-        // is 00:00 tomorrow.
-        long j2 = timeInMillis + j + 86400000;
+        // Example: a start at 14:00 yesterday with spanMillis = 10 h ends at 14:00 yesterday + 34 h,
+        // which is 00:00 tomorrow.
+        long endMillis = startMillis + spanMillis + DateUtils.DAY_IN_MILLIS;
         Cursor query = null;
         try {
             // The instances/when/begin/end URI expands recurring events into single occurrences
             // inside the window.
-            Uri parse = Uri.parse(String.format("content://com.android.calendar/instances/when/%1$s/%2$s", Long.valueOf(timeInMillis), Long.valueOf(j2)));
-            CalendarEvent calendarEvent = null;
+            Uri uri = Uri.parse(String.format("content://com.android.calendar/instances/when/%1$s/%2$s", startMillis, endMillis));
+            CalendarEvent nextEvent = null;
             // Sorted by begin, so the first accepted row is the earliest qualifying event.
-            query = context.getContentResolver().query(parse, projection, null, null, "begin ASC, end DESC, title ASC");
+            query = context.getContentResolver().query(uri, projection, null, null, "begin ASC, end DESC, title ASC");
             if (query == null) {
                 return null;
             }
-            CalendarEvent calendarEvent2 = null;
+            CalendarEvent firstEvent = null;
             // Rejected rows come back as null, so reading continues until one is accepted or the
             // cursor is exhausted.
-            while (calendarEvent2 == null && !query.isAfterLast()) {
-                calendarEvent2 = readEventFromCursor(appPreferences, context, query, z);
+            while (firstEvent == null && !query.isAfterLast()) {
+                firstEvent = readEventFromCursor(appPreferences, context, query, skipAllDay);
             }
-            if (calendarEvent2 != null) {
+            if (firstEvent != null) {
                 // Mark the title when the following event falls on the same day
-                boolean z2 = true;
+                boolean sameDay = true;
                 try {
                     // Reads on for the next accepted event after the first.
-                    while (calendarEvent == null && !query.isAfterLast()) {
-                        calendarEvent = readEventFromCursor(appPreferences, context, query, z);
+                    while (nextEvent == null && !query.isAfterLast()) {
+                        nextEvent = readEventFromCursor(appPreferences, context, query, skipAllDay);
                     }
-                    if (calendarEvent != null) {
-                        long d = calendarEvent2.getBegin();
-                        GregorianCalendar gregorianCalendar = new GregorianCalendar();
-                        gregorianCalendar.setTimeInMillis(d);
-                        long d2 = calendarEvent.getBegin();
-                        GregorianCalendar gregorianCalendar2 = new GregorianCalendar();
-                        gregorianCalendar2.setTimeInMillis(d2);
-                        // Fields 5, 2 and 1 are DAY_OF_MONTH, MONTH and YEAR; any difference means
-                        // the two events are on different local days.
-                        if (gregorianCalendar.get(5) != gregorianCalendar2.get(5) || gregorianCalendar.get(2) != gregorianCalendar2.get(2) || gregorianCalendar.get(1) != gregorianCalendar2.get(1)) {
-                            z2 = false;
+                    if (nextEvent != null) {
+                        GregorianCalendar firstDay = new GregorianCalendar();
+                        firstDay.setTimeInMillis(firstEvent.getBegin());
+                        GregorianCalendar nextDay = new GregorianCalendar();
+                        nextDay.setTimeInMillis(nextEvent.getBegin());
+                        // Any difference in day, month or year means the two events are on
+                        // different local days.
+                        if (firstDay.get(Calendar.DAY_OF_MONTH) != nextDay.get(Calendar.DAY_OF_MONTH) || firstDay.get(Calendar.MONTH) != nextDay.get(Calendar.MONTH) || firstDay.get(Calendar.YEAR) != nextDay.get(Calendar.YEAR)) {
+                            sameDay = false;
                         }
                     } else {
-                        z2 = false;
+                        sameDay = false;
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    z2 = false;
+                    sameDay = false;
                 }
                 StringBuilder sb = new StringBuilder();
-                sb.append(calendarEvent2.getTitle());
+                sb.append(firstEvent.getTitle());
                 // For example, two events on the same day turn the title "Meeting" into "Meeting
                 // *".
-                sb.append(z2 ? " *" : "");
-                calendarEvent2.setTitle(sb.toString());
+                sb.append(sameDay ? " *" : "");
+                firstEvent.setTitle(sb.toString());
             }
             query.close();
-            return calendarEvent2;
+            return firstEvent;
         } catch (Throwable th) {
             if (query != null) {
                 query.close();
