@@ -47,24 +47,18 @@ public final class LocationWeatherTask implements Runnable {
                 }
                 return;
             }
-            Context context = appContext;
-            int type = this.type;
-            boolean b = this.forceRefresh;
-            LocationRecord location = LocationRepository.getInstance(context).getLocation(locationId);
-            boolean c = useCache;
-            ForecastData forecastData = ServerRequest.loadForecast(context, type, b, location, c);
+            LocationRecord location = LocationRepository.getInstance(appContext).getLocation(locationId);
+            ForecastData forecastData = ServerRequest.loadForecast(appContext, type, forceRefresh, location, useCache);
             // The extra fetches run only when both DeviceUtils.isNetworkAvailable() and the remote flag
             // are true. Their results are stored on the location record and are not passed to the
             // listener.
             if (DeviceUtils.isNetworkAvailable()) {
-                LocationRecord l = LocationRepository.getInstance(appContext).getLocation(locationId);
+                LocationRecord record = LocationRepository.getInstance(appContext).getLocation(locationId);
                 if (RemoteConfigManager.getInstance().isAerisApiEnabled()) {
-                    Context context2 = appContext;
-                    l.alertData = ServerRequest.loadAlerts(context2, l, c);
-                    WeatherUtils weatherUtils = WeatherUtils.INSTANCE;
-                    AppLog.init(context);
+                    record.alertData = ServerRequest.loadAlerts(appContext, record, useCache);
+                    AppLog.init(appContext);
                     // This forecast is requested for location 0, not locationId.
-                    l.tropicalCyclonesData = weatherUtils.fetchCycloneData(context, 0, false, LocationRepository.getInstance(appContext).getLocation(0));
+                    record.tropicalCyclonesData = WeatherUtils.INSTANCE.fetchCycloneData(appContext, 0, false, LocationRepository.getInstance(appContext).getLocation(0));
                 }
             }
             if (listener != null) {
