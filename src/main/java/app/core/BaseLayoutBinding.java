@@ -18,13 +18,13 @@ public abstract class BaseLayoutBinding extends ViewDataBinding {
     @NonNull
     public final View overlay;
 
-    protected BaseLayoutBinding(Object obj, View view, FrameLayout frameLayout, ImageView imageView, Button button, View view2) {
+    protected BaseLayoutBinding(Object bindingComponent, View root, FrameLayout container, ImageView image, Button actionButton, View overlay) {
         // The final 0 is the number of observable fields this binding tracks, and this layout
         // tracks none.
-        super(obj, view, 0);
-        this.container = frameLayout;
-        this.image = imageView;
-        this.actionButton = button;
-        this.overlay = view2;
+        super(bindingComponent, root, 0);
+        this.container = container;
+        this.image = image;
+        this.actionButton = actionButton;
+        this.overlay = overlay;
     }
 }

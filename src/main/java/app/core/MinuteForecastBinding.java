@@ -48,23 +48,23 @@ public abstract class MinuteForecastBinding extends ViewDataBinding {
      * Parameter order differs from field order: callers pass toolbar first and the RecyclerView
      * last.
      */
-    protected MinuteForecastBinding(Object obj, View view, Toolbar toolbar, ImageView imageView, ImageView imageView2, ConstraintLayout constraintLayout, TextView textView, TextView textView2, LinearLayout linearLayout, ImageView imageView3, ProgressBar progressBar, RecyclerView recyclerView) {
+    protected MinuteForecastBinding(Object bindingComponent, View root, Toolbar toolbar, ImageView iconStart, ImageView iconEnd, ConstraintLayout contentLayout, TextView titleText, TextView subtitleText, LinearLayout forecastContainer, ImageView emptyIcon, ProgressBar loadingBar, RecyclerView forecastList) {
         // The 1 is the number of observable fields this binding tracks.
-        super(obj, view, 1);
+        super(bindingComponent, root, 1);
         this.toolbar = toolbar;
-        this.iconStart = imageView;
-        this.iconEnd = imageView2;
-        this.contentLayout = constraintLayout;
-        this.titleText = textView;
-        this.subtitleText = textView2;
-        this.forecastContainer = linearLayout;
-        this.emptyIcon = imageView3;
-        this.loadingBar = progressBar;
-        this.forecastList = recyclerView;
+        this.iconStart = iconStart;
+        this.iconEnd = iconEnd;
+        this.contentLayout = contentLayout;
+        this.titleText = titleText;
+        this.subtitleText = subtitleText;
+        this.forecastContainer = forecastContainer;
+        this.emptyIcon = emptyIcon;
+        this.loadingBar = loadingBar;
+        this.forecastList = forecastList;
     }
 
     /**
      * null is accepted here.
      */
-    public abstract void setViewModel(@Nullable MinuteForecastViewModel minuteForecastViewModel);
+    public abstract void setViewModel(@Nullable MinuteForecastViewModel viewModel);
 }
