@@ -45,11 +45,11 @@ public final class ClockTheme implements Serializable
      */
     private synchronized void migrateLegacyTheme(Context context) {
         try {
-            String trim = PreferenceStore.getInstance().getString(context, "theme_data_048", "");
-            if (trim.equals("")) {
+            String legacyJson = PreferenceStore.getInstance().getString(context, "theme_data_048", "");
+            if (legacyJson.equals("")) {
                 return;
             }
-            ClockTheme clockTheme = (ClockTheme) JsonUtils.deserialize(trim);
+            ClockTheme clockTheme = (ClockTheme) JsonUtils.deserialize(legacyJson);
             if (clockTheme != null) {
                 // The id is stored as a string so that load() can read it back with getString and
                 // parseInt.
@@ -103,8 +103,7 @@ public final class ClockTheme implements Serializable
         themeId = 1;
         try {
             // The default "01" parses to 1.
-            String themeId = PreferenceStore.getInstance().getString(context, "tdp_theme", "01");
-            this.themeId = Integer.parseInt(themeId);
+            this.themeId = Integer.parseInt(PreferenceStore.getInstance().getString(context, "tdp_theme", "01"));
             DebugLog.d(context, "[theme] setting theme to " + this.themeId);
         } catch (NumberFormatException e) {
             e.printStackTrace();
@@ -132,22 +131,22 @@ public final class ClockTheme implements Serializable
      * Writes the keys that load() reads. themeId is written as a string to match the parseInt in
      * load().
      */
-    public final void save(Context widgetThemeSelectionActivity) {
-        PreferenceStore.getInstance().setString(widgetThemeSelectionActivity, "tdp_theme", StringBuilderUtils.build(new StringBuilder(), themeId, ""));
-        PreferenceStore.getInstance().setInt(widgetThemeSelectionActivity, digitsColor, "tdp_themeDigitsColor");
-        PreferenceStore.getInstance().setInt(widgetThemeSelectionActivity, dateColor, "tdp_dateColor");
-        PreferenceStore.getInstance().setInt(widgetThemeSelectionActivity, amPmColor, "tdp_amPmColor");
-        PreferenceStore.getInstance().setInt(widgetThemeSelectionActivity, locationColor, "tdp_locationColor");
-        PreferenceStore.getInstance().setInt(widgetThemeSelectionActivity, dateColorAlt, "tdp_dateColorAlt");
-        PreferenceStore.getInstance().setInt(widgetThemeSelectionActivity, conditionColor, "tdp_weatherConditionColor");
-        PreferenceStore.getInstance().setInt(widgetThemeSelectionActivity, temperatureColor, "tdp_temperatureColor");
-        PreferenceStore.getInstance().setInt(widgetThemeSelectionActivity, nextAlarmColor, "tdp_nextAlarmColor");
-        PreferenceStore.getInstance().setInt(widgetThemeSelectionActivity, hiColor, "tdp_hiColor");
-        PreferenceStore.getInstance().setInt(widgetThemeSelectionActivity, loColor, "tdp_loColor");
-        PreferenceStore.getInstance().setInt(widgetThemeSelectionActivity, lastUpdateColor, "tdp_lastUpdateColor");
-        PreferenceStore.getInstance().setString(widgetThemeSelectionActivity, "tdp_fontname", fontName);
-        PreferenceStore.getInstance().setString(widgetThemeSelectionActivity, "tdp_batteryImage", batteryImage);
-        PreferenceStore.getInstance().setString(widgetThemeSelectionActivity, "tdp_themeBackgroundImage", backgroundImage);
-        PreferenceStore.getInstance().setString(widgetThemeSelectionActivity, "tdp_themeFlapsImage", flapsImage);
+    public final void save(Context context) {
+        PreferenceStore.getInstance().setString(context, "tdp_theme", StringBuilderUtils.build(new StringBuilder(), themeId, ""));
+        PreferenceStore.getInstance().setInt(context, digitsColor, "tdp_themeDigitsColor");
+        PreferenceStore.getInstance().setInt(context, dateColor, "tdp_dateColor");
+        PreferenceStore.getInstance().setInt(context, amPmColor, "tdp_amPmColor");
+        PreferenceStore.getInstance().setInt(context, locationColor, "tdp_locationColor");
+        PreferenceStore.getInstance().setInt(context, dateColorAlt, "tdp_dateColorAlt");
+        PreferenceStore.getInstance().setInt(context, conditionColor, "tdp_weatherConditionColor");
+        PreferenceStore.getInstance().setInt(context, temperatureColor, "tdp_temperatureColor");
+        PreferenceStore.getInstance().setInt(context, nextAlarmColor, "tdp_nextAlarmColor");
+        PreferenceStore.getInstance().setInt(context, hiColor, "tdp_hiColor");
+        PreferenceStore.getInstance().setInt(context, loColor, "tdp_loColor");
+        PreferenceStore.getInstance().setInt(context, lastUpdateColor, "tdp_lastUpdateColor");
+        PreferenceStore.getInstance().setString(context, "tdp_fontname", fontName);
+        PreferenceStore.getInstance().setString(context, "tdp_batteryImage", batteryImage);
+        PreferenceStore.getInstance().setString(context, "tdp_themeBackgroundImage", backgroundImage);
+        PreferenceStore.getInstance().setString(context, "tdp_themeFlapsImage", flapsImage);
     }
 }
