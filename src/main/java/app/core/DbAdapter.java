@@ -37,9 +37,9 @@ public final class DbAdapter {
 
     private static final class DbHelper extends SQLiteOpenHelper
     {
-        DbHelper(Context c_context) {
+        DbHelper(Context context) {
             // Schema version 1. Raising it runs onUpgrade, which drops tblEvents.
-            super(c_context, "mpx.db", null, 1);
+            super(context, "mpx.db", null, 1);
         }
 
         @Override
@@ -48,10 +48,10 @@ public final class DbAdapter {
         }
 
         @Override
-        public final void onUpgrade(SQLiteDatabase c_db, int oldVersion, int newVersion)
+        public final void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion)
         {
             Log.w("DBAdapter", "Upgrading database from version " + oldVersion + " to " + newVersion + ", which will destroy all old data");
-            c_db.execSQL("DROP TABLE IF EXISTS tblEvents");
+            db.execSQL("DROP TABLE IF EXISTS tblEvents");
         }
     }
 }

@@ -13,7 +13,7 @@ final class DontShowAgainListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialog, int which) {
         // The flag is stored before the link is launched, so it stays set even if startActivity
         // throws.
         AppPreferences.getInstance().putBoolean(this.activity, "do_not_show_again", true);

@@ -196,10 +196,10 @@ public final class LocationHelper {
 
     // try using network
     try {
-      int m = Settings.Secure.getInt(context.getContentResolver(), Settings.Secure.LOCATION_MODE);
+      int locationMode = Settings.Secure.getInt(context.getContentResolver(), Settings.Secure.LOCATION_MODE);
       // Battery-saving and high-accuracy modes include network location; GPS-only mode does not.
-      isNetworkLocationEnabled = (m == Settings.Secure.LOCATION_MODE_BATTERY_SAVING ||
-              m == Settings.Secure.LOCATION_MODE_HIGH_ACCURACY);
+      isNetworkLocationEnabled = (locationMode == Settings.Secure.LOCATION_MODE_BATTERY_SAVING ||
+              locationMode == Settings.Secure.LOCATION_MODE_HIGH_ACCURACY);
     } catch (final Settings.SettingNotFoundException e) {
       e.printStackTrace();
     }
