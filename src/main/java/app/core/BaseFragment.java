@@ -142,7 +142,7 @@ public class BaseFragment extends Fragment {
         data.sideMargin = (int) getResources().getDimension(R.dimen.wcv_card_margin_left);
         data.useSeaLevelPressure = AppPreferences.getInstance().getBoolean(context, "useSeaLevelPressure", false);
         data.showSeeMore = true;
-        data.temperatureUnit = UnitSettings.isCelsius(context) ? 1 : DurationUtils.FAHRENHEIT;
+        data.temperatureUnit = UnitSettings.isCelsius(context) ? 1 : WeatherFormat.FAHRENHEIT;
         AppPreferences prefs = AppPreferences.getInstance();
         data.windUnit = WeatherUtils.INSTANCE.getWindUnitCode(prefs.getString(context, "windSpeedUnit", "mph"));
         data.pressureUnit = WeatherUtils.INSTANCE.getPressureUnitCode(prefs.getString(context, "pressureUnit", "mbar"));

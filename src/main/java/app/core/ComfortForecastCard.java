@@ -15,8 +15,8 @@ public class ComfortForecastCard extends TextCard {
         CurrentConditions c = renderData.currentCondition;
         String[] s = renderData.resources.getStringArray(R.array.forecast_strings);
         return String.format(s[5], c.humidity + "%") + "\n"
-                + String.format(s[10], DurationUtils.getTemperatureString(Float.parseFloat(c.feelsLike), renderData.temperatureUnit, true)) + "\n"
-                + String.format(s[11], DurationUtils.getTemperatureString(Float.parseFloat(c.dewPoint), renderData.temperatureUnit, true));
+                + String.format(s[10], WeatherFormat.getTemperatureString(Float.parseFloat(c.feelsLike), renderData.temperatureUnit, true)) + "\n"
+                + String.format(s[11], WeatherFormat.getTemperatureString(Float.parseFloat(c.dewPoint), renderData.temperatureUnit, true));
     }
 
     @Override

@@ -29,9 +29,9 @@ public class DailyForecastCard extends BaseWeatherCard {
             ForecastData.Day day = days.get(i);
             TextView row = new TextView(renderData.activity);
             row.setTextColor(renderData.colors.titleColor);
-            row.setText(DurationUtils.getDayName(day.dayOfWeek, renderData.activity) + "   "
-                    + DurationUtils.formatTemperature(day.tempMax, renderData.temperatureUnit) + " / "
-                    + DurationUtils.formatTemperature(day.tempMin, renderData.temperatureUnit) + "   "
+            row.setText(WeatherFormat.getDayName(day.dayOfWeek, renderData.activity) + "   "
+                    + WeatherFormat.formatTemperature(day.tempMax, renderData.temperatureUnit) + " / "
+                    + WeatherFormat.formatTemperature(day.tempMin, renderData.temperatureUnit) + "   "
                     + StringUtils.getConditionText(renderData.activity, day.conditionId, false));
             container.addView(row);
         }

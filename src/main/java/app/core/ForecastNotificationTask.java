@@ -27,7 +27,7 @@ public final class ForecastNotificationTask implements Runnable {
             i.putExtra("location_index", 0);
             i.putExtra("forecast_type", AppPreferences.getInstance().getInt(context, 1, "forecast_type"));
             i.putExtra("launch_from_notification", source);
-            int displayDaysCount = DurationUtils.computeDuration(forecast, UnitSettings.getUnitSystem(context));
+            int displayDaysCount = WeatherFormat.computeDuration(forecast, UnitSettings.getUnitSystem(context));
             NotificationHelper.getInstance().show(context, false, UnitSettings.getDisplayMode(context),
                     ForecastDayUtils.getDayType(displayDaysCount), i);
         } catch (Exception e) {

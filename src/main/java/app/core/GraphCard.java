@@ -31,7 +31,7 @@ public class GraphCard extends BaseWeatherCard {
             high = new float[n];
             precip = new float[n];
             for (int i = 0; i < n; i++) {
-                high[i] = DurationUtils.convertTemperature(hours.getHour(i).temperature, renderData.temperatureUnit);
+                high[i] = WeatherFormat.convertTemperature(hours.getHour(i).temperature, renderData.temperatureUnit);
                 precip[i] = parse(hours.getHour(i).precipitationProb);
             }
         } else {
@@ -40,8 +40,8 @@ public class GraphCard extends BaseWeatherCard {
             low = new float[days.size()];
             precip = new float[days.size()];
             for (int i = 0; i < days.size(); i++) {
-                high[i] = DurationUtils.convertTemperature(days.get(i).tempMax, renderData.temperatureUnit);
-                low[i] = DurationUtils.convertTemperature(days.get(i).tempMin, renderData.temperatureUnit);
+                high[i] = WeatherFormat.convertTemperature(days.get(i).tempMax, renderData.temperatureUnit);
+                low[i] = WeatherFormat.convertTemperature(days.get(i).tempMin, renderData.temperatureUnit);
                 precip[i] = parse(days.get(i).precipitationProb);
             }
         }

@@ -29,7 +29,7 @@ public class HourlyForecastCard extends BaseWeatherCard {
             TextView row = new TextView(renderData.activity);
             row.setTextColor(renderData.colors.textColor);
             row.setText(time.format(new Date(hour.time)) + "   "
-                    + DurationUtils.formatTemperature(hour.temperature, renderData.temperatureUnit) + "   "
+                    + WeatherFormat.formatTemperature(hour.temperature, renderData.temperatureUnit) + "   "
                     + StringUtils.getConditionText(renderData.activity, hour.conditionId, false) + "   "
                     + hour.precipitationProb + "%");
             container.addView(row);

@@ -53,10 +53,10 @@ public final class NotificationHelper {
 
         ForecastData data = location.weatherData;
         boolean useC = UnitSettings.useCelsius(context);
-        CurrentConditions cc = DurationUtils.getCurrentConditions(0, context);
+        CurrentConditions cc = WeatherFormat.getCurrentConditions(0, context);
         String title = location.locationName;
         if (cc != null) {
-            title = DurationUtils.formatTemperature(DurationUtils.convertTemperature(cc.temperature, useC)) + "° "
+            title = WeatherFormat.formatTemperature(WeatherFormat.convertTemperature(cc.temperature, useC)) + "° "
                     + cc.conditionText + " · " + location.locationName;
         }
         StringBuilder days = new StringBuilder();
@@ -67,8 +67,8 @@ public final class NotificationHelper {
                 days.append("   ");
             }
             days.append(dayName.format(new Date(day.time)))
-                    .append(' ').append(DurationUtils.formatTemperature(DurationUtils.convertTemperature(day.tempMax, useC)))
-                    .append("°/").append(DurationUtils.formatTemperature(DurationUtils.convertTemperature(day.tempMin, useC)))
+                    .append(' ').append(WeatherFormat.formatTemperature(WeatherFormat.convertTemperature(day.tempMax, useC)))
+                    .append("°/").append(WeatherFormat.formatTemperature(WeatherFormat.convertTemperature(day.tempMin, useC)))
                     .append('°');
         }
 

@@ -684,11 +684,11 @@ class WeatherCardsRenderer {
                         txtCondition.text =
                             StringUtils.getConditionText(activity, condition.conditionId, data.isNight)
                     }
-                    val windSpeed = DurationUtils.formatWindSpeed(
+                    val windSpeed = WeatherFormat.formatWindSpeed(
                         activity, condition.windSpeed + " kmph", data.windUnit, true, false
                     )
-                    val windDirection = DurationUtils.getWindDirectionText(
-                        activity, DurationUtils.parseWindDirection(condition.windDirection)
+                    val windDirection = WeatherFormat.getWindDirectionText(
+                        activity, WeatherFormat.parseWindDirection(condition.windDirection)
                     )
                     // Stays "0" if the hourly probability cannot be read, in which case the field
                     // shows "0%".
@@ -700,12 +700,12 @@ class WeatherCardsRenderer {
                         txtWind.text = "$windSpeed $windDirection"
                     }
                     val degreeUnit = if (UnitSettings.isCelsius(activity)) "C" else "F"
-                    txtDewPoint.text = DurationUtils.convertTemperature(
+                    txtDewPoint.text = WeatherFormat.convertTemperature(
                         condition.dewPoint.toFloat(), data.temperatureUnit
                     ).toString() + "\u00b0" + degreeUnit
-                    var high = DurationUtils.convertTemperature(todayForecast.tempMax, data.temperatureUnit)
-                    var low = DurationUtils.convertTemperature(todayForecast.tempMin, data.temperatureUnit)
-                    val current = DurationUtils.convertTemperature(condition.temperature, data.temperatureUnit)
+                    var high = WeatherFormat.convertTemperature(todayForecast.tempMax, data.temperatureUnit)
+                    var low = WeatherFormat.convertTemperature(todayForecast.tempMin, data.temperatureUnit)
+                    val current = WeatherFormat.convertTemperature(condition.temperature, data.temperatureUnit)
                     // Hi and Lo are widened to include the current reading, so the current
                     // temperature never falls outside the range shown. A forecast max of 20 with a
                     // current 22 shows Hi 22.
@@ -725,8 +725,8 @@ class WeatherCardsRenderer {
                     }
                     txtTemperature.text = temperatureText
                     txtDegree.text = "\u00b0" + degreeUnit
-                    txtHi.text = DurationUtils.formatTemperature(high, data.temperatureUnit)
-                    txtLo.text = DurationUtils.formatTemperature(low, data.temperatureUnit)
+                    txtHi.text = WeatherFormat.formatTemperature(high, data.temperatureUnit)
+                    txtLo.text = WeatherFormat.formatTemperature(low, data.temperatureUnit)
                     // A null feelsLike becomes an empty string, so the single check below is
                     // enough to hide the field.
                     if (condition.feelsLike == null) {
@@ -735,7 +735,7 @@ class WeatherCardsRenderer {
                     if ("" != condition.feelsLike) {
                         txtFeelsLike.text = String.format(
                             activity.resources.getStringArray(R.array.forecast_strings)[10],
-                            DurationUtils.getTemperatureString(
+                            WeatherFormat.getTemperatureString(
                                 condition.feelsLike!!.toFloat(), data.temperatureUnit, true
                             )
                         )
@@ -751,26 +751,26 @@ class WeatherCardsRenderer {
                     // from the condition. Any other code hides the field. useSeaLevelPressure
                     // chooses between the two condition readings.
                     if (weatherCode == 12) {
-                        txtPressure.text = DurationUtils.formatPressure(
+                        txtPressure.text = WeatherFormat.formatPressure(
                             activity, data.weatherResult!!.dayDetails!!.pressure, data.pressureUnit
                         )
-                    } else if (DurationUtils.hasPressure(weatherCode)) {
+                    } else if (WeatherFormat.hasPressure(weatherCode)) {
                         txtPressure.text = if (data.useSeaLevelPressure)
-                            DurationUtils.formatPressure(activity, condition.seaLevelPressure, data.pressureUnit)
+                            WeatherFormat.formatPressure(activity, condition.seaLevelPressure, data.pressureUnit)
                         else
-                            DurationUtils.formatPressure(activity, condition.pressure, data.pressureUnit)
+                            WeatherFormat.formatPressure(activity, condition.pressure, data.pressureUnit)
                     } else {
                         txtPressure.visibility = View.GONE
                     }
                     if (weatherCode == 7) {
                         txtVisibility.text = String.format(
                             data.resources!!.getString(R.string.fc_visibility_param),
-                            DurationUtils.formatVisibility(activity, condition.visibility, data.visibilityUnit)
+                            WeatherFormat.formatVisibility(activity, condition.visibility, data.visibilityUnit)
                         )
                     } else if (weatherCode == 12) {
                         txtVisibility.text = String.format(
                             data.resources!!.getString(R.string.fc_visibility_param),
-                            DurationUtils.formatVisibility(
+                            WeatherFormat.formatVisibility(
                                 activity, data.weatherResult!!.dayDetails!!.visibility, data.visibilityUnit
                             )
                         )
@@ -780,7 +780,7 @@ class WeatherCardsRenderer {
                     val precipitationText: String
                     if (weatherCode == 7 || weatherCode == 2) {
                         val result = data.weatherResult!!
-                        val hourIndex = DurationUtils.getCurrentHourIndex(activity, result, data.dayIndex)
+                        val hourIndex = WeatherFormat.getCurrentHourIndex(activity, result, data.dayIndex)
                         try {
                             // A probability of "37.6" rounds to 38.
                             precipitationValue = "" + Math.round(
@@ -791,7 +791,7 @@ class WeatherCardsRenderer {
                         }
                         precipitationText = precipitationValue + "%"
                     } else {
-                        precipitationText = DurationUtils.formatPrecipitation(
+                        precipitationText = WeatherFormat.formatPrecipitation(
                             activity, weatherCode, condition.precipitation, condition.conditionId,
                             condition.temperature,
                             WeatherUtils.getPrecipitationUnitCode(UnitSettings.getPrecipitationUnit(activity))
@@ -852,7 +852,7 @@ class WeatherCardsRenderer {
                     // Parses forecast dates written as a two-digit year, month and day.
                     val dateParser: DateFormat = SimpleDateFormat("yyMMdd")
                     val dateFormat: DateFormat = SimpleDateFormat(UnitSettings.getDateFormatPattern(activity))
-                    val showPrecipitation = DurationUtils.hasPrecipitationProbability(data.weatherCode)
+                    val showPrecipitation = WeatherFormat.hasPrecipitationProbability(data.weatherCode)
                     val calendar = Calendar.getInstance()
                     for (index in dailyCard.startIndex until end) {
                         val forecast = forecasts[index]
@@ -882,19 +882,19 @@ class WeatherCardsRenderer {
                         }
                         txtDay.typeface = data.regularFont
                         txtDay.setTextColor(colors.titleColor)
-                        txtDay.text = DurationUtils.getDayName(forecast.dayOfWeek, activity)
+                        txtDay.text = WeatherFormat.getDayName(forecast.dayOfWeek, activity)
                             .uppercase(Locale.getDefault())
                         txtCondition.typeface = data.regularFont
                         txtCondition.setTextColor(colors.titleColor)
                         txtCondition.text = StringUtils.getConditionText(activity, forecast.conditionId, false)
                         txtHigh.typeface = data.regularFont
                         txtHigh.setTextColor(colors.titleColor)
-                        txtHigh.text = "" + DurationUtils.getTemperatureString(
+                        txtHigh.text = "" + WeatherFormat.getTemperatureString(
                             forecast.tempMax, data.temperatureUnit, true
                         )
                         txtLow.typeface = data.regularFont
                         txtLow.setTextColor(colors.titleColor)
-                        txtLow.text = "" + DurationUtils.getTemperatureString(
+                        txtLow.text = "" + WeatherFormat.getTemperatureString(
                             forecast.tempMin, data.temperatureUnit, true
                         )
                         txtDate.typeface = data.regularFont
@@ -924,7 +924,7 @@ class WeatherCardsRenderer {
                                 txtPrecip.text = forecast.precipitationProb + "%"
                             }
                             imgPrecip.setImageResource(
-                                if (DurationUtils.isSnow(
+                                if (WeatherFormat.isSnow(
                                         (forecast.tempMax + forecast.tempMin) / 2.0f, forecast.conditionId
                                     )
                                 ) R.drawable.ic_precip_snow else R.drawable.ic_precip_rain
@@ -939,7 +939,7 @@ class WeatherCardsRenderer {
                     txtAttribution.setTextColor(colors.textColor)
                     txtAttribution.setOnClickListener(data.clickListener)
                     val res: Resources = data.resources!!
-                    val source = DurationUtils.getAttributionSource(activity, data.weatherCode, data.locationIndex)
+                    val source = WeatherFormat.getAttributionSource(activity, data.weatherCode, data.locationIndex)
                     var link: SpannableString? = null
                     try {
                         // Sources 2, 6, 11 and 12 have their own link text. Any other source gets
@@ -1010,7 +1010,7 @@ class WeatherCardsRenderer {
         } else if (cardId == StringUtils.cardId(9)) {
             val weatherCode = renderData!!.weatherCode
             // Without UV data nothing is inflated and uvCard keeps its previous value.
-            if (DurationUtils.isUvAvailable(weatherCode)) {
+            if (WeatherFormat.isUvAvailable(weatherCode)) {
                 uvCard = UvForecastCard(renderData!!, rootView!!)
                 inflateInto(inflater, cardParams, containerId, layoutId)
                 uvCard?.render()

@@ -1212,13 +1212,13 @@ object WeatherUtils {
             val diffInHours = diff / 3600000L
             val diffInMinutes = (diff - diffInHours * 60 * 60 * 1000) / 60000
             if (diffInHours == 0L) {
-                val formattedMinute = "" + DurationUtils.formatMinutes(diffInMinutes)
+                val formattedMinute = "" + WeatherFormat.formatMinutes(diffInMinutes)
                 val pattern =
                     activity.resources.getStringArray(R.array.forecast_strings)[7]
                 timeAgo = String.format(pattern, formattedMinute)
             } else {
                 val formattedHour = "" + diffInHours
-                val formattedMinute = "" + DurationUtils.formatMinutes(diffInMinutes)
+                val formattedMinute = "" + WeatherFormat.formatMinutes(diffInMinutes)
                 val pattern =
                     activity.resources.getStringArray(R.array.forecast_strings)[6]
                 timeAgo = String.format(pattern, formattedHour, formattedMinute)

@@ -393,12 +393,12 @@ public final class WidgetRenderer {
             views.setTextViewText(R.id.txtWeatherCondition, fcString);
 
             boolean useC = UnitSettings.useCelsius(context);
-            int high = DurationUtils.convertTemperature(weatherData.getTodayForecast().tempMax, useC);
-            int low = DurationUtils.convertTemperature(weatherData.getTodayForecast().tempMin, useC);
-            int temperature = DurationUtils.convertTemperature(cc.temperature, useC);
-            views.setTextViewText(R.id.txtHi, DurationUtils.formatTemperature(high) + "°");
-            views.setTextViewText(R.id.txtLo, DurationUtils.formatTemperature(low) + "°");
-            views.setTextViewText(R.id.txtDegrees, DurationUtils.formatTemperature(temperature) + "°");
+            int high = WeatherFormat.convertTemperature(weatherData.getTodayForecast().tempMax, useC);
+            int low = WeatherFormat.convertTemperature(weatherData.getTodayForecast().tempMin, useC);
+            int temperature = WeatherFormat.convertTemperature(cc.temperature, useC);
+            views.setTextViewText(R.id.txtHi, WeatherFormat.formatTemperature(high) + "°");
+            views.setTextViewText(R.id.txtLo, WeatherFormat.formatTemperature(low) + "°");
+            views.setTextViewText(R.id.txtDegrees, WeatherFormat.formatTemperature(temperature) + "°");
 
             // update text update time only if the preference for this is set
             if (AppPreferences.getInstance().getBoolean(context, "displayWeatherUpdateTimeOnWidget", false)) {
@@ -691,7 +691,7 @@ public final class WidgetRenderer {
             // Otherwise they keep the layout defaults.
             if (LocationRepository.getInstance(context).getLocation(locId) != null
                     && LocationRepository.getInstance(context).getLocation(locId).weatherData != null) {
-                cc = DurationUtils.getCurrentConditions(locId, context);
+                cc = WeatherFormat.getCurrentConditions(locId, context);
                 if (cc != null) {
                     updateWeatherViews(context, cc, LocationRepository.getInstance(context).getLocation(locId).weatherData, views, widgetSize);
                 } else {

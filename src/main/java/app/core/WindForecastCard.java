@@ -14,15 +14,15 @@ public class WindForecastCard extends TextCard {
     CharSequence text() {
         StringBuilder sb = new StringBuilder(line(renderData.currentCondition.windSpeed, renderData.currentCondition.windDirection));
         for (ForecastData.Day day : renderData.weatherResult.dailyForecasts) {
-            sb.append('\n').append(DurationUtils.getDayName(day.dayOfWeek, renderData.activity)).append("   ")
+            sb.append('\n').append(WeatherFormat.getDayName(day.dayOfWeek, renderData.activity)).append("   ")
                     .append(line(day.windSpeed, day.windDirection));
         }
         return sb;
     }
 
     private String line(String speed, String direction) {
-        return DurationUtils.formatWindSpeed(renderData.activity, speed + " kmph", renderData.windUnit, true, false) + " "
-                + DurationUtils.getWindDirectionText(renderData.activity, DurationUtils.parseWindDirection(direction));
+        return WeatherFormat.formatWindSpeed(renderData.activity, speed + " kmph", renderData.windUnit, true, false) + " "
+                + WeatherFormat.getWindDirectionText(renderData.activity, WeatherFormat.parseWindDirection(direction));
     }
 
     @Override

@@ -144,7 +144,7 @@ import app.core.DailyForecastFragment;
 import app.core.DailyGraphFragment;
 import app.core.DeviceUtils;
 import app.core.DismissClickListener;
-import app.core.DurationUtils;
+import app.core.WeatherFormat;
 import app.core.EventTracker;
 import app.core.ExitAd;
 import app.core.FloatingAd;
@@ -906,7 +906,7 @@ public class WeatherForecastActivity extends ForecastBaseActivity implements Pur
                 && result.getData().getStringExtra("user_action").equals("watch_ad")
                 && RemoteConfigManager.getInstance().isMinuteForecastEnabled()) {
             Intent intent = new Intent(activity, MinuteForecastActivity.class);
-            CurrentConditions cc = DurationUtils.getCurrentConditions(SelectedLocation.index, activity);
+            CurrentConditions cc = WeatherFormat.getCurrentConditions(SelectedLocation.index, activity);
             intent.putExtra("locationIndex", SelectedLocation.index);
             if (cc != null) {
                 intent.putExtra("conditionId", cc.conditionId);
@@ -1400,7 +1400,7 @@ public class WeatherForecastActivity extends ForecastBaseActivity implements Pur
                 }
             } else {
                 AppLog.d(getApplicationContext(), "[wfa] [wbg] in doUpdateView, setting drawable");
-                CurrentConditions cc = DurationUtils.getCurrentConditions(SelectedLocation.index, this);
+                CurrentConditions cc = WeatherFormat.getCurrentConditions(SelectedLocation.index, this);
                 int conditionId = cc != null ? cc.conditionId : 0;
                 Context context = getApplicationContext();
                 int width = screenSize[0];
@@ -2380,7 +2380,7 @@ public class WeatherForecastActivity extends ForecastBaseActivity implements Pur
             activity.prefs.putString(activity, "pressureUnit", "mbar");
         }
         // use the NWS server for USA locations
-        if (DurationUtils.isUsaLocation(LocationRepository.getInstance(activity).getLocation(0))
+        if (WeatherFormat.isUsaLocation(LocationRepository.getInstance(activity).getLocation(0))
                 && RemoteConfigManager.getInstance().isNwsServerEnabled()) {
             activity.prefs.putBoolean(activity, "use_nws_for_usa_locations", true);
         }
@@ -3518,7 +3518,7 @@ public class WeatherForecastActivity extends ForecastBaseActivity implements Pur
                     String packageName = WeatherBackgrounds.getCurrent(this).packageName;
                     if (animationView != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
                         findViewById(R.id.backLayout).setVisibility(View.GONE);
-                        CurrentConditions cc = DurationUtils.getCurrentConditions(SelectedLocation.index, this);
+                        CurrentConditions cc = WeatherFormat.getCurrentConditions(SelectedLocation.index, this);
                         if (cc != null) {
                             int conditionId = cc.conditionId;
                             // A non-numeric wind direction or speed throws here. The outer catch

@@ -9,7 +9,7 @@ import com.zalrotra.weatherinterface.WeatherForecastActivity;
 
 import app.core.AppLog;
 import app.core.AppPreferences;
-import app.core.DurationUtils;
+import app.core.WeatherFormat;
 import app.core.ForecastData;
 import app.core.ForecastDayUtils;
 import app.core.LocationRepository;
@@ -48,7 +48,7 @@ public class NotificationReceiver extends BroadcastReceiver {
 
             // The day count is derived from location 0's cached weather and the unit system, and
             // it picks the day type shown.
-            int displayDaysCount = DurationUtils.computeDuration(forecast, UnitSettings.getUnitSystem(paramContext));
+            int displayDaysCount = WeatherFormat.computeDuration(forecast, UnitSettings.getUnitSystem(paramContext));
 
             // Existing notifications are cleared first so that only the rebuilt one remains.
             NotificationHelper.getInstance().clearAll(paramContext);

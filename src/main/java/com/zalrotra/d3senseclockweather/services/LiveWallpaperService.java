@@ -12,7 +12,7 @@ import app.core.AnimationConfigBuilder;
 import app.core.AppServices;
 import app.core.BaseFragment;
 import app.core.CurrentConditions;
-import app.core.DurationUtils;
+import app.core.WeatherFormat;
 import app.core.WeatherBackgroundTheme;
 import app.core.WeatherBackgrounds;
 
@@ -67,7 +67,7 @@ public class LiveWallpaperService extends WallpaperService {
         }
 
         public void drawFrame(Canvas canvas) {
-            CurrentConditions cc = DurationUtils.getCurrentConditions(0, LiveWallpaperService.this);
+            CurrentConditions cc = WeatherFormat.getCurrentConditions(0, LiveWallpaperService.this);
             int conditionId = cc != null ? cc.conditionId : 0;
             WeatherBackgroundTheme theme = WeatherBackgrounds.getCurrent(LiveWallpaperService.this);
             if (animation == null && theme != null && WeatherBackgrounds.isAnimated(theme.themeId) && cc != null) {

@@ -6,12 +6,12 @@ import java.text.DateFormatSymbols;
 import java.util.Locale;
 
 /** Weather values for display: the stored raw values (°C, km/h, hPa, m, mm) converted to the user's units (the codes of WeatherUtils.get*UnitCode; temperature 2 = °F, else °C) and formatted, and the stored current conditions. */
-public final class DurationUtils {
+public final class WeatherFormat {
     public static final int FAHRENHEIT = 2;
     private static final String[] DIRECTIONS = {"N", "NNE", "NE", "ENE", "E", "ESE", "SE", "SSE",
             "S", "SSW", "SW", "WSW", "W", "WNW", "NW", "NNW"};
 
-    private DurationUtils() {
+    private WeatherFormat() {
     }
 
     public static CurrentConditions getCurrentConditions(int index, Context context) {
