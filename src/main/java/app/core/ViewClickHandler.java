@@ -59,7 +59,7 @@ public final class ViewClickHandler implements View.OnClickListener {
                 ((WeatherLayoutSelectionActivity) this.target).finish();
                 return;
             case 6:
-                DialogController.handleClick((DialogController) this.target);
+                InitialSetupFragment.handleClick((InitialSetupFragment) this.target);
                 return;
             case 7:
                 MinuteForecastActivity.handleClick((MinuteForecastActivity) this.target);

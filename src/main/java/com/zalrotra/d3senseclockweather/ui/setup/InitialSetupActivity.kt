@@ -3,7 +3,7 @@ package com.zalrotra.d3senseclockweather.ui.setup
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import com.zalrotra.d3senseclockweather.R
-import app.core.DialogController
+import app.core.InitialSetupFragment
 
 class InitialSetupActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -16,7 +16,7 @@ class InitialSetupActivity : AppCompatActivity() {
         // itself, so adding it again would duplicate it.
         if (savedInstanceState == null) {
             supportFragmentManager.beginTransaction()
-                .replace(R.id.container, DialogController())
+                .replace(R.id.container, InitialSetupFragment())
                 .commitNow()
         }
     }

@@ -19,7 +19,7 @@ import com.zalrotra.d3senseclockweather.ui.setup.InitialSetupViewModel;
  * The first-run setup page of InitialSetupActivity: the forecast notification, held
  * by InitialSetupViewModel; "Continue" saves it to the settings and ends the setup.
  */
-public class DialogController extends Fragment {
+public class InitialSetupFragment extends Fragment {
     private InitialSetupViewModel model;
 
     @Override
@@ -39,10 +39,10 @@ public class DialogController extends Fragment {
         return view;
     }
 
-    public static void handleClick(DialogController controller) {
-        Context context = controller.requireContext().getApplicationContext();
+    public static void handleClick(InitialSetupFragment fragment) {
+        Context context = fragment.requireContext().getApplicationContext();
         AppPreferences.getInstance().putBoolean(context, "displayWeatherForecastNotification",
-                Boolean.TRUE.equals(controller.model.getNotificationsEnabled().getValue()));
-        controller.requireActivity().finish();
+                Boolean.TRUE.equals(fragment.model.getNotificationsEnabled().getValue()));
+        fragment.requireActivity().finish();
     }
 }
