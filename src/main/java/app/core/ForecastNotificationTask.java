@@ -23,13 +23,13 @@ public final class ForecastNotificationTask implements Runnable {
             if (forecast == null) {
                 return;
             }
-            Intent i = new Intent(context, WeatherForecastActivity.class);
-            i.putExtra("location_index", 0);
-            i.putExtra("forecast_type", AppPreferences.getInstance().getInt(context, 1, "forecast_type"));
-            i.putExtra("launch_from_notification", source);
+            Intent intent = new Intent(context, WeatherForecastActivity.class);
+            intent.putExtra("location_index", 0);
+            intent.putExtra("forecast_type", AppPreferences.getInstance().getInt(context, 1, "forecast_type"));
+            intent.putExtra("launch_from_notification", source);
             int displayDaysCount = WeatherFormat.computeDuration(forecast, UnitSettings.getUnitSystem(context));
             NotificationHelper.getInstance().show(context, false, UnitSettings.getDisplayMode(context),
-                    ForecastDayUtils.getDayType(displayDaysCount), i);
+                    ForecastDayUtils.getDayType(displayDaysCount), intent);
         } catch (Exception e) {
             AppLog.logException(e, context);
         }
