@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Address;
 import android.location.Location;
+import android.text.format.DateUtils;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -146,7 +147,7 @@ public final class AppServices {
             return false;
         }
         ForecastData.DayDetails d = r.weatherData.dayDetails;
-        long sinceSunrise = Math.floorMod(System.currentTimeMillis() - d.sunrise, 86400000L);
+        long sinceSunrise = Math.floorMod(System.currentTimeMillis() - d.sunrise, DateUtils.DAY_IN_MILLIS);
         return sinceSunrise >= d.sunset - d.sunrise;
     }
 

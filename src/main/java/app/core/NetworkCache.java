@@ -1,6 +1,7 @@
 package app.core;
 
 import android.content.Context;
+import android.text.format.DateUtils;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -36,7 +37,7 @@ public final class NetworkCache {
         File cache = cacheName == null || cacheName.isEmpty() ? null
                 : new File(context.getCacheDir(), cacheName.replaceAll("[^A-Za-z0-9._-]", "_"));
         if (!force && cache != null && cache.exists() && cache.length() >= minBytes
-                && System.currentTimeMillis() - cache.lastModified() < cacheMinutes * 60000L) {
+                && System.currentTimeMillis() - cache.lastModified() < cacheMinutes * DateUtils.MINUTE_IN_MILLIS) {
             AppLog.log(context, "[net] " + cacheEvent + " " + cache.getName());
             return new FileInputStream(cache);
         }

@@ -1,6 +1,7 @@
 package app.core;
 
 import android.content.Context;
+import android.text.format.DateUtils;
 
 import java.text.DateFormatSymbols;
 import java.util.Locale;
@@ -109,7 +110,7 @@ public final class WeatherFormat {
     }
 
     public static int getCurrentHourIndex(Context context, ForecastData data, int dayIndex) {
-        long at = System.currentTimeMillis() + dayIndex * 86400000L;
+        long at = System.currentTimeMillis() + dayIndex * DateUtils.DAY_IN_MILLIS;
         int index = 0;
         for (int i = 0; i < data.hourlyForecast.size(); i++) {
             if (data.hourlyForecast.getHour(i).time <= at) {
