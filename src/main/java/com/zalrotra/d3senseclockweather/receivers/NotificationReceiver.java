@@ -19,19 +19,19 @@ import app.core.UnitSettings;
 public class NotificationReceiver extends BroadcastReceiver {
 
     @Override
-    public final void onReceive(Context paramContext, Intent paramIntent) {
-        AppLog.debug(paramContext, "NotificationReceiver.onReceive, " + paramIntent.getAction());
-        if (paramIntent.getAction() == null) {
+    public final void onReceive(Context context, Intent intent) {
+        AppLog.debug(context, "NotificationReceiver.onReceive, " + intent.getAction());
+        if (intent.getAction() == null) {
             return;
         }
 
         // The forecast toggle rebuilds the notification for location 0. It stops silently when
         // that location or its forecast cannot be loaded.
-        if (paramIntent.getAction().equals("enkey_forecast_toggle")) {
+        if (intent.getAction().equals("enkey_forecast_toggle")) {
 
             ForecastData forecast;
             try {
-                forecast = LocationRepository.getInstance(paramContext).getLocation(0).weatherData;
+                forecast = LocationRepository.getInstance(context).getLocation(0).weatherData;
             } catch (Exception e) {
                 return;
             }
@@ -40,35 +40,35 @@ public class NotificationReceiver extends BroadcastReceiver {
                 return;
             }
 
-            Intent i = new Intent(paramContext, WeatherForecastActivity.class);
+            Intent i = new Intent(context, WeatherForecastActivity.class);
             i.putExtra("location_index", 0);
-            int forecastType = AppPreferences.getInstance().getInt(paramContext, 0, "forecast_type");
+            int forecastType = AppPreferences.getInstance().getInt(context, 0, "forecast_type");
 
             i.putExtra("forecast_type", forecastType);
 
             // The day count is derived from location 0's cached weather and the unit system, and
             // it picks the day type shown.
-            int displayDaysCount = WeatherFormat.computeDuration(forecast, UnitSettings.getUnitSystem(paramContext));
+            int displayDaysCount = WeatherFormat.computeDuration(forecast, UnitSettings.getUnitSystem(context));
 
             // Existing notifications are cleared first so that only the rebuilt one remains.
-            NotificationHelper.getInstance().clearAll(paramContext);
+            NotificationHelper.getInstance().clearAll(context);
             NotificationHelper.getInstance().show(
-                    paramContext,
-                    true, UnitSettings.getDisplayMode(paramContext),
+                    context,
+                    true, UnitSettings.getDisplayMode(context),
                     ForecastDayUtils.getDayType(displayDaysCount), i);
 
-        } else if (paramIntent.getAction().equals("enkey_settings")) {
-            Intent x = new Intent(paramContext, PreferencesActivity.class);
+        } else if (intent.getAction().equals("enkey_settings")) {
+            Intent settingsIntent = new Intent(context, PreferencesActivity.class);
             // NEW_TASK is required to start an activity from a receiver. CLEAR_TASK opens settings
             // in a fresh task.
-            x.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            x.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-            x.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-            x.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            paramContext.startActivity(x);
+            settingsIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            settingsIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            settingsIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+            settingsIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            context.startActivity(settingsIntent);
             // Collapses the notification shade so the settings screen is not left hidden behind
             // it.
-            paramContext.sendBroadcast(new Intent(
+            context.sendBroadcast(new Intent(
                     Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
         }
     }

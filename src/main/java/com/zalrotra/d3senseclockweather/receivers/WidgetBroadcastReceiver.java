@@ -102,22 +102,22 @@ public class WidgetBroadcastReceiver extends BroadcastReceiver {
     }
 
     @Override
-    public final void onReceive(Context appContext0, Intent paramIntent) {
-        AppLog.debug(appContext0, "[wbr] WidgetBroadcastReceiver.onReceive, " + paramIntent.getAction());
-        if (paramIntent.getAction() == null) {
+    public final void onReceive(Context context, Intent intent) {
+        AppLog.debug(context, "[wbr] WidgetBroadcastReceiver.onReceive, " + intent.getAction());
+        if (intent.getAction() == null) {
             return;
         }
         // Falls back to the given context when there is no application context.
-        final Context appContext = appContext0.getApplicationContext() != null ? appContext0.getApplicationContext() : appContext0;
+        final Context appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         ServerRequest.prepare(appContext);
 
         // Actions are plain strings set on the widget's click intents. An unknown action does
         // nothing.
-        if (paramIntent.getAction().equals("CONFIGURE")) {
+        if (intent.getAction().equals("CONFIGURE")) {
 
             launchPreferences(appContext);
 
-        } else if (paramIntent.getAction().equals("NEXT_EVENT_CLICKED")) {
+        } else if (intent.getAction().equals("NEXT_EVENT_CLICKED")) {
 
             // The event id and times are whatever WidgetState last stored. Begin and end are
             // passed as extras so the calendar opens at that instance.
@@ -128,21 +128,21 @@ public class WidgetBroadcastReceiver extends BroadcastReceiver {
             Uri eventsUri = ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI, id);
 
             try {
-                Intent i2 = new Intent(Intent.ACTION_VIEW);
-                i2.setData(eventsUri);
-                i2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
+                Intent calendarIntent = new Intent(Intent.ACTION_VIEW);
+                calendarIntent.setData(eventsUri);
+                calendarIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                         | Intent.FLAG_ACTIVITY_SINGLE_TOP
                         | Intent.FLAG_ACTIVITY_CLEAR_TOP
                         | Intent.FLAG_ACTIVITY_NO_HISTORY
                         | Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
-                i2.putExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, startTime);
-                i2.putExtra(CalendarContract.EXTRA_EVENT_END_TIME, endTime);
-                appContext.startActivity(i2);
+                calendarIntent.putExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, startTime);
+                calendarIntent.putExtra(CalendarContract.EXTRA_EVENT_END_TIME, endTime);
+                appContext.startActivity(calendarIntent);
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
-        } else if (paramIntent.getAction().equals("HOURS_CLICKED")) {
+        } else if (intent.getAction().equals("HOURS_CLICKED")) {
 
             // Picks the first alarm app in the table that is installed, so the table order decides
             // ties. If none is found, the click does nothing.
@@ -202,21 +202,21 @@ public class WidgetBroadcastReceiver extends BroadcastReceiver {
                 launchExternalApp(appContext, hourClickPackageName, hourClickClassName);
             }
 
-        } else if (paramIntent.getAction().equals("WEEKDAY_CLICKED")) {
+        } else if (intent.getAction().equals("WEEKDAY_CLICKED")) {
 
             String weekdayClickPackageName = AppPreferences.getInstance().getString(appContext, "weekdayClickPackageName", "");
             String weekdayClickClassName = AppPreferences.getInstance().getString(appContext, "weekdayClickClassName", "");
 
             launchExternalApp(appContext, weekdayClickPackageName, weekdayClickClassName);
 
-        } else if (paramIntent.getAction().equals("MONTH_CLICKED")) {
+        } else if (intent.getAction().equals("MONTH_CLICKED")) {
 
             String monthClickPackageName = AppPreferences.getInstance().getString(appContext, "monthClickPackageName", "");
             String monthClickClassName = AppPreferences.getInstance().getString(appContext, "monthClickClassName", "");
 
             launchExternalApp(appContext, monthClickPackageName, monthClickClassName);
 
-        } else if (paramIntent.getAction().equals("MINUTES_CLICKED")) {
+        } else if (intent.getAction().equals("MINUTES_CLICKED")) {
 
             if (AppPreferences.getInstance().getBoolean(appContext, "useDefaultMinutesAction", true)) {
 
@@ -231,7 +231,7 @@ public class WidgetBroadcastReceiver extends BroadcastReceiver {
 
                 launchExternalApp(appContext, minutesClickPackageName, minutesClickClassName);
             }
-        } else if (paramIntent.getAction().equals("BACKGROUND_CLICKED")) {
+        } else if (intent.getAction().equals("BACKGROUND_CLICKED")) {
 
             int defaultForecastType = AppPreferences.getInstance().getInt(appContext, 0, "forecast_type");
             // A stored forecast type of 0 is replaced with 1 for background clicks.
@@ -246,13 +246,13 @@ public class WidgetBroadcastReceiver extends BroadcastReceiver {
                             "widget_interaction",
                             "launch_from_widget_background");
             openForecast(defaultForecastType, appContext);
-        } else if (paramIntent.getAction().equals("LOCATION_CLICKED")) {
+        } else if (intent.getAction().equals("LOCATION_CLICKED")) {
 
-        } else if (paramIntent.getAction().equals("SETTINGS_HOTSPOT_CLICKED")) {
+        } else if (intent.getAction().equals("SETTINGS_HOTSPOT_CLICKED")) {
 
             launchPreferences(appContext);
 
-        } else if (paramIntent.getAction().equals("TEMPERATURE_CLICKED")) {
+        } else if (intent.getAction().equals("TEMPERATURE_CLICKED")) {
 
             EventTracker.getInstance(appContext)
                     .trackEvent(
@@ -291,7 +291,7 @@ public class WidgetBroadcastReceiver extends BroadcastReceiver {
                 ex.printStackTrace();
             }
 
-        } else if (paramIntent.getAction().equals("LOCATION_CHANGE_HOTSPOT_CLICKED")) {
+        } else if (intent.getAction().equals("LOCATION_CHANGE_HOTSPOT_CLICKED")) {
 
             EventTracker.getInstance(appContext)
                     .trackEvent(
@@ -301,7 +301,7 @@ public class WidgetBroadcastReceiver extends BroadcastReceiver {
                             "change_location");
 
             // A missing widget id extra gives 0.
-            int widgetId = paramIntent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0);
+            int widgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0);
 
             int currentLocationIndex = WidgetState.getInstance().locationIndex;
             int numberOfLocations = LocationRepository.getInstance(appContext)
@@ -325,9 +325,9 @@ public class WidgetBroadcastReceiver extends BroadcastReceiver {
             AppWidgetManager.getInstance(appContext);
             // Sends an update only for the clicked widget, to the provider of its size, so it
             // redraws with the new location.
-            int widgetSize = paramIntent.getIntExtra("widget_size", 52);
+            int widgetSize = intent.getIntExtra("widget_size", 52);
             ServerRequest.sendWidgetUpdate(appContext, WidgetProvider.forSize(widgetSize), AppWidgetManager.ACTION_APPWIDGET_UPDATE, new int[]{widgetId}, widgetSize, "");
-        } else if (paramIntent.getAction().equals("WEATHER_FORECAST")) {
+        } else if (intent.getAction().equals("WEATHER_FORECAST")) {
 
             EventTracker.getInstance(appContext)
                     .trackEvent(
