@@ -50,7 +50,7 @@ public class ClockService extends Service {
 	private BroadcastReceiver screenReceiver; 
 
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return null;
 	}
 
@@ -224,13 +224,13 @@ public class ClockService extends Service {
 	 */
 	private void launchActivity(String packageName, String className) 
 	{
-		Intent intent1 = new Intent(Intent.ACTION_MAIN)
+		Intent intent = new Intent(Intent.ACTION_MAIN)
 		.addCategory(Intent.CATEGORY_LAUNCHER);
 		ComponentName comp = new ComponentName(packageName, className);
 		try {
-			intent1.setComponent(comp);
-			intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			appContext.startActivity(intent1);
+			intent.setComponent(comp);
+			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			appContext.startActivity(intent);
 		} catch (final Exception e) {
 			if (!className.equals("")) {
 				AppHelper.showMessage(this, String.format(
@@ -316,7 +316,7 @@ public class ClockService extends Service {
 							boolean appFound = false;
 							Context cnt = appContext;
 							PackageManager pkm = cnt.getPackageManager();
-							Intent intent1 = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+							Intent clockIntent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
 							// Only columns 1 (package) and 2 (activity class) are read.
 							String[][] clocks = { 
 									{"HTC Alarm Clock", "com.htc.android.worldclock", "com.htc.android.worldclock.WorldClockTabControl"}, 
@@ -338,15 +338,15 @@ public class ClockService extends Service {
 									// Throws NameNotFoundException when the activity is not
 									// installed; this is the probe.
 									pkm.getActivityInfo(comp, PackageManager.GET_META_DATA);
-									intent1.setComponent(comp);
+									clockIntent.setComponent(comp);
 									appFound = true;
 								} catch (PackageManager.NameNotFoundException e) {
 									AppHelper.logError(e);
 								}
 							}
 							if (appFound){
-								intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-								cnt.startActivity(intent1);
+								clockIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+								cnt.startActivity(clockIntent);
 							}
 						}
 						else
