@@ -60,16 +60,16 @@ public final class WeatherIconsAdapter extends RecyclerView.Adapter<RecyclerView
      * WeatherIconsThemeSelectionActivity. Anything else makes these casts throw
      * ClassCastException.
      */
-    public static void notifyThemeSelected(WeatherIconsAdapter adapter, WeatherIconTheme themeName) {
-        WeatherIconsThemeSelectionActivity.selectTheme((WeatherIconsThemeSelectionActivity) ((SelectionCallback) adapter.listener).owner, themeName);
+    public static void notifyThemeSelected(WeatherIconsAdapter adapter, WeatherIconTheme theme) {
+        WeatherIconsThemeSelectionActivity.selectTheme((WeatherIconsThemeSelectionActivity) ((SelectionCallback) adapter.listener).owner, theme);
     }
 
     /**
      * Builds the resource name as "wi_" + formatted number + "_" + themeId, then looks it up in
      * the theme's package.
      */
-    private static Drawable loadIconDrawable(Context context, int format, WeatherIconTheme theme) {
-        return ResourceLoader.loadDrawable(context, StringUtils.newBuilder("wi_").append(AppLog.formatNumber(format)).append("_").append(theme.themeId).toString(), theme.packageName);
+    private static Drawable loadIconDrawable(Context context, int iconNumber, WeatherIconTheme theme) {
+        return ResourceLoader.loadDrawable(context, StringUtils.newBuilder("wi_").append(AppLog.formatNumber(iconNumber)).append("_").append(theme.themeId).toString(), theme.packageName);
     }
 
     final void setListener(SelectionCallback listener) {
@@ -100,53 +100,53 @@ public final class WeatherIconsAdapter extends RecyclerView.Adapter<RecyclerView
             WeatherIconTheme theme = items.get(position);
             if (theme != null) {
                 try {
-                    WeatherIconViewHolder h1 = (WeatherIconViewHolder) holder;
+                    WeatherIconViewHolder iconHolder = (WeatherIconViewHolder) holder;
                     // Holders are recycled, so the premium and selected marks are hidden before
                     // every bind.
-                    h1.premiumIcon.setVisibility(View.GONE);
-                    h1.selectedIcon.setVisibility(View.GONE);
+                    iconHolder.premiumIcon.setVisibility(View.GONE);
+                    iconHolder.selectedIcon.setVisibility(View.GONE);
 
-                    int format = theme.iconSet;
-                    h1.cardLayout.setBackgroundColor(theme.backgroundColor);
-                    h1.footerLayout.getBackground().setTint(Color.WHITE);
+                    int iconSet = theme.iconSet;
+                    iconHolder.cardLayout.setBackgroundColor(theme.backgroundColor);
+                    iconHolder.footerLayout.getBackground().setTint(Color.WHITE);
 
                     // Each of the four slots reads from its own run of consecutive drawable ids,
-                    // indexed by format - 1. For format 3 the id is base + 2. Format must be at
+                    // indexed by iconSet - 1. For set 3 the id is base + 2. The set must be at
                     // least 1 to stay inside the run.
-                    if (format < 20) {
-                        h1.iconView1.setImageDrawable(GraphicsUtils.getDrawable(2131231949 + (format - 1), activityRef.get()));
-                        h1.iconView2.setImageDrawable(GraphicsUtils.getDrawable(2131231935 + (format - 1), activityRef.get()));
-                        h1.iconView3.setImageDrawable(GraphicsUtils.getDrawable(2131231844 + (format - 1), activityRef.get()));
-                        h1.iconView4.setImageDrawable(GraphicsUtils.getDrawable(2131231858 + (format - 1), activityRef.get()));
-                        h1.thumbnail.setVisibility(View.GONE);
-                        h1.progressBar.setVisibility(View.GONE);
+                    if (iconSet < 20) {
+                        iconHolder.iconView1.setImageDrawable(GraphicsUtils.getDrawable(2131231949 + (iconSet - 1), activityRef.get()));
+                        iconHolder.iconView2.setImageDrawable(GraphicsUtils.getDrawable(2131231935 + (iconSet - 1), activityRef.get()));
+                        iconHolder.iconView3.setImageDrawable(GraphicsUtils.getDrawable(2131231844 + (iconSet - 1), activityRef.get()));
+                        iconHolder.iconView4.setImageDrawable(GraphicsUtils.getDrawable(2131231858 + (iconSet - 1), activityRef.get()));
+                        iconHolder.thumbnail.setVisibility(View.GONE);
+                        iconHolder.progressBar.setVisibility(View.GONE);
                     } else {
                         if (theme.isInstalled) {
                             // Installed package themes fill the four slots with icon numbers 32,
                             // 30, 12 and 14, in that order.
-                            h1.iconView1.setImageDrawable(loadIconDrawable(activityRef.get(), 32, theme));
-                            h1.iconView2.setImageDrawable(loadIconDrawable(activityRef.get(), 30, theme));
-                            h1.iconView3.setImageDrawable(loadIconDrawable(activityRef.get(), 12, theme));
-                            h1.iconView4.setImageDrawable(loadIconDrawable(activityRef.get(), 14, theme));
+                            iconHolder.iconView1.setImageDrawable(loadIconDrawable(activityRef.get(), 32, theme));
+                            iconHolder.iconView2.setImageDrawable(loadIconDrawable(activityRef.get(), 30, theme));
+                            iconHolder.iconView3.setImageDrawable(loadIconDrawable(activityRef.get(), 12, theme));
+                            iconHolder.iconView4.setImageDrawable(loadIconDrawable(activityRef.get(), 14, theme));
 
                             if (theme.isPremium) {
-                                h1.premiumIcon.setVisibility(View.VISIBLE);
+                                iconHolder.premiumIcon.setVisibility(View.VISIBLE);
                             }
-                            h1.thumbnail.setVisibility(View.GONE);
-                            h1.selectedIcon.setVisibility(View.GONE);
-                            h1.progressBar.setVisibility(View.GONE);
+                            iconHolder.thumbnail.setVisibility(View.GONE);
+                            iconHolder.selectedIcon.setVisibility(View.GONE);
+                            iconHolder.progressBar.setVisibility(View.GONE);
                         } else {
                             // For a theme that is not installed, the icon slots are hidden and a
                             // preview thumbnail is shown with a spinner.
-                            h1.iconView1.setVisibility(View.GONE);
-                            h1.iconView2.setVisibility(View.GONE);
-                            h1.iconView3.setVisibility(View.GONE);
-                            h1.iconView4.setVisibility(View.GONE);
-                            h1.thumbnail.setVisibility(View.VISIBLE);
-                            h1.selectedIcon.setVisibility(View.GONE);
-                            h1.progressBar.setVisibility(View.VISIBLE);
+                            iconHolder.iconView1.setVisibility(View.GONE);
+                            iconHolder.iconView2.setVisibility(View.GONE);
+                            iconHolder.iconView3.setVisibility(View.GONE);
+                            iconHolder.iconView4.setVisibility(View.GONE);
+                            iconHolder.thumbnail.setVisibility(View.VISIBLE);
+                            iconHolder.selectedIcon.setVisibility(View.GONE);
+                            iconHolder.progressBar.setVisibility(View.VISIBLE);
 
-                            h1.thumbnail.setScaleType(ImageView.ScaleType.FIT_CENTER);
+                            iconHolder.thumbnail.setScaleType(ImageView.ScaleType.FIT_CENTER);
                             // The bundled drawable shows until the preview URL loads. The spinner
                             // is hidden as soon as the load starts, not when it ends. Without a
                             // URL the spinner stays visible.
@@ -157,15 +157,15 @@ public final class WeatherIconsAdapter extends RecyclerView.Adapter<RecyclerView
                                         .thumbnail(Glide
                                                 .with(activityRef.get())
                                                 .load(R.drawable.abp_01_prev))
-                                        .into(h1.thumbnail);
-                                h1.progressBar.setVisibility(View.GONE);
+                                        .into(iconHolder.thumbnail);
+                                iconHolder.progressBar.setVisibility(View.GONE);
                             }
                         }
 
                         // This applies to both installed and uninstalled package themes, so
                         // premium themes get the mark and the checkPremium call either way.
                         if (theme.isPremium) {
-                            h1.premiumIcon.setVisibility(View.VISIBLE);
+                            iconHolder.premiumIcon.setVisibility(View.VISIBLE);
                             DeviceUtils.isPremium();
                         }
                     }
@@ -173,10 +173,10 @@ public final class WeatherIconsAdapter extends RecyclerView.Adapter<RecyclerView
                     // A theme is marked as selected when its themeId, parsed as an int, equals
                     // selectedId. A non-numeric themeId leaves the mark hidden and only logs the
                     // exception.
-                    h1.selectedIcon.setVisibility(View.GONE);
+                    iconHolder.selectedIcon.setVisibility(View.GONE);
                     try {
                         if (Integer.parseInt((theme).themeId) == selectedId) {
-                            h1.selectedIcon.setVisibility(View.VISIBLE);
+                            iconHolder.selectedIcon.setVisibility(View.VISIBLE);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -184,9 +184,9 @@ public final class WeatherIconsAdapter extends RecyclerView.Adapter<RecyclerView
 
                     // If no listener is set before binding, the card gets no click handler.
                     if (listener != null) {
-                        h1.clickOverlay.setOnClickListener(v -> notifyThemeSelected(this, theme));
+                        iconHolder.clickOverlay.setOnClickListener(v -> notifyThemeSelected(this, theme));
                     }
-                    h1.footerText.setText(theme.title);
+                    iconHolder.footerText.setText(theme.title);
 
                 } catch (Resources.NotFoundException e) {
                     e.printStackTrace();
@@ -235,22 +235,22 @@ public final class WeatherIconsAdapter extends RecyclerView.Adapter<RecyclerView
         /**
          * Clicks themselves are handled on clickOverlay, which is wired in onBindViewHolder.
          */
-        WeatherIconViewHolder(View theme) {
-            super(theme);
-            theme.setClickable(true);
+        WeatherIconViewHolder(View row) {
+            super(row);
+            row.setClickable(true);
 
-            cardLayout = (ConstraintLayout) theme.findViewById(R.id.cardLayout);
-            footerLayout = (LinearLayout) theme.findViewById(R.id.footerLayout);
-            clickOverlay = (RelativeLayout) theme.findViewById(R.id.clickOverlay);
-            iconView1 = (ImageView) theme.findViewById(R.id.imgIcon1);
-            iconView2 = (ImageView) theme.findViewById(R.id.imgIcon2);
-            iconView3 = (ImageView) theme.findViewById(R.id.imgIcon3);
-            iconView4 = (ImageView) theme.findViewById(R.id.imgIcon4);
-            selectedIcon = (ImageView) theme.findViewById(R.id.imgSelected);
-            premiumIcon = (ImageView) theme.findViewById(R.id.imgPremium);
-            thumbnail = theme.findViewById(R.id.thumbnail);
-            progressBar = theme.findViewById(R.id.progressBar);
-            footerText = theme.findViewById(R.id.footerText);
+            cardLayout = (ConstraintLayout) row.findViewById(R.id.cardLayout);
+            footerLayout = (LinearLayout) row.findViewById(R.id.footerLayout);
+            clickOverlay = (RelativeLayout) row.findViewById(R.id.clickOverlay);
+            iconView1 = (ImageView) row.findViewById(R.id.imgIcon1);
+            iconView2 = (ImageView) row.findViewById(R.id.imgIcon2);
+            iconView3 = (ImageView) row.findViewById(R.id.imgIcon3);
+            iconView4 = (ImageView) row.findViewById(R.id.imgIcon4);
+            selectedIcon = (ImageView) row.findViewById(R.id.imgSelected);
+            premiumIcon = (ImageView) row.findViewById(R.id.imgPremium);
+            thumbnail = row.findViewById(R.id.thumbnail);
+            progressBar = row.findViewById(R.id.progressBar);
+            footerText = row.findViewById(R.id.footerText);
         }
     }
 }
