@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 final class SingleSpanSizeLookup extends GridLayoutManager.SpanSizeLookup {
 
     @Override
-    public final int getSpanSize(int size) {
+    public final int getSpanSize(int position) {
         return 1;
     }
 }
