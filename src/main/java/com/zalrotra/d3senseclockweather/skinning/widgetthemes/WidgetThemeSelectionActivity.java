@@ -77,7 +77,7 @@ public class WidgetThemeSelectionActivity extends BaseActivity {
                 // Both branches reset the custom text colours.
                 if (theme.id > 100) {
                     saveTask = new SkinSaveTask(activity, theme.packageName, theme.backgroundImage, themeCallback);
-                    adHelper.execute(saveTask);
+                    taskExecutor.execute(saveTask);
                     resetColorsAndBroadcast(WidgetThemeSelectionActivity.this, activity);
                     ServerRequest.notifyUpdate(activity, null);
                 } else {
@@ -90,7 +90,7 @@ public class WidgetThemeSelectionActivity extends BaseActivity {
         }
     };
 
-    private TaskExecutor adHelper;
+    private TaskExecutor taskExecutor;
     private WidgetThemeSelectionActivity activity;
     private SkinSaveTask saveTask;
     private SkinSaveTask.Callback themeCallback;
@@ -100,16 +100,16 @@ public class WidgetThemeSelectionActivity extends BaseActivity {
         };
         this.adapter = null;
         this.themes = null;
-        this.adHelper = new TaskExecutor();
+        this.taskExecutor = new TaskExecutor();
     }
 
     /**
      * Turns default text colours back on and broadcasts DISABLE_CUSTOM_COLORS. Only the first
      * argument sends the broadcast; the second is the preferences context.
      */
-    static void resetColorsAndBroadcast(WidgetThemeSelectionActivity activity, WidgetThemeSelectionActivity activity2) {
+    static void resetColorsAndBroadcast(WidgetThemeSelectionActivity activity, WidgetThemeSelectionActivity prefsContext) {
         activity.getClass();
-        AppPreferences.getInstance().putBoolean(activity2, "useDefaultTextColors", true);
+        AppPreferences.getInstance().putBoolean(prefsContext, "useDefaultTextColors", true);
         final Intent intent = new Intent();
         intent.setAction("com.zalrotra.d3senseclockweather.DISABLE_CUSTOM_COLORS");
         activity.sendBroadcast(intent);
@@ -160,20 +160,20 @@ public class WidgetThemeSelectionActivity extends BaseActivity {
                         int numSkins = 0;
                         int startId = 0;
                         try {
-                            String n0;
+                            String value;
                             try {
-                                n0 = resources.getString(resources.getIdentifier("numSkins", "string", packageName));
+                                value = resources.getString(resources.getIdentifier("numSkins", "string", packageName));
                             } catch (Exception e) {
-                                n0 = "";
+                                value = "";
                             }
-                            numSkins = Integer.parseInt(n0.trim());
+                            numSkins = Integer.parseInt(value.trim());
 
                             try {
-                                n0 = resources.getString(resources.getIdentifier("startId", "string", packageName));
+                                value = resources.getString(resources.getIdentifier("startId", "string", packageName));
                             } catch (Exception e) {
-                                n0 = "";
+                                value = "";
                             }
-                            startId = Integer.parseInt(n0.trim());
+                            startId = Integer.parseInt(value.trim());
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -263,8 +263,8 @@ public class WidgetThemeSelectionActivity extends BaseActivity {
 
         System.gc();
 
-        if (this.adHelper != null) {
-            this.adHelper.shutdown();
+        if (this.taskExecutor != null) {
+            this.taskExecutor.shutdown();
         }
         super.onDestroy();
     }
