@@ -130,23 +130,23 @@ public class PreferencesFragmentWeatherAndLocation extends PreferencesFragmentBa
         }
 
         if (serverPref != null) {
-            List<String> s = new ArrayList<>(Arrays.asList(getResources()
+            List<String> serverNames = new ArrayList<>(Arrays.asList(getResources()
                     .getStringArray(R.array.weatherServerNames)));
-            List<String> v = new ArrayList<>(Arrays.asList(getResources()
+            List<String> serverValues = new ArrayList<>(Arrays.asList(getResources()
                     .getStringArray(R.array.weatherServerValues)));
 
             // leave Weather Underground out of the list when it is excluded
-            boolean supportsAcceuWeather = AppConfig.getInstance().excludeWeatherUnderground();
+            boolean excludeWeatherUnderground = AppConfig.getInstance().excludeWeatherUnderground();
             // With the exclusion, each array is one shorter. This relies on the name array holding
             // exactly one "Weather Underground" and the value array exactly one "4".
-            serverEntries = new CharSequence[supportsAcceuWeather ? s.size() - 1 : s.size()];
-            serverEntryValues = new CharSequence[supportsAcceuWeather ? v.size() - 1 : v.size()];
+            serverEntries = new CharSequence[excludeWeatherUnderground ? serverNames.size() - 1 : serverNames.size()];
+            serverEntryValues = new CharSequence[excludeWeatherUnderground ? serverValues.size() - 1 : serverValues.size()];
 
             // Names and values are filtered by separate counters. They stay paired only if the
             // skipped name and the skipped value sit at the same index.
             int i = 0;
-            for (String str : s) {
-                if (supportsAcceuWeather && str.equalsIgnoreCase("Weather Underground")) {
+            for (String str : serverNames) {
+                if (excludeWeatherUnderground && str.equalsIgnoreCase("Weather Underground")) {
                     continue;
                 } else {
                     serverEntries[i++] = str;
@@ -154,8 +154,8 @@ public class PreferencesFragmentWeatherAndLocation extends PreferencesFragmentBa
             }
 
             i = 0;
-            for (String str : v) {
-                if (supportsAcceuWeather && str.equals("4")) {
+            for (String str : serverValues) {
+                if (excludeWeatherUnderground && str.equals("4")) {
                     continue;
                 } else {
                     serverEntryValues[i++] = str;
@@ -171,14 +171,14 @@ public class PreferencesFragmentWeatherAndLocation extends PreferencesFragmentBa
         selectLocationPref = findPreference("selectLocation");
         selectLocationPref.setOnPreferenceClickListener(this);
 
-        Preference localePref = findPreference("backupLocations");
-        if (localePref != null) {
-            localePref.setOnPreferenceClickListener(this);
+        Preference locationsPref = findPreference("backupLocations");
+        if (locationsPref != null) {
+            locationsPref.setOnPreferenceClickListener(this);
         }
 
-        localePref = findPreference("restoreLocations");
-        if (localePref != null) {
-            localePref.setOnPreferenceClickListener(this);
+        locationsPref = findPreference("restoreLocations");
+        if (locationsPref != null) {
+            locationsPref.setOnPreferenceClickListener(this);
         }
 
         // A fixed location can only be picked while "my location" is off.
