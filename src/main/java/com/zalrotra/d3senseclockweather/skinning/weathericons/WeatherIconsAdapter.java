@@ -114,10 +114,10 @@ public final class WeatherIconsAdapter extends RecyclerView.Adapter<RecyclerView
                     // indexed by iconSet - 1. For set 3 the id is base + 2. The set must be at
                     // least 1 to stay inside the run.
                     if (iconSet < 20) {
-                        iconHolder.iconView1.setImageDrawable(GraphicsUtils.getDrawable(2131231949 + (iconSet - 1), activityRef.get()));
-                        iconHolder.iconView2.setImageDrawable(GraphicsUtils.getDrawable(2131231935 + (iconSet - 1), activityRef.get()));
-                        iconHolder.iconView3.setImageDrawable(GraphicsUtils.getDrawable(2131231844 + (iconSet - 1), activityRef.get()));
-                        iconHolder.iconView4.setImageDrawable(GraphicsUtils.getDrawable(2131231858 + (iconSet - 1), activityRef.get()));
+                        iconHolder.iconView1.setImageDrawable(GraphicsUtils.getDrawable(R.drawable.wi_32_01 + (iconSet - 1), activityRef.get()));
+                        iconHolder.iconView2.setImageDrawable(GraphicsUtils.getDrawable(R.drawable.wi_30_01 + (iconSet - 1), activityRef.get()));
+                        iconHolder.iconView3.setImageDrawable(GraphicsUtils.getDrawable(R.drawable.wi_12_01 + (iconSet - 1), activityRef.get()));
+                        iconHolder.iconView4.setImageDrawable(GraphicsUtils.getDrawable(R.drawable.wi_14_01 + (iconSet - 1), activityRef.get()));
                         iconHolder.thumbnail.setVisibility(View.GONE);
                         iconHolder.progressBar.setVisibility(View.GONE);
                     } else {
