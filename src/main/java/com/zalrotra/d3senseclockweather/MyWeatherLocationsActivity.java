@@ -78,7 +78,7 @@ public class MyWeatherLocationsActivity extends ListActivity implements
 		setContentView(R.layout.weather_locations);
 		loadLocations();
 
-		Button b = (Button) findViewById(R.id.btnAddLocation);
+		Button b = findViewById(R.id.btnAddLocation);
 		b.setOnClickListener(this);
 
 	}

@@ -56,19 +56,19 @@ public class PreferencesFragmentAdvanced extends PreferencesFragmentBase impleme
         setToolbarTitle(getResources().getString(R.string.advanced_settings));
         showUpIcon();
 
-        ListPreference language = (ListPreference) findPreference("weatherLanguage");
+        ListPreference language = findPreference("weatherLanguage");
         if (language != null) {
             language.setOnPreferenceChangeListener(this);
         }
 
-        CheckBoxPreference logActivity = (CheckBoxPreference) findPreference("logActivity");
+        CheckBoxPreference logActivity = findPreference("logActivity");
         if (logActivity != null) {
             logActivity.setOnPreferenceChangeListener(this);
             logActivity.setOnPreferenceClickListener(this);
             DebugSettings.loggingEnabled = logActivity.isChecked();
         }
 
-        CheckBoxPreference displayNotificationBar = (CheckBoxPreference) findPreference("display_notification_bar");
+        CheckBoxPreference displayNotificationBar = findPreference("display_notification_bar");
         if (displayNotificationBar != null) {
             displayNotificationBar.setOnPreferenceChangeListener(this);
         }
@@ -78,7 +78,7 @@ public class PreferencesFragmentAdvanced extends PreferencesFragmentBase impleme
             // With logging off, the send-log entry is removed from the screen rather than left
             // without a listener.
             if (!DebugSettings.loggingEnabled) {
-                PreferenceScreen prefSetup = (PreferenceScreen) findPreference("advancedSettings");
+                PreferenceScreen prefSetup = findPreference("advancedSettings");
                 if (prefSetup != null) {
                     prefSetup.removePreference(sendLog);
                 }

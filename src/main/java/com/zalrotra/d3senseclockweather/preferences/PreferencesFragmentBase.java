@@ -26,7 +26,7 @@ public class PreferencesFragmentBase extends PreferenceFragmentCompat {
             if (!getActivity().isFinishing()) {
                 // The toolbar is looked up in the host activity's layout. If it is absent, toolbar
                 // stays null and the title and icon calls do nothing.
-                toolbar = (Toolbar) getActivity().findViewById(R.id.actionbar);
+                toolbar = getActivity().findViewById(R.id.actionbar);
 
                 try {
                     if (toolbar != null) {

@@ -61,7 +61,7 @@ public class PreferencesFragmentMain extends PreferencesFragmentBase implements
 
         if (amazonVersion) {
             try {
-                PreferenceScreen prefCategory = (PreferenceScreen) findPreference("informationCategory");
+                PreferenceScreen prefCategory = findPreference("informationCategory");
 
                 // A missing category or entry is caught and printed, and both entries stay.
                 prefCategory.removePreference(findPreference("settingsShare"));

@@ -49,25 +49,25 @@ public class PreferencesFragmentNotifications extends PreferencesFragmentBase
         setToolbarTitle(getResources().getString(R.string.notification_settings));
         showUpIcon();
 
-        weatherForecastPref = (CheckBoxPreference) findPreference("displayWeatherForecastNotification");
+        weatherForecastPref = findPreference("displayWeatherForecastNotification");
         weatherForecastPref.setOnPreferenceChangeListener(this);
-        Preference notificationTheme = (Preference) findPreference("notificationTheme");
+        Preference notificationTheme = findPreference("notificationTheme");
         notificationTheme.setOnPreferenceChangeListener(this);
 
-        CheckBoxPreference pref = (CheckBoxPreference) findPreference("playHourSound");
+        CheckBoxPreference pref = findPreference("playHourSound");
         if (pref != null) {
             pref.setOnPreferenceChangeListener(this);
         }
 
         // remove expandable notification option if not supported
-        CheckBoxPreference expPref = (CheckBoxPreference) findPreference("expandableNotification");
+        CheckBoxPreference expPref = findPreference("expandableNotification");
         if (!FeatureGate.isSupported()) {
-            PreferenceScreen cat = (PreferenceScreen) findPreference("mainCategory");
+            PreferenceScreen cat = findPreference("mainCategory");
             if (cat != null) {
                 cat.removePreference(expPref);
             }
         } else {
-            CheckBoxPreference enPref = (CheckBoxPreference) findPreference("expandableNotification");
+            CheckBoxPreference enPref = findPreference("expandableNotification");
             enPref.setOnPreferenceChangeListener(this);
         }
 
@@ -81,7 +81,7 @@ public class PreferencesFragmentNotifications extends PreferencesFragmentBase
         DebugLog.log(getActivity(), "[hns] sound is " + SharedPrefs.get("com.zalrotra.d3senseclockweather").getString(getActivity(), "hourNotificationSound", ""));
 
         // disable and remove the location-changed notification option
-        PreferenceScreen cat = (PreferenceScreen) findPreference("mainCategory");
+        PreferenceScreen cat = findPreference("mainCategory");
         // The stored flag is cleared first so the option stays off once its checkbox is gone from
         // the screen.
         SharedPrefs.get("com.zalrotra.d3senseclockweather").putBoolean(getContext(), "notifyOnLocationChanges", false);

@@ -40,7 +40,7 @@ public class PreferencesFragmentTimeAndDate extends PreferencesFragmentBase
         setToolbarTitle(getResources().getString(R.string.clock_settings));
         showUpIcon();
 
-        dateFormatPref = (ListPreference) findPreference("nextEventDateFormat");
+        dateFormatPref = findPreference("nextEventDateFormat");
         if (dateFormatPref != null) {
             dateFormatPref.setOnPreferenceChangeListener(this);
             dateFormatPref.setSummary(getDateFormatName(getActivity(), SharedPrefs.get("com.zalrotra.d3senseclockweather").getString(getActivity(), "nextEventDateFormat", "EEE d")));
@@ -51,10 +51,10 @@ public class PreferencesFragmentTimeAndDate extends PreferencesFragmentBase
             // On API level 10 and below the calendar options are removed. A missing category or
             // preference throws and is caught so the screen still opens.
             try {
-                PreferenceScreen cat = (PreferenceScreen) findPreference("clockSettingsCategory");
+                PreferenceScreen cat = findPreference("clockSettingsCategory");
                 Preference nextPref = findPreference("nextEventCalendars");
                 cat.removePreference(nextPref);
-                CheckBoxPreference excludePref = (CheckBoxPreference) findPreference("excludeWholeDayEvents");
+                CheckBoxPreference excludePref = findPreference("excludeWholeDayEvents");
                 cat.removePreference(excludePref);
                 Preference periodPref = findPreference("eventPeriod");
                 cat.removePreference(periodPref);
@@ -65,14 +65,14 @@ public class PreferencesFragmentTimeAndDate extends PreferencesFragmentBase
             Preference prefCal = findPreference("nextEventCalendars");
             prefCal.setOnPreferenceClickListener(this);
             // unit label shown in the seek bar dialog
-            SeekBarPreference pref = (SeekBarPreference) findPreference("eventPeriod");
+            SeekBarPreference pref = findPreference("eventPeriod");
             pref.unitLabel = getResources().getString(R.string.days);
             // The title shows the stored event period in days, filled into the event_trigger text.
             // It is 7 if nothing is stored.
             pref.setTitle(String.format(getResources().getString(R.string.event_trigger), SharedPrefs.get("com.zalrotra.d3senseclockweather").getInt(getActivity(), "eventPeriod", 7)));
         }
 
-        displayNextEventPref = (CheckBoxPreference) findPreference("displayNextEvent");
+        displayNextEventPref = findPreference("displayNextEvent");
         if (displayNextEventPref != null) {
             displayNextEventPref.setOnPreferenceChangeListener(this);
 

@@ -32,7 +32,7 @@ public class PreferencesFragmentUnits extends PreferencesFragmentBase implements
         showUpIcon();
 
         // wind speed
-        windSpeedPref = (ListPreference) findPreference("windSpeedUnit");
+        windSpeedPref = findPreference("windSpeedUnit");
 
         // A list may be absent from the layout, so listeners and summaries are set only on the
         // ones found.
@@ -41,28 +41,28 @@ public class PreferencesFragmentUnits extends PreferencesFragmentBase implements
         }
 
         // Temperature
-        temperaturePref = (ListPreference) findPreference("temperatureUnit");
+        temperaturePref = findPreference("temperatureUnit");
 
         if (temperaturePref != null) {
             temperaturePref.setOnPreferenceChangeListener(this);
         }
 
         // pressure
-        pressurePref = (ListPreference) findPreference("pressureUnit");
+        pressurePref = findPreference("pressureUnit");
 
         if (pressurePref != null) {
             pressurePref.setOnPreferenceChangeListener(this);
         }
 
         // Precipitation
-        precipitationPref = (ListPreference) findPreference("precipitationUnit");
+        precipitationPref = findPreference("precipitationUnit");
 
         if (precipitationPref != null) {
             precipitationPref.setOnPreferenceChangeListener(this);
         }
 
         // Visibility
-        visibilityPref = (ListPreference) findPreference("visibilityUnit");
+        visibilityPref = findPreference("visibilityUnit");
 
         if (visibilityPref != null) {
             visibilityPref.setOnPreferenceChangeListener(this);

@@ -78,7 +78,7 @@ public class PreferencesFragmentWeatherAndLocation extends PreferencesFragmentBa
         showUpIcon();
 
         // useMyLocation
-        useMyLocationPref = (CheckBoxPreference) findPreference("useMyLocation");
+        useMyLocationPref = findPreference("useMyLocation");
         if (useMyLocationPref != null) {
             useMyLocationPref.setOnPreferenceClickListener(this);
             useMyLocationPref.setOnPreferenceChangeListener(this);
@@ -102,13 +102,13 @@ public class PreferencesFragmentWeatherAndLocation extends PreferencesFragmentBa
         }
 
         // display detailed location
-        CheckBoxPreference displayDetailedLocationPref = (CheckBoxPreference) findPreference("display_detailed_location");
+        CheckBoxPreference displayDetailedLocationPref = findPreference("display_detailed_location");
         if (displayDetailedLocationPref != null) {
             displayDetailedLocationPref.setOnPreferenceChangeListener(this);
         }
 
         // use hourly forecast
-        CheckBoxPreference useHourlyForecastPref = (CheckBoxPreference) findPreference("use_hourly_forecast");
+        CheckBoxPreference useHourlyForecastPref = findPreference("use_hourly_forecast");
         if (useHourlyForecastPref != null) {
             useHourlyForecastPref.setOnPreferenceChangeListener(this);
         }
@@ -124,7 +124,7 @@ public class PreferencesFragmentWeatherAndLocation extends PreferencesFragmentBa
             }
         }
 
-        serverPref = (ListPreference) findPreference("weatherServer");
+        serverPref = findPreference("weatherServer");
         if (serverPref != null) {
             serverPref.setOnPreferenceChangeListener(this);
         }
@@ -190,7 +190,7 @@ public class PreferencesFragmentWeatherAndLocation extends PreferencesFragmentBa
         pref.setOnPreferenceChangeListener(this);
 
         // display detailed location
-        PreferenceScreen weatherAndLocationSettings = (PreferenceScreen) findPreference("weatherAndLocationSettings");
+        PreferenceScreen weatherAndLocationSettings = findPreference("weatherAndLocationSettings");
         if (weatherAndLocationSettings != null && displayDetailedLocationPref != null) {
             // remove the option when detailed location is not supported
             try {
@@ -205,7 +205,7 @@ public class PreferencesFragmentWeatherAndLocation extends PreferencesFragmentBa
         }
 
         // refresh period
-        ListPreference refreshPeriodPreference = (ListPreference) findPreference("refreshPeriod");
+        ListPreference refreshPeriodPreference = findPreference("refreshPeriod");
         if (refreshPeriodPreference != null) {
             String[] refreshPeriodNames = getResources().getStringArray(R.array.refreshPeriodNames);
             String[] refreshPeriodValues = getResources().getStringArray(R.array.refreshPeriodValues);

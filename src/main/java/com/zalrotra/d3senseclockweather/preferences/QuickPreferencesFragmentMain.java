@@ -49,30 +49,30 @@ public class QuickPreferencesFragmentMain extends PreferencesFragmentBase
         selectLocationPref.setOnPreferenceClickListener(this);
 
         // show date
-        CheckBoxPreference displayInfoBox = (CheckBoxPreference) findPreference("displayDateInfo");
+        CheckBoxPreference displayInfoBox = findPreference("displayDateInfo");
         // No null checks on the next few lookups, so the layout must contain these keys.
         displayInfoBox.setOnPreferenceClickListener(this);
 
         // use my location
-        useMyLocationPref = (CheckBoxPreference) findPreference("useMyLocation");
+        useMyLocationPref = findPreference("useMyLocation");
         useMyLocationPref.setOnPreferenceClickListener(this);
 
-        windSpeedPref = (ListPreference) findPreference("windSpeedUnit");
+        windSpeedPref = findPreference("windSpeedUnit");
         if (windSpeedPref != null) {
             windSpeedPref.setOnPreferenceChangeListener(this);
         }
 
-        temperaturePref = (ListPreference) findPreference("temperatureUnit");
+        temperaturePref = findPreference("temperatureUnit");
         if (temperaturePref != null) {
             temperaturePref.setOnPreferenceChangeListener(this);
         }
 
-        pressurePref = (ListPreference) findPreference("pressureUnit");
+        pressurePref = findPreference("pressureUnit");
         if (pressurePref != null) {
             pressurePref.setOnPreferenceChangeListener(this);
         }
 
-        visibilityPref = (ListPreference) findPreference("visibilityUnit");
+        visibilityPref = findPreference("visibilityUnit");
         if (visibilityPref != null) {
             visibilityPref.setOnPreferenceChangeListener(this);
         }

@@ -36,7 +36,7 @@ public class BatterySelectionActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.battery_themes);
 
-        adLayout = (RelativeLayout) findViewById(R.id.adLayout);
+        adLayout = findViewById(R.id.adLayout);
 
         // tool bar and its title
         setSupportActionBar(getToolbar());
@@ -61,7 +61,7 @@ public class BatterySelectionActivity extends BaseActivity {
         try {
             Drawable wallpaper =
                     WallpaperManager.getInstance(this).getDrawable();
-            ImageView image = (ImageView) findViewById(R.id.imgBackground);
+            ImageView image = findViewById(R.id.imgBackground);
             image.setImageDrawable(wallpaper);
         } catch (Exception e) {
             e.printStackTrace();
@@ -86,7 +86,7 @@ public class BatterySelectionActivity extends BaseActivity {
         if (adapter == null) {
             adapter = new BatteryThemeAdapter(BatterySelectionActivity.this, themes);
         }
-        ListView listView = (ListView) findViewById(R.id.list);
+        ListView listView = findViewById(R.id.list);
 
         listView.setAdapter(adapter);
 

@@ -35,7 +35,7 @@ public class FontSelectionActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.font_themes);
 
-        adLayout = (RelativeLayout) findViewById(R.id.adLayout);
+        adLayout = findViewById(R.id.adLayout);
 
         // tool bar and its title
         setSupportActionBar(getToolbar());
@@ -76,7 +76,7 @@ public class FontSelectionActivity extends BaseActivity {
             // The adapter is given a WeakReference, so it does not hold this activity strongly.
             adapter = new FontAdapter(new WeakReference<>(this), fonts);
         }
-        ListView listView = (ListView) findViewById(R.id.list);
+        ListView listView = findViewById(R.id.list);
 
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(itemClickListener);

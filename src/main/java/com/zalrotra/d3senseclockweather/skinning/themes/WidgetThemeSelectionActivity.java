@@ -179,7 +179,7 @@ public class WidgetThemeSelectionActivity extends ListActivity {
   		{
   			WallpaperManager wllpprManager = WallpaperManager.getInstance(this);
   			Drawable wllppr = wllpprManager.getDrawable();
-  			ImageView img = (ImageView)findViewById(R.id.imgBackground);
+  			ImageView img = findViewById(R.id.imgBackground);
   			img.setImageDrawable(wllppr);
   		}
   		catch (Exception e)

@@ -239,15 +239,15 @@ public final class WeatherIconsAdapter extends RecyclerView.Adapter<RecyclerView
             super(row);
             row.setClickable(true);
 
-            cardLayout = (ConstraintLayout) row.findViewById(R.id.cardLayout);
-            footerLayout = (LinearLayout) row.findViewById(R.id.footerLayout);
-            clickOverlay = (RelativeLayout) row.findViewById(R.id.clickOverlay);
-            iconView1 = (ImageView) row.findViewById(R.id.imgIcon1);
-            iconView2 = (ImageView) row.findViewById(R.id.imgIcon2);
-            iconView3 = (ImageView) row.findViewById(R.id.imgIcon3);
-            iconView4 = (ImageView) row.findViewById(R.id.imgIcon4);
-            selectedIcon = (ImageView) row.findViewById(R.id.imgSelected);
-            premiumIcon = (ImageView) row.findViewById(R.id.imgPremium);
+            cardLayout = row.findViewById(R.id.cardLayout);
+            footerLayout = row.findViewById(R.id.footerLayout);
+            clickOverlay = row.findViewById(R.id.clickOverlay);
+            iconView1 = row.findViewById(R.id.imgIcon1);
+            iconView2 = row.findViewById(R.id.imgIcon2);
+            iconView3 = row.findViewById(R.id.imgIcon3);
+            iconView4 = row.findViewById(R.id.imgIcon4);
+            selectedIcon = row.findViewById(R.id.imgSelected);
+            premiumIcon = row.findViewById(R.id.imgPremium);
             thumbnail = row.findViewById(R.id.thumbnail);
             progressBar = row.findViewById(R.id.progressBar);
             footerText = row.findViewById(R.id.footerText);

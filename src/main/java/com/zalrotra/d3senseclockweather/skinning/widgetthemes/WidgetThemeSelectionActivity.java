@@ -236,7 +236,7 @@ public class WidgetThemeSelectionActivity extends BaseActivity {
             WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
             Drawable wallpaperDrawable = wallpaperManager.getDrawable();
 
-            ImageView wallpaperView = (ImageView) this.findViewById(R.id.imgBackground);
+            ImageView wallpaperView = this.findViewById(R.id.imgBackground);
             wallpaperView.setImageDrawable(wallpaperDrawable);
         } catch (Exception e) {
             e.printStackTrace();
