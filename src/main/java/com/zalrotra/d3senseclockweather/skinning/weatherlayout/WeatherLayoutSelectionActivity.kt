@@ -1,7 +1,6 @@
 package com.zalrotra.d3senseclockweather.skinning.weatherlayout
 
 import android.os.Bundle
-import android.view.View
 import androidx.appcompat.widget.Toolbar
 import com.zalrotra.d3senseclockweather.R
 import java.lang.ref.WeakReference
@@ -33,10 +32,9 @@ class WeatherLayoutSelectionActivity : BaseActivity() {
         adRequest.setActivityRef(WeakReference(this))
         adRequest.setContainerId(R.id.adLayout)
         adRequest.setPlacementName("BANNER_GENERAL")
-        val req = adRequest.build()
-        adsManager.loadBanner(req, null)
+        adsManager.loadBanner(adRequest.build(), null)
         EventTracker.getInstance(this).trackEvent(this, "pv_set_wx_layout")
-        setSupportActionBar(findViewById<View>(R.id.toolbar) as Toolbar?)
+        setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
         // The title and home button are applied only when an action bar is attached.
         if (supportActionBar != null) {
             supportActionBar!!.title = resources.getString(R.string.layout)
