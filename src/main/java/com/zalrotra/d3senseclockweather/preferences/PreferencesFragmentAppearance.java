@@ -124,9 +124,8 @@ public class PreferencesFragmentAppearance extends PreferencesFragmentBase imple
             // new-colour panel, the color field and the picker.
             colorDialog = new ColorPickerDialog(getActivity(), defaultColor);
             colorDialog.colorPicker.setAlphaSliderVisible(false);
-            ColorPickerDialog dialog = colorDialog;
-            dialog.newColorPanel.setBackgroundColor(color);
-            dialog.color = color;
+            colorDialog.newColorPanel.setBackgroundColor(color);
+            colorDialog.color = color;
             colorDialog.colorPicker.setColor(color, true);
             // The Ok listener gets prefId so it knows which key to write.
             colorDialog.setButton(DialogInterface.BUTTON_POSITIVE, "Ok", new ColorOkListener(this, prefId));
