@@ -167,13 +167,11 @@ public class PreferencesFragmentNotifications extends PreferencesFragmentBase
         }
         SimpleDateFormat sdf = new SimpleDateFormat(fmt);
 
-        String startTime = SharedPrefs.get("com.zalrotra.d3senseclockweather").getString(getActivity(), "hourSoundStartTime", "7:" +
-                    "0");
+        String startTime = SharedPrefs.get("com.zalrotra.d3senseclockweather").getString(getActivity(), "hourSoundStartTime", "7:0");
         cal.set(Calendar.HOUR_OF_DAY, parseHour(startTime));
         findPreference("hourSoundStartTime").setSummary(sdf.format(cal.getTime()));
 
-        String endTime = SharedPrefs.get("com.zalrotra.d3senseclockweather").getString(getActivity(), "hourSoundEndTime", "23:" +
-                    "0");
+        String endTime = SharedPrefs.get("com.zalrotra.d3senseclockweather").getString(getActivity(), "hourSoundEndTime", "23:0");
         cal.set(Calendar.HOUR_OF_DAY, parseHour(endTime));
         findPreference("hourSoundEndTime").setSummary(sdf.format(cal.getTime()));
 
