@@ -99,7 +99,7 @@ public class WidgetThemeSelectionActivity extends ListActivity {
                         		skinDetails[4],
                         		skinDetails[5],
                         		NumberParser.parseInt(skinDetails[7]),
-                        		com.zalrotra.d3senseclockweather.skinning.themes.ThemeManager.parseValue(skinDetails[6]),
+                        		ThemeManager.parseValue(skinDetails[6]),
                         		NumberParser.parseInt(skinDetails[8]),
                         		NumberParser.parseInt(skinDetails[9]),
                         		NumberParser.parseInt(skinDetails[10]),
