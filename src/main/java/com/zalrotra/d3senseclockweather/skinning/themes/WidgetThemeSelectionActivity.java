@@ -177,10 +177,10 @@ public class WidgetThemeSelectionActivity extends ListActivity {
         // set the background wallpaper.
   		try
   		{
-  			WallpaperManager wllpprManager = WallpaperManager.getInstance(this);
-  			Drawable wllppr = wllpprManager.getDrawable();
+  			WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
+  			Drawable wallpaper = wallpaperManager.getDrawable();
   			ImageView img = findViewById(R.id.imgBackground);
-  			img.setImageDrawable(wllppr);
+  			img.setImageDrawable(wallpaper);
   		}
   		catch (Exception e)
   		{
