@@ -232,8 +232,7 @@ public class WidgetThemeSelectionActivity extends ListActivity {
 	        	this.skinPreview = si.skinPreview;
 	        	this.skinFontName = si.skinFontName;
 	        	
-	        	SkinLoadTask dst = new SkinLoadTask(this, skinName, skinPath, loadCallback);
-				dst.execute("");
+	        	new SkinLoadTask(this, skinName, skinPath, loadCallback).execute("");
 					
 				disableCustomColors();
 				EventTracker.getInstance(this).logEvent(this, "WidgetThemeSelectionActivity");	
