@@ -19,13 +19,13 @@ public final class WeatherRequester {
                                       int index, boolean manual) {
         ServerRequest.requestWeather(context, new LocationCallback() {
             @Override
-            public void onWeatherUpdated(final Context ctx, int i, final boolean success) {
+            public void onWeatherUpdated(final Context ctx, int locationIndex, final boolean success) {
                 if (notify) {
                     new Handler(Looper.getMainLooper()).post(() -> AppHelper.showMessage(ctx,
                             ctx.getString(success ? R.string.msg_weather_updated : R.string.msg_weather_not_updated)));
                 }
                 if (callback != null) {
-                    callback.onWeatherUpdated(ctx, i, success);
+                    callback.onWeatherUpdated(ctx, locationIndex, success);
                 }
             }
         }, index, "WeatherRequester", manual);
