@@ -94,14 +94,14 @@ public class UpdateService extends JobIntentService {
     }
 
     public synchronized void updateWidgets(Context ctx, int[] widgetIds, int widgetSize, Intent intent) {
-        AppWidgetManager gm = AppWidgetManager.getInstance(ctx);
+        AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(ctx);
         // An empty id array means no widgets are placed, so the stored widget state is cleared
         // instead of updated.
         if (widgetIds.length > 0) {
             // The updater is created on first use and reused for every later call on this service.
             if (widgetUpdater == null) widgetUpdater = new WidgetRenderer();
             for (int i = 0; i < widgetIds.length; i++) {
-                widgetUpdater.updateWidget(ctx, gm, widgetIds[i], widgetSize);
+                widgetUpdater.updateWidget(ctx, appWidgetManager, widgetIds[i], widgetSize);
             }
         } else {
             // no widgets
