@@ -900,18 +900,18 @@ public class PreferencesActivity extends PreferenceActivity implements
 	}
 
 	/**
-	 * The stored color for KEY defaults to white. The same key is handed to the OK listener.
+	 * The stored color for key defaults to white. The same key is handed to the OK listener.
 	 */
-	private void showColorPicker(String KEY) {
+	private void showColorPicker(String key) {
 		try {
-			int currentColor = AppState.prefs.getInt(KEY, Color.WHITE);
+			int currentColor = AppState.prefs.getInt(key, Color.WHITE);
 			colorPickerDialog = new ColorPickerDialog(this, this.currentColor);
 
 			colorPickerDialog.initialize();
 			colorPickerDialog.setOriginalColor(currentColor);
 			colorPickerDialog.setSelectedColor(currentColor);
 			colorPickerDialog.setButton(Dialog.BUTTON_POSITIVE, "Ok",
-					new ColorOkListener(PreferencesActivity.this, KEY));
+					new ColorOkListener(PreferencesActivity.this, key));
 			colorPickerDialog.setButton(Dialog.BUTTON_NEGATIVE, "Cancel",
 					new ColorCancelListener(PreferencesActivity.this));
 			colorPickerDialog.show();
