@@ -123,7 +123,7 @@ public class QuickPreferencesActivity extends PreferenceActivity implements
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Before API 5 the framework does not call onBackPressed, so it is forwarded here.
 		if ((keyCode == KeyEvent.KEYCODE_BACK)
-				&& (Integer.parseInt(Build.VERSION.SDK) < 5)) {
+				&& (Integer.parseInt(Build.VERSION.SDK) < Build.VERSION_CODES.ECLAIR)) {
 			onBackPressed();
 		}
 		return super.onKeyDown(keyCode, event);

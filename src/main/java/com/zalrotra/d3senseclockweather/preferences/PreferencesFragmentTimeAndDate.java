@@ -47,7 +47,7 @@ public class PreferencesFragmentTimeAndDate extends PreferencesFragmentBase
         }
 
         // remove calendar settings for unsupported devices
-        if (Build.VERSION.SDK_INT <= 10) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1) {
             // On API level 10 and below the calendar options are removed. A missing category or
             // preference throws and is caught so the screen still opens.
             try {

@@ -19,7 +19,7 @@ public class TimeAlarmReceiver extends BroadcastReceiver {
         AlarmHelper.updateClock(context);
 
         // reschedule the next alarm
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Logger.log(context, "[tic] Rescheduling time alarm");
             // Only on API 19 and up is the next alarm set here; below that, this receiver
             // schedules nothing.
