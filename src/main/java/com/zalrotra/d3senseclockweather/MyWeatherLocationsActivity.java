@@ -14,7 +14,7 @@ import com.zalrotra.weatherinterface.AddLocationActivity;
 import java.util.ArrayList;
 
 /**
- * Lists stored locations except index 0, and adds new ones through SelectLocationActivity.
+ * Lists stored locations except index 0, and adds new ones through AddLocationActivity.
  */
 public class MyWeatherLocationsActivity extends ListActivity implements
 		View.OnClickListener {
