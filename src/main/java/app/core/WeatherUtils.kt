@@ -1309,22 +1309,21 @@ object WeatherUtils {
      */
     @JvmStatic
     fun toObjectArrayInto(collection: Collection<*>, arr: Array<Any?>): Array<Any?> {
-        val r = arr
         val size = collection.size
         if (size == 0) {
-            if (r.size > 0) {
-                r[0] = null
+            if (arr.size > 0) {
+                arr[0] = null
             }
         } else {
             val it = collection.iterator()
             if (!it.hasNext()) {
-                if (r.size > 0) {
-                    r[0] = null
+                if (arr.size > 0) {
+                    arr[0] = null
                 }
             } else {
                 @Suppress("UNCHECKED_CAST")
-                var copy = if (size <= r.size) r else java.lang.reflect.Array.newInstance(
-                    r.javaClass.componentType,
+                var copy = if (size <= arr.size) arr else java.lang.reflect.Array.newInstance(
+                    arr.javaClass.componentType,
                     size
                 ) as Array<Any?>
                 var i = 0
@@ -1347,9 +1346,9 @@ object WeatherUtils {
                     } else if (!it.hasNext()) {
                         // Only when writing into the caller's own array is the unused tail marked
                         // with null. A grown copy is trimmed to the exact count instead.
-                        if (copy === r) {
-                            r[next] = null
-                            return r
+                        if (copy === arr) {
+                            arr[next] = null
+                            return arr
                         }
                         return Arrays.copyOf(copy, next)
                     }
@@ -1357,7 +1356,7 @@ object WeatherUtils {
                 }
             }
         }
-        return r
+        return arr
     }
 
     /**
